@@ -10,291 +10,291 @@ public final class BattleRenderer {
         int[] levelSpawnDelay = {20, 20, 16, 12};
         // hitImage serves as the marker for all level images. releaseImages clears it, so the next
         // paint reloads them.
-        if (app.data.hitImage == null) {
+        if (app.gameData.hitImage == null) {
             loadLevelImages(app);
         }
         // One-time tutorial triggers. Each fires only from uiState 0 and stops once handleKey sets
         // its unlocked flag on dismissal. Because 10 is checked before 11, if both conditions
         // hold, dialog 10 shows first and 11 follows on a later frame.
-        if (!app.data.unlocked[3] && app.data.energy > 250 && app.data.uiState == 0) {
-            app.data.uiState = 10;
+        if (!app.gameData.flagList[3] && app.gameData.coinCount > 250 && app.gameData.windLevel == 0) {
+            app.gameData.windLevel = 10;
         }
-        if (!app.data.unlocked[4] && app.data.difficulty > 0 && app.data.uiState == 0) {
-            app.data.uiState = 11;
+        if (!app.gameData.flagList[4] && app.gameData.levelIndex > 0 && app.gameData.windLevel == 0) {
+            app.gameData.windLevel = 11;
         }
         // The screen is treated as 176 by 208 px, and anchor 20 is TOP | LEFT.
         for (int i1 = 0; i1 < 176; i1 += 36) {
-            gfx.drawImage(app.data.floorTile, i1, 0, 20);
-            for (int i2 = 0; i2 < 208 - app.data.bottomBar.getHeight(); i2 += 36) {
-                gfx.drawImage(app.data.floorTile, i1, i2, 20);
+            gfx.drawImage(app.gameData.floorTile, i1, 0, 20);
+            for (int i2 = 0; i2 < 208 - app.gameData.cursorImage.getHeight(); i2 += 36) {
+                gfx.drawImage(app.gameData.floorTile, i1, i2, 20);
             }
         }
         for (int i1 = 0; i1 < 176; i1 += 47) {
-            gfx.drawImage(app.data.barrierImage, i1, 208 - app.data.bottomBar.getHeight() - app.data.barrierImage.getHeight(), 20);
+            gfx.drawImage(app.gameData.barrierImage, i1, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight(), 20);
         }
         for (int i1 = 0; i1 < 176; i1 += 45) {
-            gfx.drawImage(app.data.railImage, i1, 208 - app.data.bottomBar.getHeight() - app.data.barrierImage.getHeight() - 8, 20);
+            gfx.drawImage(app.gameData.railImage, i1, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 8, 20);
         }
-        gfx.drawImage(app.data.stoneImage, 54, 208 - app.data.bottomBar.getHeight() - 12, 20);
-        gfx.drawImage(app.data.stoneImage, 77, 208 - app.data.bottomBar.getHeight() - 12, 20);
-        gfx.drawImage(app.data.stoneImage, 95, 208 - app.data.bottomBar.getHeight() - 12, 20);
-        gfx.drawImage(app.data.signImage, 67, 208 - app.data.bottomBar.getHeight() - app.data.barrierImage.getHeight() - 5, 20);
-        gfx.drawImage(app.data.plateImage, 95, 208 - app.data.bottomBar.getHeight() - 5 - 23, 20);
-        app.drawTiledHorizontal(gfx, app.data.levelDigits, app.data.difficulty, app.data.levelDigitW, 100, 208 - app.data.bottomBar.getHeight() - 34);
-        app.data.activeSlots = 0;
-        app.data.busySlots = 0;
-        app.data.cardCount = 0;
+        gfx.drawImage(app.gameData.stoneImage, 54, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.stoneImage, 77, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.stoneImage, 95, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.signBoardImage, 67, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 5, 20);
+        gfx.drawImage(app.gameData.groundImage, 95, 208 - app.gameData.cursorImage.getHeight() - 5 - 23, 20);
+        app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitW, 100, 208 - app.gameData.cursorImage.getHeight() - 34);
+        app.gameData.activeSlots = 0;
+        app.gameData.busySlots = 0;
+        app.gameData.cardCount = 0;
         // Active and busy slots are counted from scratch each frame, so activeSlots is current
         // only after this loop.
         for (int s = 8; s >= 0; s--) {
-            if (app.data.slots[s].state != 0) {
-                app.data.activeSlots++;
+            if (app.gameData.enemyList[s].status != 0) {
+                app.gameData.activeSlots++;
                 // Duration is rebuilt from the five cards on every frame, so a change to a card or
                 // stance takes effect on the next paint. A card with stage s and level l adds
                 // values[s-1][l], and stage 0 adds nothing.
-                app.data.slots[s].duration = 0;
+                app.gameData.enemyList[s].duration = 0;
                 for (int r = 0; r < 5; r++) {
-                    if (app.data.slots[s].cards[r].stage != 0) {
-                        app.data.slots[s].duration += app.data.values[app.data.slots[s].cards[r].stage - 1][app.data.slots[s].cards[r].level];
+                    if (app.gameData.enemyList[s].sections[r].stage != 0) {
+                        app.gameData.enemyList[s].duration += app.gameData.rightColumnValues[app.gameData.enemyList[s].sections[r].stage - 1][app.gameData.enemyList[s].sections[r].variant];
                     }
                 }
                 // After this the duration is never zero, which keeps the bar's percentage division
                 // below from dividing by zero.
-                if (app.data.slots[s].duration == 0) {
-                    app.data.slots[s].duration = 12;
+                if (app.gameData.enemyList[s].duration == 0) {
+                    app.gameData.enemyList[s].duration = 12;
                 }
                 // Stances 3, 4 and 5 add 12 turns. onUnitTapped sets stance 3 on an early tap, so
                 // that tap lengthens the slot by 12 from the next frame.
-                if (app.data.slots[s].guest.stance == 3 || app.data.slots[s].guest.stance == 4 || app.data.slots[s].guest.stance == 5) {
-                    app.data.slots[s].duration += 12;
+                if (app.gameData.enemyList[s].guest.stance == 3 || app.gameData.enemyList[s].guest.stance == 4 || app.gameData.enemyList[s].guest.stance == 5) {
+                    app.gameData.enemyList[s].duration += 12;
                 }
                 // Column is s % 3 and row is s / 3, so slots 0 to 8 form a 3x3 grid. The gap (176
                 // - 3 widths)/6 uses integer division: for a 40 px image it is 9, giving x of 18,
                 // 67 and 116.
-                gfx.drawImage(app.data.slotImage,
-                        (176 - app.data.slotImage.getWidth() * 3) / 6 * (2 + s % 3) + app.data.slotImage.getWidth() * (s % 3),
-                        app.data.slotImage.getHeight() * (s / 3) + app.getRowY(s), 20);
-                if (app.data.slots[s].state == 2 || app.data.slots[s].state == 3) {
-                    app.data.busySlots++;
+                gfx.drawImage(app.gameData.fenceImage,
+                        (176 - app.gameData.fenceImage.getWidth() * 3) / 6 * (2 + s % 3) + app.gameData.fenceImage.getWidth() * (s % 3),
+                        app.gameData.fenceImage.getHeight() * (s / 3) + app.getRowY(s), 20);
+                if (app.gameData.enemyList[s].status == 2 || app.gameData.enemyList[s].status == 3) {
+                    app.gameData.busySlots++;
                     // Remaining share in percent: with duration 24 and 6 turns elapsed, 100 -
                     // 600/24 = 75. It goes below zero once elapsed time exceeds the duration.
                     GameScreen.drawBar(app, gfx,
                             app.getStartX() * (2 + s % 3) + 30 * (s % 3),
                             31 * (s / 3) - 2 + app.getRowY(s),
-                            100 - (app.data.turn - app.data.slots[s].startTurn) * 100 / app.data.slots[s].duration, (byte) 1);
+                            100 - (app.gameData.frameTick - app.gameData.enemyList[s].seed) * 100 / app.gameData.enemyList[s].duration, (byte) 1);
                     // Thresholds are tested from the latest down, so each slot takes only one
                     // branch per frame. With difficulty 0 (delay 20) and duration 12, the penalty
                     // branch fires at 32 turns elapsed, the burst frame shows from 33 to 35, and
                     // the slot is emptied at 36.
-                    if (app.data.turn - app.data.slots[s].startTurn >= app.data.slots[s].duration + 4 + levelSpawnDelay[app.data.difficulty]) {
+                    if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 4 + levelSpawnDelay[app.gameData.levelIndex]) {
                         // State 0 stops the slot from being drawn, counted or tapped. Fresh guest
                         // and card objects replace the old ones, so nothing carries over to the
                         // next occupant.
-                        app.data.slots[s].state = 0;
-                        app.data.slots[s].duration = 0;
-                        app.data.slots[s].hitCount = 0;
-                        app.data.slots[s].guest = new Guest();
-                        app.data.slots[s].cards[0] = new SaveBlock();
-                        app.data.slots[s].cards[1] = new SaveBlock();
-                        app.data.slots[s].cards[2] = new SaveBlock();
-                        app.data.slots[s].cards[3] = new SaveBlock();
-                        app.data.slots[s].cards[4] = new SaveBlock();
-                        app.drawTiledHorizontal(gfx, app.data.effectImage, 0, app.data.effectFrameW,
+                        app.gameData.enemyList[s].status = 0;
+                        app.gameData.enemyList[s].duration = 0;
+                        app.gameData.enemyList[s].phase = 0;
+                        app.gameData.enemyList[s].guest = new Guest();
+                        app.gameData.enemyList[s].sections[0] = new SaveBlock();
+                        app.gameData.enemyList[s].sections[1] = new SaveBlock();
+                        app.gameData.enemyList[s].sections[2] = new SaveBlock();
+                        app.gameData.enemyList[s].sections[3] = new SaveBlock();
+                        app.gameData.enemyList[s].sections[4] = new SaveBlock();
+                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.data.turn - app.data.slots[s].startTurn >= app.data.slots[s].duration + 1 + levelSpawnDelay[app.data.difficulty]) {
-                        app.drawTiledHorizontal(gfx, app.data.effectImage, 1, app.data.effectFrameW,
+                    } else if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 1 + levelSpawnDelay[app.gameData.levelIndex]) {
+                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.data.turn - app.data.slots[s].startTurn >= app.data.slots[s].duration + levelSpawnDelay[app.data.difficulty]) {
+                    } else if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + levelSpawnDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
                         // onUnitTapped ignores. It also lowers pressure by 4, 9 or 15, depending
                         // on difficulty.
                         app.playSound(503);
-                        app.data.slots[s].state = 3;
-                        switch (app.data.difficulty) {
+                        app.gameData.enemyList[s].status = 3;
+                        switch (app.gameData.levelIndex) {
                             case 0:
                             case 1:
-                                app.data.pressure -= 4;
+                                app.gameData.scoreValue -= 4;
                                 break;
                             case 2:
-                                app.data.pressure -= 9;
+                                app.gameData.scoreValue -= 9;
                                 break;
                             case 3:
-                                app.data.pressure -= 15;
+                                app.gameData.scoreValue -= 15;
                                 break;
                         }
-                    } else if (app.data.turn % 2 == 1 && app.data.turn - app.data.slots[s].startTurn >= app.data.slots[s].duration + levelSpawnDelay[app.data.difficulty] * 2 / 3) {
-                        switch (app.data.difficulty) {
+                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + levelSpawnDelay[app.gameData.levelIndex] * 2 / 3) {
+                        switch (app.gameData.levelIndex) {
                             case 0:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                             case 1:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 5, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 5, 20);
                                 break;
                             case 2:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 5, 30 * (s / 3) + app.getRowY(s) + 8, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 5, 30 * (s / 3) + app.getRowY(s) + 8, 20);
                                 break;
                             case 3:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                         }
-                    } else if (app.data.turn % 4 == 1 && app.data.turn - app.data.slots[s].startTurn >= app.data.slots[s].duration + 2) {
-                        if (!app.data.unlocked[2]) {
-                            app.data.uiState = 9;
+                    } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 2) {
+                        if (!app.gameData.flagList[2]) {
+                            app.gameData.windLevel = 9;
                         }
-                        switch (app.data.difficulty) {
+                        switch (app.gameData.levelIndex) {
                             case 0:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                             case 1:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 5, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 5, 20);
                                 break;
                             case 2:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 5, 30 * (s / 3) + app.getRowY(s) + 8, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 5, 30 * (s / 3) + app.getRowY(s) + 8, 20);
                                 break;
                             case 3:
-                                gfx.drawImage(app.data.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
+                                gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                         }
                     }
                 }
-                app.drawTiledHorizontal(gfx, app.data.cardFrames, s, app.data.cardFrameW,
+                app.drawTiledHorizontal(gfx, app.gameData.cardFrames, s, app.gameData.cardFrameW,
                         app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 5,
                         31 * (s / 3) - 2 + app.getRowY(s));
             }
         }
         // Spawning and hand timers pause while the shop prompt (1) or dialogs 8 to 12 are up.
         // Dialogs 2 to 7 leave them running. Keep this list equal to the one before applyHits.
-        if (app.data.uiState != 1 && app.data.uiState != 8 && app.data.uiState != 9 && app.data.uiState != 10 && app.data.uiState != 11 && app.data.uiState != 12) {
+        if (app.gameData.windLevel != 1 && app.gameData.windLevel != 8 && app.gameData.windLevel != 9 && app.gameData.windLevel != 10 && app.gameData.windLevel != 11 && app.gameData.windLevel != 12) {
             trySpawn(app);
         }
         for (int h = 0; h < 4; h++) {
-            if (app.data.hand[h].code != 0) {
-                app.data.cardCount++;
+            if (app.gameData.itemList[h].guestId != 0) {
+                app.gameData.cardCount++;
             }
         }
         // Falls back to the first entry when the selected one has emptied.
-        if (app.data.hand[app.data.selected].code == 0) {
-            app.data.selected = 0;
+        if (app.gameData.itemList[app.gameData.guestIndex].guestId == 0) {
+            app.gameData.guestIndex = 0;
         }
-        if (app.data.uiState != 1 && app.data.uiState != 8 && app.data.uiState != 9 && app.data.uiState != 10 && app.data.uiState != 11 && app.data.uiState != 12) {
+        if (app.gameData.windLevel != 1 && app.gameData.windLevel != 8 && app.gameData.windLevel != 9 && app.gameData.windLevel != 10 && app.gameData.windLevel != 11 && app.gameData.windLevel != 12) {
             applyHits(gfx, app);
         }
         // Always runs, even while spawning is paused. It may discard expired cards and lower
         // cardCount before the selector is drawn below.
         drawHitMarkers(gfx, app);
-        if (app.data.hand[app.data.selected].code != 0) {
+        if (app.gameData.itemList[app.gameData.guestIndex].guestId != 0) {
             // Cards are laid out right to left, 10 px apart, and the digit shown is the tens digit
             // of the card code.
-            gfx.drawImage(app.data.selectorImage, 78 - app.data.selected * 10, 133, 20);
-            app.drawTiledHorizontal(gfx, app.data.digitImage, app.data.hand[app.data.selected].code / 10 % 10, app.data.digitW, 84 - 10 * app.data.selected, 136);
+            gfx.drawImage(app.gameData.selectorImage, 78 - app.gameData.guestIndex * 10, 133, 20);
+            app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitW, 84 - 10 * app.gameData.guestIndex, 136);
         }
         for (int h = 8; h >= 0; h--) {
             // Slots tapped more than 5 times show a marker that blinks three turns on and three
             // turns off.
-            if (app.data.slots[h].state != 0 && app.data.slots[h].hitCount > 5 && app.data.turn / 3 % 2 == 0) {
-                gfx.drawImage(app.data.markerImage,
+            if (app.gameData.enemyList[h].status != 0 && app.gameData.enemyList[h].phase > 5 && app.gameData.frameTick / 3 % 2 == 0) {
+                gfx.drawImage(app.gameData.lockImage,
                         app.getStartX() * (2 + h % 3) + 30 * (h % 3) - 11,
                         30 * (h / 3) + app.getRowY(h) + 8, 20);
             }
         }
         /* Draw border strips and overlay dialogs 
          */
-        if (app.data.uiState == 1) {
+        if (app.gameData.windLevel == 1) {
             drawShopPrompt(gfx, app);
-            app.drawTiledVertical(gfx, app.data.borderImage, 1, app.data.borderTileSize,
-                    0, 208 - app.data.bottomBar.getHeight() - app.data.borderImage.getHeight() / 4);
-            app.drawTiledVertical(gfx, app.data.borderImage, 0, app.data.borderTileSize,
-                    176 - app.data.borderImage.getWidth(), 208 - app.data.bottomBar.getHeight() - app.data.borderImage.getHeight() / 4);
-            app.drawTiledVertical(gfx, app.data.borderImage, 3, app.data.borderTileSize,
-                    88 - app.data.borderImage.getWidth() / 2, 208 - app.data.bottomBar.getHeight() - app.data.borderImage.getHeight() / 4);
-        } else if (app.data.uiState == 2) {
+            app.drawTiledVertical(gfx, app.gameData.vArrowImage, 1, app.gameData.vArrowFrames,
+                    0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+            app.drawTiledVertical(gfx, app.gameData.vArrowImage, 0, app.gameData.vArrowFrames,
+                    176 - app.gameData.vArrowImage.getWidth(), 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+            app.drawTiledVertical(gfx, app.gameData.vArrowImage, 3, app.gameData.vArrowFrames,
+                    88 - app.gameData.vArrowImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+        } else if (app.gameData.windLevel == 2) {
             // The dialog id is uiState minus 2, for states 2 to 12.
             drawDialog(app, gfx, 0);
-        } else if (app.data.uiState == 3) {
+        } else if (app.gameData.windLevel == 3) {
             drawDialog(app, gfx, 1);
-        } else if (app.data.uiState == 4) {
+        } else if (app.gameData.windLevel == 4) {
             drawDialog(app, gfx, 2);
-        } else if (app.data.uiState == 5) {
+        } else if (app.gameData.windLevel == 5) {
             drawDialog(app, gfx, 3);
-        } else if (app.data.uiState == 6) {
+        } else if (app.gameData.windLevel == 6) {
             drawDialog(app, gfx, 4);
-        } else if (app.data.uiState == 7) {
+        } else if (app.gameData.windLevel == 7) {
             drawDialog(app, gfx, 5);
-        } else if (app.data.uiState == 8) {
+        } else if (app.gameData.windLevel == 8) {
             drawDialog(app, gfx, 6);
-        } else if (app.data.uiState == 9) {
+        } else if (app.gameData.windLevel == 9) {
             drawDialog(app, gfx, 7);
-        } else if (app.data.uiState == 10) {
+        } else if (app.gameData.windLevel == 10) {
             drawDialog(app, gfx, 8);
-        } else if (app.data.uiState == 11) {
+        } else if (app.gameData.windLevel == 11) {
             drawDialog(app, gfx, 9);
-        } else if (app.data.uiState == 12) {
+        } else if (app.gameData.windLevel == 12) {
             drawDialog(app, gfx, 10);
         }
-        if (app.data.overlayMode == 2) {
+        if (app.gameData.overlayMode == 2) {
             drawProgressIcon(app, gfx);
         }
     }
 
     public static final void handleKey(HellKing app, int key) {
         int s = 0;
-        switch (app.data.uiState) {
+        switch (app.gameData.windLevel) {
             case 0:
                 switch (key) {
                     case -7:
-                        app.data.uiState = 2;
+                        app.gameData.windLevel = 2;
                         break;
                     // The old canvas is dropped before the menu canvas is built, so only one is
                     // held at a time.
                     case -6:
                         MenuCanvas.loadState = 0;
                         app.canvas = null;
-                        app.gameState.screen = 6;
+                        app.gameState.second = 6;
                         app.canvas = new MenuCanvas(app);
                         app.display.setCurrent(app.canvas);
                         break;
                     case -5:
                         // The target is rolled only while it is 0. Once rollItem sets a nonzero
                         // target, later presses keep it.
-                        if (app.data.hand[app.data.selected].code != 0) {
-                            if (app.data.hand[app.data.selected].target == 0) {
+                        if (app.gameData.itemList[app.gameData.guestIndex].guestId != 0) {
+                            if (app.gameData.itemList[app.gameData.guestIndex].mood == 0) {
                                 rollItem(app);
                             }
-                            app.data.waitingHit = true;
-                            app.gameState.screen = 4;
-                            app.gameState.subState = 42;
+                            app.gameData.inBattle = true;
+                            app.gameState.second = 4;
+                            app.gameState.third = 42;
                         }
                         break;
                     case -4:
-                        if (app.data.selected != 0) {
-                            app.data.selected--;
+                        if (app.gameData.guestIndex != 0) {
+                            app.gameData.guestIndex--;
                         }
                         break;
                     case -3:
-                        if (app.data.cardCount > app.data.selected + 1) {
-                            app.data.selected++;
+                        if (app.gameData.cardCount > app.gameData.guestIndex + 1) {
+                            app.gameData.guestIndex++;
                         }
                         break;
                     case -1:
-                        app.data.overlayMode = 2;
-                        app.data.progress = 0;
+                        app.gameData.overlayMode = 2;
+                        app.gameData.progress = 0;
                         break;
                     // 35 and 42 are the '#' and '*' key codes. The current subState is kept in
                     // savedScreen before switching.
                     case 35:
-                        app.data.savedScreen = app.gameState.subState;
-                        app.gameState.subState = 49;
+                        app.gameData.returnState = app.gameState.third;
+                        app.gameState.third = 49;
                         break;
                     case 42:
-                        app.data.savedScreen = app.gameState.subState;
-                        app.gameState.subState = 44;
+                        app.gameData.returnState = app.gameState.third;
+                        app.gameState.third = 44;
                         break;
                     case 48:
-                        app.gameState.subState = 48;
+                        app.gameState.third = 48;
                         Renderer.loadImages(app);
-                        app.data.shopStage = 2;
+                        app.gameData.inventoryMode = 2;
                         break;
                     // '1' to '9' (codes 49 to 57) tap slots 0 to 8, in grid order.
                     case 49:
@@ -330,38 +330,38 @@ public final class BattleRenderer {
                 switch (key) {
                     case 49:
                     case -5:
-                        app.gameState.subState = 43;
+                        app.gameState.third = 43;
                         break;
                     case 50:
                     case -7:
-                        app.data.uiState = 0;
-                        app.data.menuCursor = 0;
-                        app.data.lobbyCount = 0;
-                        app.data.lastRoll = 0;
-                        app.data.lastRollTotal = 0;
+                        app.gameData.windLevel = 0;
+                        app.gameData.menuCursor = 0;
+                        app.gameData.lobbyCount = 0;
+                        app.gameData.lastRoll = 0;
+                        app.gameData.lastRollTotal = 0;
                         break;
                 }
                 break;
             case 2:
                 switch (key) {
                     case 49:
-                        app.data.uiState = 4;
+                        app.gameData.windLevel = 4;
                         break;
                     case 50:
-                        app.data.uiState = 5;
+                        app.gameData.windLevel = 5;
                         break;
                     case -7:
-                        app.data.uiState = 0;
+                        app.gameData.windLevel = 0;
                         break;
                 }
                 // Fire is checked outside the switch, so it closes the menu as well.
                 if (key == -5) {
-                    app.data.uiState = 0;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 3:
                 if (key == -5) {
-                    app.data.uiState = 0;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 4:
@@ -371,84 +371,84 @@ public final class BattleRenderer {
                         // 8 down, and the first empty one becomes state 1. With none free, dialog
                         // 12 opens and energy is untouched; with too little energy, dialog 3
                         // opens.
-                        if (app.data.energy >= app.data.caveFees[app.data.difficulty]) {
+                        if (app.gameData.coinCount >= app.gameData.caveFees[app.gameData.levelIndex]) {
                             for (s = 8; s >= 0; s--) {
-                                if (app.data.slots[s].state == 0) {
-                                    app.data.energy -= app.data.caveFees[app.data.difficulty];
-                                    app.data.uiState = 0;
-                                    app.data.slots[s].state = 1;
+                                if (app.gameData.enemyList[s].status == 0) {
+                                    app.gameData.coinCount -= app.gameData.caveFees[app.gameData.levelIndex];
+                                    app.gameData.windLevel = 0;
+                                    app.gameData.enemyList[s].status = 1;
                                     // Returning here skips the repaint at the end of the method.
                                     return;
                                 }
                             }
-                            app.data.uiState = 12;
+                            app.gameData.windLevel = 12;
                         } else {
-                            app.data.uiState = 3;
+                            app.gameData.windLevel = 3;
                         }
                         break;
                     case 50:
                     case -7:
-                        app.data.uiState = 2;
+                        app.gameData.windLevel = 2;
                         break;
                 }
                 break;
             case 5:
                 switch (key) {
                     case 49:
-                        if (app.data.energy >= app.data.lobbyFees[app.data.difficulty]) {
-                            app.data.energy -= app.data.lobbyFees[app.data.difficulty];
-                            app.data.lobbyBought = true;
-                            app.data.uiState = 0;
+                        if (app.gameData.coinCount >= app.gameData.lobbyFees[app.gameData.levelIndex]) {
+                            app.gameData.coinCount -= app.gameData.lobbyFees[app.gameData.levelIndex];
+                            app.gameData.lobbyBought = true;
+                            app.gameData.windLevel = 0;
                         } else {
-                            app.data.uiState = 3;
+                            app.gameData.windLevel = 3;
                         }
                         break;
                     case 50:
                     case -7:
-                        app.data.uiState = 2;
+                        app.gameData.windLevel = 2;
                         break;
                 }
                 break;
             case 6:
                 if (key == -7 || key == -5) {
-                    app.data.uiState = 0;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 7:
                 if (key == -7 || key == -5) {
-                    app.data.uiState = 0;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             // Dismissing a tutorial dialog sets its unlocked flag, so its trigger in paint does
             // not fire again.
             case 8:
                 if (key == -7 || key == -5) {
-                    app.data.unlocked[0] = true;
-                    app.data.uiState = 0;
+                    app.gameData.flagList[0] = true;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 9:
                 if (key == -7 || key == -5) {
-                    app.data.unlocked[2] = true;
-                    app.data.uiState = 0;
+                    app.gameData.flagList[2] = true;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 10:
                 if (key == -7 || key == -5) {
-                    app.data.unlocked[3] = true;
-                    app.data.uiState = 0;
+                    app.gameData.flagList[3] = true;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 11:
                 if (key == -7 || key == -5) {
-                    app.data.unlocked[4] = true;
-                    app.data.uiState = 0;
+                    app.gameData.flagList[4] = true;
+                    app.gameData.windLevel = 0;
                 }
                 break;
             case 12:
                 if (key == -7 || key == -5) {
-                    app.data.unlocked[4] = true;
-                    app.data.uiState = 0;
+                    app.gameData.flagList[4] = true;
+                    app.gameData.windLevel = 0;
                 }
                 break;
         }
@@ -466,78 +466,78 @@ public final class BattleRenderer {
         // Interval = 252 / (activeSlots/3 + 3 + 2*(difficulty+1)) + 5*cardCount, and the divisor
         // is at least 5, so it never divides by zero. With no slots at difficulty 0 the interval
         // is 252/5 = 50. With 9 slots at difficulty 3 it is 252/14 = 18, plus 5 per card held.
-        if (app.data.turn % (252 / (app.data.activeSlots / 3 + 3 + 2 * (app.data.difficulty + 1)) + 5 * app.data.cardCount) != 0 || app.data.cardCount >= 4) {
+        if (app.gameData.frameTick % (252 / (app.gameData.activeSlots / 3 + 3 + 2 * (app.gameData.levelIndex + 1)) + 5 * app.gameData.cardCount) != 0 || app.gameData.cardCount >= 4) {
             return;
         }
         ch = (byte) app.nextRandom(99);
         // A roll under 10 + 4*spawnBias gives a code whose tens digit is nextRandom(3) + 6, which
         // rollItem treats as having no item row.
-        if (ch < 10 + 4 * app.data.spawnBias) {
+        if (ch < 10 + 4 * app.gameData.spawnBias) {
             for (int h = 0; h < 4; h++) {
-                if (app.data.hand[h].code == 0) {
-                    app.data.hand[h].code = (app.nextRandom(3) + 6) * 10 + 100;
-                    if (!app.data.unlocked[0]) {
-                        app.data.uiState = 8;
+                if (app.gameData.itemList[h].guestId == 0) {
+                    app.gameData.itemList[h].guestId = (app.nextRandom(3) + 6) * 10 + 100;
+                    if (!app.gameData.flagList[0]) {
+                        app.gameData.windLevel = 8;
                     }
-                    app.data.hand[h].spawnTurn = app.data.turn;
+                    app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
                     app.playSound(510);
                     break;
                 }
             }
-        } else if (app.data.cardCount == 0) {
+        } else if (app.gameData.cardCount == 0) {
             // An empty hand uses a much higher bar than the branch below. At difficulty 3 with
             // pressure 0 it is 20 + 50 + 20 = 90, against 20 when cards are held. Falling pressure
             // lowers both bars.
-            if (ch < (4 - app.data.difficulty) * 20 + app.data.pressure / 10 + (50 + (4 - app.data.difficulty) * 20 + app.data.pressure / 10)) {
+            if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10)) {
                 for (int h = 0; h < 4; h++) {
-                    if (app.data.hand[h].code == 0) {
+                    if (app.gameData.itemList[h].guestId == 0) {
                         // The argument to nextRandom grows from 3 to 6 with difficulty. The result
                         // becomes the tens digit of the code, which rollItem uses as the
                         // itemMatrix row, so it must stay below 6.
-                        switch (app.data.difficulty) {
+                        switch (app.gameData.levelIndex) {
                             case 0:
-                                app.data.hand[h].code = (app.nextRandom(3)) * 10 + 100;
+                                app.gameData.itemList[h].guestId = (app.nextRandom(3)) * 10 + 100;
                                 break;
                             case 1:
-                                app.data.hand[h].code = (app.nextRandom(4)) * 10 + 100;
+                                app.gameData.itemList[h].guestId = (app.nextRandom(4)) * 10 + 100;
                                 break;
                             case 2:
-                                app.data.hand[h].code = (app.nextRandom(5)) * 10 + 100;
+                                app.gameData.itemList[h].guestId = (app.nextRandom(5)) * 10 + 100;
                                 break;
                             case 3:
-                                app.data.hand[h].code = (app.nextRandom(6)) * 10 + 100;
+                                app.gameData.itemList[h].guestId = (app.nextRandom(6)) * 10 + 100;
                                 break;
                         }
                         app.playSound(510);
-                        app.data.hand[h].spawnTurn = app.data.turn;
-                        if (!app.data.unlocked[0]) {
-                            app.data.uiState = 8;
+                        app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
+                        if (!app.gameData.flagList[0]) {
+                            app.gameData.windLevel = 8;
                         }
                         break;
                     }
                 }
             }
-        } else if (ch < (4 - app.data.difficulty) * 20 + app.data.pressure / 10) {
+        } else if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10) {
             for (int h = 0; h < 4; h++) {
-                if (app.data.hand[h].code == 0) {
-                    switch (app.data.difficulty) {
+                if (app.gameData.itemList[h].guestId == 0) {
+                    switch (app.gameData.levelIndex) {
                         case 0:
-                            app.data.hand[h].code = (app.nextRandom(3)) * 10 + 100;
+                            app.gameData.itemList[h].guestId = (app.nextRandom(3)) * 10 + 100;
                             break;
                         case 1:
-                            app.data.hand[h].code = (app.nextRandom(4)) * 10 + 100;
+                            app.gameData.itemList[h].guestId = (app.nextRandom(4)) * 10 + 100;
                             break;
                         case 2:
-                            app.data.hand[h].code = (app.nextRandom(5)) * 10 + 100;
+                            app.gameData.itemList[h].guestId = (app.nextRandom(5)) * 10 + 100;
                             break;
                         case 3:
-                            app.data.hand[h].code = (app.nextRandom(6)) * 10 + 100;
+                            app.gameData.itemList[h].guestId = (app.nextRandom(6)) * 10 + 100;
                             break;
                     }
                     app.playSound(510);
-                    app.data.hand[h].spawnTurn = app.data.turn;
-                    if (!app.data.unlocked[0]) {
-                        app.data.uiState = 8;
+                    app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
+                    if (!app.gameData.flagList[0]) {
+                        app.gameData.windLevel = 8;
                     }
                     break;
                 }
@@ -560,74 +560,74 @@ public final class BattleRenderer {
             {4, 5, 1, 3, 6, 7, 9, 12, 13, 14},
             {1, 3, 2, 5, 7, 8, 10, 12, 14, 15},};
         // Digits above 5 have no row, so tier becomes 0 and target is left as it was.
-        if (app.data.hand[app.data.selected].code / 10 % 10 > 5) {
-            app.data.hand[app.data.selected].tier = 0;
+        if (app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10 > 5) {
+            app.gameData.itemList[app.gameData.guestIndex].tier = 0;
             return;
         }
         // Higher difficulty reaches higher tiers: 0 gives tiers 0-1, 1 gives 0-3, 2 gives 0-6 and
         // 3 gives 0-9. The last range matches the 10 columns per row.
-        switch (app.data.difficulty) {
+        switch (app.gameData.levelIndex) {
             case 0:
                 if (r > 49) {
-                    app.data.hand[app.data.selected].tier = 0;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
                 } else {
-                    app.data.hand[app.data.selected].tier = 1;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
                 }
                 break;
             case 1:
                 if (r < 15) {
-                    app.data.hand[app.data.selected].tier = 0;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
                 } else if (r < 30) {
-                    app.data.hand[app.data.selected].tier = 1;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
                 } else if (r < 65) {
-                    app.data.hand[app.data.selected].tier = 2;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
                 } else {
-                    app.data.hand[app.data.selected].tier = 3;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
                 }
                 break;
             case 2:
                 if (r < 5) {
-                    app.data.hand[app.data.selected].tier = 0;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
                 } else if (r < 10) {
-                    app.data.hand[app.data.selected].tier = 1;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
                 } else if (r < 20) {
-                    app.data.hand[app.data.selected].tier = 2;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
                 } else if (r < 30) {
-                    app.data.hand[app.data.selected].tier = 3;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
                 } else if (r < 53) {
-                    app.data.hand[app.data.selected].tier = 4;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 4;
                 } else if (r < 76) {
-                    app.data.hand[app.data.selected].tier = 5;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 5;
                 } else {
-                    app.data.hand[app.data.selected].tier = 6;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 6;
                 }
                 break;
             case 3:
                 if (r < 5) {
-                    app.data.hand[app.data.selected].tier = 0;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
                 } else if (r < 10) {
-                    app.data.hand[app.data.selected].tier = 1;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
                 } else if (r < 15) {
-                    app.data.hand[app.data.selected].tier = 2;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
                 } else if (r < 20) {
-                    app.data.hand[app.data.selected].tier = 3;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
                 } else if (r < 23) {
-                    app.data.hand[app.data.selected].tier = 4;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 4;
                 } else if (r < 26) {
-                    app.data.hand[app.data.selected].tier = 5;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 5;
                 } else if (r < 29) {
-                    app.data.hand[app.data.selected].tier = 6;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 6;
                 } else if (r < 52) {
-                    app.data.hand[app.data.selected].tier = 7;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 7;
                 } else if (r < 75) {
-                    app.data.hand[app.data.selected].tier = 8;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 8;
                 } else {
-                    app.data.hand[app.data.selected].tier = 9;
+                    app.gameData.itemList[app.gameData.guestIndex].tier = 9;
                 }
                 break;
         }
-        if (app.data.hand[app.data.selected].code / 10 % 10 < 6) {
-            app.data.hand[app.data.selected].target = (byte) itemMatrix[app.data.hand[app.data.selected].code / 10 % 10][app.data.hand[app.data.selected].tier];
+        if (app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10 < 6) {
+            app.gameData.itemList[app.gameData.guestIndex].mood = (byte) itemMatrix[app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10][app.gameData.itemList[app.gameData.guestIndex].tier];
         }
     }
 
@@ -643,13 +643,13 @@ public final class BattleRenderer {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
         byte[][] damageVals = {{1, 1}, {1, 1}, {1, 2}, {2, 2}};
         // Treats the first cardCount entries as the occupied ones.
-        for (int h = 0; h < app.data.cardCount; h++) {
-            if (graceTurns[app.data.difficulty][0] + app.data.hand[h].spawnTurn == app.data.turn) {
-                app.data.pressure -= damageVals[app.data.difficulty][0];
-                app.drawTiledHorizontal(gfx, app.data.hitMarkImage, 1, app.data.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.data.difficulty][1] + app.data.hand[h].spawnTurn == app.data.turn) {
-                app.data.pressure -= damageVals[app.data.difficulty][1];
-                app.drawTiledHorizontal(gfx, app.data.hitMarkImage, 2, app.data.hitMarkW, 81 - h * 10, 158);
+        for (int h = 0; h < app.gameData.cardCount; h++) {
+            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.itemList[h].spawnTurn == app.gameData.frameTick) {
+                app.gameData.scoreValue -= damageVals[app.gameData.levelIndex][0];
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
+            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.itemList[h].spawnTurn == app.gameData.frameTick) {
+                app.gameData.scoreValue -= damageVals[app.gameData.levelIndex][1];
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
             }
         }
     }
@@ -660,22 +660,22 @@ public final class BattleRenderer {
      */
     public static final void drawHitMarkers(Graphics gfx, HellKing app) {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
-        for (int h = 0; h < app.data.cardCount; h++) {
-            if (graceTurns[app.data.difficulty][0] + app.data.hand[h].spawnTurn > app.data.turn) {
-                app.drawTiledHorizontal(gfx, app.data.hitMarkImage, 0, app.data.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.data.difficulty][1] + app.data.hand[h].spawnTurn > app.data.turn) {
-                app.drawTiledHorizontal(gfx, app.data.hitMarkImage, 1, app.data.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.data.difficulty][2] + app.data.hand[h].spawnTurn > app.data.turn) {
-                app.drawTiledHorizontal(gfx, app.data.hitMarkImage, 2, app.data.hitMarkW, 81 - h * 10, 158);
+        for (int h = 0; h < app.gameData.cardCount; h++) {
+            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 0, app.gameData.hitMarkW, 81 - h * 10, 158);
+            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
+            } else if (graceTurns[app.gameData.levelIndex][2] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
             } else {
                 // Lowering cardCount here also shortens this loop.
-                app.data.cardCount--;
-                app.data.hand[h].code = 0;
-                app.data.hand[h].spawnTurn = 0;
+                app.gameData.cardCount--;
+                app.gameData.itemList[h].guestId = 0;
+                app.gameData.itemList[h].spawnTurn = 0;
                 // Only a selection on the removed card is reset here. Any selection left on an
                 // empty entry is reset by paint on the next frame.
-                if (app.data.selected == h) {
-                    app.data.selected = 0;
+                if (app.gameData.guestIndex == h) {
+                    app.gameData.guestIndex = 0;
                 }
                 HellKingBattle.shiftCards(app, h);
             }
@@ -683,7 +683,7 @@ public final class BattleRenderer {
     }
 
     public static final void drawShopPrompt(Graphics g, HellKing app) {
-        g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+        g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
         // System face, plain style, small size.
         Font f = Font.getFont(0, 0, 8);
         String msg = "Go to itemshop?";
@@ -699,54 +699,54 @@ public final class BattleRenderer {
      */
     public static final void drawDialog(HellKing app, Graphics g, int id) {
         if (id == 0) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("what did you want?", app.getAltX(), 37, 20);
             g.drawString("1, add a cave", app.getAltX(), 52, 20);
             g.drawString("2, lobby", app.getAltX(), 67, 20);
         } else if (id == 1) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "furd isn\u2019t enough.", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 108, 2, 100);
         } else if (id == 2) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("If add cave? fee:", app.getAltX(), 37, 20);
-            g.drawString(Integer.toString(app.data.caveFees[app.data.difficulty]), app.getAltX(), 52, 20);
+            g.drawString(Integer.toString(app.gameData.caveFees[app.gameData.levelIndex]), app.getAltX(), 52, 20);
             g.drawString("1.yes 2.no", app.getAltX(), 67, 20);
         } else if (id == 3) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("did it, lobby?", app.getAltX(), 37, 20);
             g.drawString("(50% chance)fee:", app.getAltX(), 52, 20);
-            g.drawString(Integer.toString(app.data.lobbyFees[app.data.difficulty]), app.getAltX(), 67, 20);
+            g.drawString(Integer.toString(app.gameData.lobbyFees[app.gameData.levelIndex]), app.getAltX(), 67, 20);
             g.drawString("1.yes 2.no", app.getAltX(), 82, 20);
         } else if (id == 4) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "it's too dirty to put the prisoners in.", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 88, 2, 100);
         } else if (id == 5) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "mode  now ,enter the endlessmode", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 108, 2, 100);
         } else if (id == 6) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("prisoners are here,", app.getAltX(), 37, 20);
             g.drawString("please press", app.getAltX(), 52, 20);
             g.drawString("confirm key.", app.getAltX(), 67, 20);
         } else if (id == 7) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("cave will blast after", app.getAltX(), 37, 20);
             g.drawString("a while,help the", app.getAltX(), 52, 20);
             g.drawString("guest through right.", app.getAltX(), 67, 20);
         } else if (id == 8) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             g.drawString("press ok key to", app.getAltX(), 37, 20);
             g.drawString("open the dialog of", app.getAltX(), 52, 20);
             g.drawString("adding cave", app.getAltX(), 67, 20);
             g.drawString("and lobby.", app.getAltX(), 82, 20);
         } else if (id == 9) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "now combo after answering right pain degree.", app.getAltX(), 37, 100, 50);
         } else if (id == 10) {
-            g.drawImage(app.data.dialogBackground, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "cave is too many to add.", app.getAltX(), 37, 100, 50);
         }
     }
@@ -756,25 +756,25 @@ public final class BattleRenderer {
      * frames at the cost of a reload every time.
      */
     public static final void drawProgressIcon(HellKing app, Graphics g) {
-        if (app.data.progressImage == null) {
+        if (app.gameData.progressImage == null) {
             try {
-                app.data.progressImage = app.pakFile.loadImage(51);
+                app.gameData.progressImage = app.pakFile.loadImage(51);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        app.data.progressFrameW = 2;
-        if (app.data.progress < 3) {
-            app.drawTiledHorizontal(g, app.data.progressImage, 0, app.data.progressFrameW, 106, 147);
-        } else if (app.data.progress < 6) {
-            app.drawTiledHorizontal(g, app.data.progressImage, 0, app.data.progressFrameW, 111, 141);
-        } else if (app.data.progress < 9) {
+        app.gameData.progressFrameW = 2;
+        if (app.gameData.progress < 3) {
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrameW, 106, 147);
+        } else if (app.gameData.progress < 6) {
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrameW, 111, 141);
+        } else if (app.gameData.progress < 9) {
             // From progress 6 the last frame clears overlayMode, so paint stops calling this. From
             // 9 on, nothing is drawn.
-            app.drawTiledHorizontal(g, app.data.progressImage, 1, app.data.progressFrameW, 111, 138);
-            app.data.overlayMode = 0;
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 1, app.gameData.progressFrameW, 111, 138);
+            app.gameData.overlayMode = 0;
         }
-        app.data.progressImage = null;
+        app.gameData.progressImage = null;
         System.gc();
     }
 
@@ -783,31 +783,31 @@ public final class BattleRenderer {
      * states.
      */
     public static final void onUnitTapped(HellKing app, int slot) {
-        if (app.data.slots[slot].state == 0 || app.data.slots[slot].state == 3) {
+        if (app.gameData.enemyList[slot].status == 0 || app.gameData.enemyList[slot].status == 3) {
             return;
         }
-        if (app.data.slots[slot].state == 2) {
+        if (app.gameData.enemyList[slot].status == 2) {
             // After the duration, a tap counts only if the stance is already 3, 4 or 5. Before it,
             // the tap sets stance 3, which adds 12 turns to the duration on the next paint.
-            if (app.data.turn - app.data.slots[slot].startTurn >= app.data.slots[slot].duration) {
-                if (app.data.slots[slot].guest.stance == 3
-                        || app.data.slots[slot].guest.stance == 5
-                        || app.data.slots[slot].guest.stance == 4) {
-                    app.data.slots[slot].hitCount++;
+            if (app.gameData.frameTick - app.gameData.enemyList[slot].seed >= app.gameData.enemyList[slot].duration) {
+                if (app.gameData.enemyList[slot].guest.stance == 3
+                        || app.gameData.enemyList[slot].guest.stance == 5
+                        || app.gameData.enemyList[slot].guest.stance == 4) {
+                    app.gameData.enemyList[slot].phase++;
                 }
             } else {
-                app.data.slots[slot].guest.stance = 3;
-                app.data.slots[slot].hitCount++;
+                app.gameData.enemyList[slot].guest.stance = 3;
+                app.gameData.enemyList[slot].phase++;
             }
-            app.gameState.subState = 42;
-            app.data.waitingHit = false;
+            app.gameState.third = 42;
+            app.gameData.inBattle = false;
         } else {
             // Any other nonzero state, such as the 1 set by a cave purchase, plays a sound and
             // switches to subState 41.
             app.playSound(502);
-            app.gameState.subState = 41;
+            app.gameState.third = 41;
         }
-        app.data.lastTapped = (byte) slot;
+        app.gameData.roomIndex = (byte) slot;
     }
 
     /**
@@ -818,26 +818,26 @@ public final class BattleRenderer {
         // Collects garbage first to free room for the new images.
         System.gc();
         try {
-            switch (app.data.difficulty) {
+            switch (app.gameData.levelIndex) {
                 case 0:
-                    app.data.hitImage = app.pakFile.loadImage(54);
-                    app.data.slotImage = app.pakFile.loadImage(71);
+                    app.gameData.hitImage = app.pakFile.loadImage(54);
+                    app.gameData.fenceImage = app.pakFile.loadImage(71);
                     break;
                 case 1:
-                    app.data.hitImage = app.pakFile.loadImage(55);
-                    app.data.slotImage = app.pakFile.loadImage(72);
+                    app.gameData.hitImage = app.pakFile.loadImage(55);
+                    app.gameData.fenceImage = app.pakFile.loadImage(72);
                     break;
                 case 2:
-                    app.data.hitImage = app.pakFile.loadImage(56);
-                    app.data.slotImage = app.pakFile.loadImage(73);
+                    app.gameData.hitImage = app.pakFile.loadImage(56);
+                    app.gameData.fenceImage = app.pakFile.loadImage(73);
                     break;
                 case 3:
-                    app.data.hitImage = app.pakFile.loadImage(57);
-                    app.data.slotImage = app.pakFile.loadImage(74);
+                    app.gameData.hitImage = app.pakFile.loadImage(57);
+                    app.gameData.fenceImage = app.pakFile.loadImage(74);
                     break;
             }
-            app.data.effectImage = app.pakFile.loadImage(42);
-            app.data.effectFrameW = 2;
+            app.gameData.effectImage = app.pakFile.loadImage(42);
+            app.gameData.effectFrameW = 2;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -847,10 +847,10 @@ public final class BattleRenderer {
      * Nulling hitImage makes the next paint reload the level images.
      */
     public static final void releaseImages(HellKing app) {
-        app.data.hitImage = null;
-        app.data.slotImage = null;
-        app.data.progressImage = null;
-        app.data.effectImage = null;
+        app.gameData.hitImage = null;
+        app.gameData.fenceImage = null;
+        app.gameData.progressImage = null;
+        app.gameData.effectImage = null;
         System.gc();
     }
 }

@@ -14,10 +14,10 @@ public final class BattleScreen {
         int[] offsetX = new int[8];
         int total = 0;
         // 各层级卡片位置布局
-        if (hellKing.state.hell == 0) {
+        if (hellKing.gameData.levelIndex == 0) {
             // Hell 0 has two slots, so only slots 0 and 1 move. Slot 5 keeps its default spot.
             xs[0] = 69; ys[0] = 29; xs[1] = 69; ys[1] = 126;
-        } else if (hellKing.state.hell == 1) {
+        } else if (hellKing.gameData.levelIndex == 1) {
             // Hell 1 has three slots, laid out as one top and two bottom.
             xs[0] = 69; ys[0] = 29;
             xs[1] = 18; ys[1] = 110;
@@ -27,196 +27,196 @@ public final class BattleScreen {
         offsetX[0] = 0; offsetX[1] = 0; offsetX[2] = -15;
         offsetX[3] = 0; offsetX[4] = 0; offsetX[5] = 0; offsetX[6] = 0; offsetX[7] = 0;
         // 首次加载图片
-        if (hellKing.state.topImage == null) loadImages(hellKing);
+        if (hellKing.gameData.statueImage == null) loadImages(hellKing);
         // 根据房间阶段设置标志
-        if (hellKing.state.rooms[hellKing.state.currentRoom].phase > 2) {
+        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase > 2) {
             // Past phase 2 the total is hidden behind the lock image instead of the price bubble.
-            hellKing.state.canAfford = false;
+            hellKing.gameData.canAfford = false;
         } else {
-            hellKing.state.canAfford = true;
+            hellKing.gameData.canAfford = true;
         }
         // 绘制背景平铺
         for (int col = 0; col < 5; col++) {
             // Enough 40 px rows to reach the bottom bar. For example, a 20 px bar gives 188 / 40 +
             // 1 = 5 rows. Five 40 px columns cover the 176 px width.
-            for (int row = 0; row < (208 - hellKing.state.bottomBar.getHeight()) / 40 + 1; row++) {
+            for (int row = 0; row < (208 - hellKing.gameData.cursorImage.getHeight()) / 40 + 1; row++) {
                 // Anchor 20 is TOP | LEFT.
-                graphics.drawImage(hellKing.state.tileImage, col * 40, row * 40, 20);
+                graphics.drawImage(hellKing.gameData.lanternImage, col * 40, row * 40, 20);
             }
         }
         // 绘制顶部装饰帧
-        graphics.drawImage(hellKing.state.topImage, 0, 0, 20);
+        graphics.drawImage(hellKing.gameData.statueImage, 0, 0, 20);
         // 根据层级绘制侧边装饰
-        if (hellKing.state.hell == 0) {
-            graphics.drawImage(hellKing.state.sideImage, 30, 40, 20);
-        } else if (hellKing.state.hell == 1) {
+        if (hellKing.gameData.levelIndex == 0) {
+            graphics.drawImage(hellKing.gameData.altarImage, 30, 40, 20);
+        } else if (hellKing.gameData.levelIndex == 1) {
             // Centred on x = 104 and sitting directly on the bottom bar. Hells 2 and 3 load no
             // side image, so none is drawn for them.
-            graphics.drawImage(hellKing.state.sideImage, 104 - hellKing.state.sideImage.getWidth() / 2, 208 - hellKing.state.bottomBar.getHeight() - hellKing.state.sideImage.getHeight(), 20);
+            graphics.drawImage(hellKing.gameData.altarImage, 104 - hellKing.gameData.altarImage.getWidth() / 2, 208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.altarImage.getHeight(), 20);
         }
         // 根据房间阶段绘制标记
-        if (hellKing.state.rooms[hellKing.state.currentRoom].phase > 0) {
+        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase > 0) {
             // drawStars needs a count of at least 1, which this check guarantees.
-            drawStars(hellKing, graphics, hellKing.state.rooms[hellKing.state.currentRoom].phase);
+            drawStars(hellKing, graphics, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase);
         }
         // 遍历各卡片槽位 绘制卡片图片
-        for (int i = 0; i < hellKing.state.hell + 2; i++) {
+        for (int i = 0; i < hellKing.gameData.levelIndex + 2; i++) {
             // Type 0 marks an empty slot. Every per-type table below is indexed by type - 1, so
             // only types 1..8 may reach it.
-            if (hellKing.state.rooms[hellKing.state.currentRoom].sections[i].type != 0) {
-                switch (hellKing.state.rooms[hellKing.state.currentRoom].sections[i].type) {
-                    case 1: hellKing.drawFrame(graphics, hellKing.state.cardImage1, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos1, xs[i], ys[i]); break;
-                    case 2: hellKing.drawFrame(graphics, hellKing.state.cardImage2, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos2, xs[i], ys[i]); break;
-                    case 3: hellKing.drawFrame(graphics, hellKing.state.cardImage3, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos3, xs[i], ys[i]); break;
-                    case 4: hellKing.drawFrame(graphics, hellKing.state.cardImage4, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos4, xs[i], ys[i]); break;
-                    case 5: hellKing.drawFrame(graphics, hellKing.state.cardImage5, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos5, xs[i], ys[i]); break;
-                    case 6: hellKing.drawFrame(graphics, hellKing.state.cardImage6, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos6, xs[i], ys[i]); break;
-                    case 7: hellKing.drawFrame(graphics, hellKing.state.cardImage7, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos7, xs[i], ys[i]); break;
-                    case 8: hellKing.drawFrame(graphics, hellKing.state.cardImage8, hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant, hellKing.state.cardPos8, xs[i], ys[i]); break;
+            if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage != 0) {
+                switch (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage) {
+                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
+                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
+                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
+                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
+                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
+                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
+                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
+                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
                     default: break;
                 }
                 // 绘制卡片状态条
-                if (hellKing.state.cardFlags[hellKing.state.rooms[hellKing.state.currentRoom].sections[i].type - 1][hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant] == 16) {
+                if (hellKing.gameData.wearRates[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant] == 16) {
                     // A flag value of 16 switches the bar to style 2. The bar shows 100 minus
                     // wear, so a new card shows a full bar.
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.state.rooms[hellKing.state.currentRoom].sections[i].wear, (byte) 2);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].flags, (byte) 2);
                 } else {
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.state.rooms[hellKing.state.currentRoom].sections[i].wear, (byte) 0);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].flags, (byte) 0);
                 }
                 // 累加总值
-                total += hellKing.state.cardValue[hellKing.state.rooms[hellKing.state.currentRoom].sections[i].type - 1][hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant];
+                total += hellKing.gameData.cardValue[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant];
                 // 绘制该卡数值
-                Renderer.drawNumber(hellKing, graphics, hellKing.state.digitSheetA, hellKing.state.digitSheetB, hellKing.state.cardValue[hellKing.state.rooms[hellKing.state.currentRoom].sections[i].type - 1][hellKing.state.rooms[hellKing.state.currentRoom].sections[i].variant], 2, xs[i] + 22, ys[i] + 30, false);
+                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant], 2, xs[i] + 22, ys[i] + 30, false);
             }
         }
         // 状态2时在随机槽位绘制帧动画
-        if (hellKing.state.rooms[hellKing.state.currentRoom].status == 2 && hellKing.state.cursorSlot != 99) {
+        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2 && hellKing.gameData.cursorSlot != 99) {
             // cursorSlot is 99 when loadImages found no card. Otherwise that slot's type must
             // still be non-zero, because offsetX is indexed by type - 1. frame % 2 alternates the
             // two frames.
-            hellKing.drawFrame(graphics, hellKing.state.cursorFrames, hellKing.state.frame % 2, hellKing.state.cursorFrameCount, xs[hellKing.state.cursorSlot] + offsetX[hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursorSlot].type - 1], ys[hellKing.state.cursorSlot]);
+            hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.cursorSlot].stage - 1], ys[hellKing.gameData.cursorSlot]);
         }
         // 状态2：计时后返回
-        if (hellKing.state.rooms[hellKing.state.currentRoom].status == 2) {
+        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2) {
             // frame is still 0 only on the first render of this state, so the effect plays once.
-            if (hellKing.state.frame == 0) hellKing.playEffect(508);
+            if (hellKing.gameData.frame == 0) hellKing.playSound(508);
             // frame is incremented at the end of each render, so the screen is left on the seventh
             // render. releaseImages also resets frame to 0.
-            if (hellKing.state.frame > 5) {
-                hellKing.state.frame = 0;
+            if (hellKing.gameData.frame > 5) {
+                hellKing.gameData.frame = 0;
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.view.screen = 40;
+                hellKing.gameState.third = 40;
             }
         }
         // 状态1渲染
-        else if (hellKing.state.rooms[hellKing.state.currentRoom].status == 1) {
-            graphics.drawImage(hellKing.state.selectIcon, xs[hellKing.state.cursor] - 5, ys[hellKing.state.cursor], 20);
-            if (hellKing.state.cursor == 5) {
+        else if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1) {
+            graphics.drawImage(hellKing.gameData.selectorImage, xs[hellKing.gameData.iceLevel] - 5, ys[hellKing.gameData.iceLevel], 20);
+            if (hellKing.gameData.iceLevel == 5) {
                 // The cursor on slot 5 shows the cancel image instead of a price.
-                graphics.drawImage(hellKing.state.cancelImage, xs[hellKing.state.cursor] - 15, ys[hellKing.state.cursor] + 10, 20);
+                graphics.drawImage(hellKing.gameData.cancelImage, xs[hellKing.gameData.iceLevel] - 15, ys[hellKing.gameData.iceLevel] + 10, 20);
             } else if (total > 0) {
-                if (hellKing.state.canAfford) {
-                    graphics.drawImage(hellKing.state.bubbleImage, xs[hellKing.state.cursor] + 5, ys[hellKing.state.cursor] - 10, 20);
-                    Renderer.drawNumber(hellKing, graphics, hellKing.state.digitSheetA, hellKing.state.digitSheetB, total, 0, xs[hellKing.state.cursor] + 23, ys[hellKing.state.cursor], false);
+                if (hellKing.gameData.canAfford) {
+                    graphics.drawImage(hellKing.gameData.priceBubbleImage, xs[hellKing.gameData.iceLevel] + 5, ys[hellKing.gameData.iceLevel] - 10, 20);
+                    Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, total, 0, xs[hellKing.gameData.iceLevel] + 23, ys[hellKing.gameData.iceLevel], false);
                 } else {
-                    graphics.drawImage(hellKing.state.lockImage, xs[hellKing.state.cursor] - 15, ys[hellKing.state.cursor] + 10, 20);
+                    graphics.drawImage(hellKing.gameData.lockImage, xs[hellKing.gameData.iceLevel] - 15, ys[hellKing.gameData.iceLevel] + 10, 20);
                 }
             }
         }
         // 不同弹窗状态绘制
-        if (hellKing.state.dialogState == 1) {
-            graphics.drawImage(hellKing.state.dialogBox, hellKing.getDialogX(), 28, 20);
+        if (hellKing.gameData.dialogState == 1) {
+            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
             // The fee depends only on the hell. The "1.yes 2.no" choice matches keys 49 and 50 in
             // onKey.
-            hellKing.drawWrappedText(graphics, "clean the room？ \nfee  :" + Integer.toString(hellKing.state.fees[hellKing.state.hell]) + " \n \n1.yes 2.no", hellKing.getDialogTextX(), 47, 100, 60);
-        } else if (hellKing.state.dialogState == 2) {
-            graphics.drawImage(hellKing.state.dialogBox, hellKing.getDialogX(), 28, 20);
-            hellKing.drawWrappedText(graphics, "not enough purd", hellKing.getDialogTextX(), 42, 100, 80);
-            hellKing.drawLabel(graphics, "OK", hellKing.getDialogTextX() / 2, 88, 2, 100);
-        } else if (hellKing.state.dialogState == 3) {
-            graphics.drawImage(hellKing.state.dialogBox, hellKing.getDialogX(), 28, 20);
-            graphics.drawString("press the OK to", hellKing.getDialogTextX(), 42, 20);
-            graphics.drawString("range the tool.", hellKing.getDialogTextX(), 57, 20);
+            hellKing.drawWrappedText(graphics, "clean the room？ \nfee  :" + Integer.toString(hellKing.gameData.fees[hellKing.gameData.levelIndex]) + " \n \n1.yes 2.no", hellKing.getAltX(), 47, 100, 60);
+        } else if (hellKing.gameData.dialogState == 2) {
+            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
+            hellKing.drawWrappedText(graphics, "not enough purd", hellKing.getAltX(), 42, 100, 80);
+            hellKing.drawAlignedTextDefault(graphics, "OK", hellKing.getAltX() / 2, 88, 2, 100);
+        } else if (hellKing.gameData.dialogState == 3) {
+            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
+            graphics.drawString("press the OK to", hellKing.getAltX(), 42, 20);
+            graphics.drawString("range the tool.", hellKing.getAltX(), 57, 20);
             graphics.drawString("OK", 88, 137, 17);
         }
         // 前10帧绘制箭头
-        if (hellKing.state.frame < 10 && hellKing.state.rooms[hellKing.state.currentRoom].status == 1) {
+        if (hellKing.gameData.frame < 10 && hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1) {
             // Arrows are drawn only while frame < 10. frame is reset only by loadImages and
             // releaseImages, so they appear once per visit.
-            hellKing.drawSprite(graphics, hellKing.state.arrowImage, 1, hellKing.state.arrowX, 0,
-                    208 - hellKing.state.bottomBar.getHeight() - hellKing.state.arrowImage.getHeight() / 4);
-            hellKing.drawSprite(graphics, hellKing.state.arrowImage, 0, hellKing.state.arrowX,
-                    176 - hellKing.state.arrowImage.getWidth(),
-                    208 - hellKing.state.bottomBar.getHeight() - hellKing.state.arrowImage.getHeight() / 4);
-            hellKing.drawSprite(graphics, hellKing.state.arrowImage, 2, hellKing.state.arrowX,
-                    88 - hellKing.state.arrowImage.getWidth() / 2,
-                    208 - hellKing.state.bottomBar.getHeight() - hellKing.state.arrowImage.getHeight() / 4);
+            hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 1, hellKing.gameData.vArrowFrames, 0,
+                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
+            hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 0, hellKing.gameData.vArrowFrames,
+                    176 - hellKing.gameData.vArrowImage.getWidth(),
+                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
+            hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 2, hellKing.gameData.vArrowFrames,
+                    88 - hellKing.gameData.vArrowImage.getWidth() / 2,
+                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
         }
         // 帧计时自增
-        hellKing.state.frame++;
+        hellKing.gameData.frame++;
     }
 
     // 按键处理
     public static final void onKey(HellKing hellKing, int keyCode) {
         // 状态2：按键处理
-        if (hellKing.state.rooms[hellKing.state.currentRoom].status == 2) {
+        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2) {
             // In state 2 every key leaves this state. Any key other than the two menu keys returns
             // to screen 40.
             switch (keyCode) {
                 case -7: case 35: // 键 -7 或 #
                     // The target screen uses returnState to come back here, as StatusScreen.onKey
                     // does.
-                    hellKing.state.returnState = hellKing.view.screen;
-                    hellKing.view.screen = 49;
+                    hellKing.gameData.returnState = hellKing.gameState.third;
+                    hellKing.gameState.third = 49;
                     return;
                 case -6: case 42: // 键 -6 或 *
-                    hellKing.state.returnState = hellKing.view.screen;
-                    hellKing.view.screen = 44;
+                    hellKing.gameData.returnState = hellKing.gameState.third;
+                    hellKing.gameState.third = 44;
                     return;
                 default:
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.view.screen = 40;
+                    hellKing.gameState.third = 40;
                     return;
             }
         }
         // 弹窗确认层级清理
-        if (hellKing.state.dialogState == 1) {
+        if (hellKing.gameData.dialogState == 1) {
             // While a dialog is open it takes every key; the main switch below is never reached.
             switch (keyCode) {
                 case -7: case 50: // 取消
-                    hellKing.state.dialogState = 0;
+                    hellKing.gameData.dialogState = 0;
                     return;
                 case -5: case 49: // 确认
                     // The fee is taken only when fully covered, so this path never makes money
                     // negative. Resetting phase to 0 hides the stars and enables the price bubble
                     // again.
-                    if (hellKing.state.money >= hellKing.state.fees[hellKing.state.hell]) {
-                        hellKing.state.money -= hellKing.state.fees[hellKing.state.hell];
-                        hellKing.state.rooms[hellKing.state.currentRoom].phase = 0;
-                        hellKing.state.dialogState = 0;
+                    if (hellKing.gameData.coinCount >= hellKing.gameData.fees[hellKing.gameData.levelIndex]) {
+                        hellKing.gameData.coinCount -= hellKing.gameData.fees[hellKing.gameData.levelIndex];
+                        hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase = 0;
+                        hellKing.gameData.dialogState = 0;
                         return;
                     }
                     // With too little money, dialog 1 is swapped for the notice and nothing is
                     // charged.
-                    hellKing.state.dialogState = 2;
+                    hellKing.gameData.dialogState = 2;
                     break;
             }
             return;
         }
         // 余额不足提示确认
-        if (hellKing.state.dialogState == 2) {
+        if (hellKing.gameData.dialogState == 2) {
             // Only -5 closes the notice; all other keys are swallowed.
-            if (keyCode == -5) hellKing.state.dialogState = 0;
+            if (keyCode == -5) hellKing.gameData.dialogState = 0;
             return;
         }
         // 首次进入提示关闭
-        if (hellKing.state.dialogState == 3) {
+        if (hellKing.gameData.dialogState == 3) {
             if (keyCode == -5) {
-                hellKing.state.dialogState = 0;
+                hellKing.gameData.dialogState = 0;
                 // Setting seen[1] stops loadImages from opening this hint again.
-                hellKing.state.seen[1] = true;
+                hellKing.gameData.flagList[1] = true;
             }
             return;
         }
@@ -224,95 +224,95 @@ public final class BattleScreen {
         switch (keyCode) {
             case -7: // 移除卡片或返回
                 // With nothing to remove, -7 leaves the screen instead.
-                if (hellKing.state.cursor == 5 || hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].type == 0) {
+                if (hellKing.gameData.iceLevel == 5 || hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage == 0) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.view.screen = 40;
-                    hellKing.state.cursor = 0;
+                    hellKing.gameState.third = 40;
+                    hellKing.gameData.iceLevel = 0;
                     return;
                 }
                 // 清理卡片至牌库
-                Renderer.addCard(hellKing, hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].type, hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].variant, hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].wear);
-                hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].type = 0;
-                hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].variant = 0;
-                hellKing.state.rooms[hellKing.state.currentRoom].sections[hellKing.state.cursor].wear = 0;
+                Renderer.addCard(hellKing, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags);
+                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage = 0;
+                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant = 0;
+                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags = 0;
                 return;
-            case -6: hellKing.view.subScreen = 6; return; // 切换子界面
+            case -6: hellKing.gameState.second = 6; return; // 切换子界面
             case -5: // 确认
-                if (hellKing.state.cursor == 5) {
+                if (hellKing.gameData.iceLevel == 5) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.state.cursor = 0;
-                    hellKing.view.screen = 40;
+                    hellKing.gameData.iceLevel = 0;
+                    hellKing.gameState.third = 40;
                     return;
                 }
                 // This screen's images are released before Renderer.loadImages, so both sets are
                 // never held together.
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.state.sellIndex = 0;
-                hellKing.view.screen = 48;
+                hellKing.gameData.inventoryMode = 0;
+                hellKing.gameState.third = 48;
                 Renderer.loadImages(hellKing);
                 return;
             // Moves through slots 0..hell+1 and then the exit slot 5, wrapping around. For
             // example, hell 0 runs 5 → 1 → 0 → 5. In hell 3 the slots 0..5 are contiguous, so a
             // plain decrement works.
             case -4: case -2: // 上移光标
-                switch (hellKing.state.hell) {
+                switch (hellKing.gameData.levelIndex) {
                     case 0:
-                        if (hellKing.state.cursor == 5) hellKing.state.cursor = 1;
-                        else if (hellKing.state.cursor > 0) hellKing.state.cursor--;
-                        else hellKing.state.cursor = 5;
+                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 1;
+                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
+                        else hellKing.gameData.iceLevel = 5;
                         break;
                     case 1:
-                        if (hellKing.state.cursor == 5) hellKing.state.cursor = 2;
-                        else if (hellKing.state.cursor > 0) hellKing.state.cursor--;
-                        else hellKing.state.cursor = 5;
+                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 2;
+                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
+                        else hellKing.gameData.iceLevel = 5;
                         break;
                     case 2:
-                        if (hellKing.state.cursor == 5) hellKing.state.cursor = 3;
-                        else if (hellKing.state.cursor > 0) hellKing.state.cursor--;
-                        else hellKing.state.cursor = 5;
+                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 3;
+                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
+                        else hellKing.gameData.iceLevel = 5;
                         break;
                     case 3:
-                        if (hellKing.state.cursor > 0) hellKing.state.cursor--;
-                        else hellKing.state.cursor = 5;
+                        if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
+                        else hellKing.gameData.iceLevel = 5;
                         break;
                 }
                 return;
             // The reverse cycle: for hell 0 it runs 0 → 1 → 5 → 0.
             case -3: case -1: // 下移光标
-                switch (hellKing.state.hell) {
+                switch (hellKing.gameData.levelIndex) {
                     case 0:
-                        if (hellKing.state.cursor < 1) hellKing.state.cursor++;
-                        else if (hellKing.state.cursor == 1) hellKing.state.cursor = 5;
-                        else hellKing.state.cursor = 0;
+                        if (hellKing.gameData.iceLevel < 1) hellKing.gameData.iceLevel++;
+                        else if (hellKing.gameData.iceLevel == 1) hellKing.gameData.iceLevel = 5;
+                        else hellKing.gameData.iceLevel = 0;
                         break;
                     case 1:
-                        if (hellKing.state.cursor < 2) hellKing.state.cursor++;
-                        else if (hellKing.state.cursor == 2) hellKing.state.cursor = 5;
-                        else hellKing.state.cursor = 0;
+                        if (hellKing.gameData.iceLevel < 2) hellKing.gameData.iceLevel++;
+                        else if (hellKing.gameData.iceLevel == 2) hellKing.gameData.iceLevel = 5;
+                        else hellKing.gameData.iceLevel = 0;
                         break;
                     case 2:
-                        if (hellKing.state.cursor < 3) hellKing.state.cursor++;
-                        else if (hellKing.state.cursor == 3) hellKing.state.cursor = 5;
-                        else hellKing.state.cursor = 0;
+                        if (hellKing.gameData.iceLevel < 3) hellKing.gameData.iceLevel++;
+                        else if (hellKing.gameData.iceLevel == 3) hellKing.gameData.iceLevel = 5;
+                        else hellKing.gameData.iceLevel = 0;
                         break;
                     case 3:
-                        if (hellKing.state.cursor < 5) hellKing.state.cursor++;
-                        else hellKing.state.cursor = 0;
+                        if (hellKing.gameData.iceLevel < 5) hellKing.gameData.iceLevel++;
+                        else hellKing.gameData.iceLevel = 0;
                         break;
                 }
                 return;
             case 35: // #
-                hellKing.state.returnState = hellKing.view.screen;
-                hellKing.view.screen = 49;
+                hellKing.gameData.returnState = hellKing.gameState.third;
+                hellKing.gameState.third = 49;
                 return;
             case 42: // *
-                hellKing.state.returnState = hellKing.view.screen;
-                hellKing.view.screen = 44;
+                hellKing.gameData.returnState = hellKing.gameState.third;
+                hellKing.gameState.third = 44;
                 return;
-            case 48: hellKing.state.dialogState = 1; return; // 显示付款弹窗 0键
+            case 48: hellKing.gameData.dialogState = 1; return; // 显示付款弹窗 0键
             // 数字键切换房间
             case 49: selectPage(hellKing, 0); return; case 50: selectPage(hellKing, 1); return;
             case 51: selectPage(hellKing, 2); return; case 52: selectPage(hellKing, 3); return;
@@ -350,7 +350,7 @@ public final class BattleScreen {
         // 8, 10 and 12 stars. A count below 1 would index count2[-1].
         i = count > 5 ? 5 : count;
         for (idx = 0; idx < count2[i - 1]; idx++) {
-            graphics.drawImage(hellKing.state.starImages[types[idx]], x1[idx], y2[idx], 20);
+            graphics.drawImage(hellKing.gameData.symbolImages[types[idx]], x1[idx], y2[idx], 20);
         }
     }
 
@@ -358,15 +358,15 @@ public final class BattleScreen {
     public static final void selectPage(HellKing hellKing, int idx) {
         // Only rooms with status 1 can be picked. Picking the current room again leaves the
         // screen. Switching rooms keeps the images already loaded.
-        if (hellKing.state.rooms[idx].status == 1) {
-            if (hellKing.state.currentRoom == idx) {
+        if (hellKing.gameData.enemyList[idx].status == 1) {
+            if (hellKing.gameData.roomIndex == idx) {
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.view.screen = 40;
-                hellKing.state.cursor = 0;
+                hellKing.gameState.third = 40;
+                hellKing.gameData.iceLevel = 0;
                 return;
             }
-            hellKing.state.currentRoom = (byte) idx;
+            hellKing.gameData.roomIndex = (byte) idx;
         }
     }
 
@@ -380,42 +380,42 @@ public final class BattleScreen {
         cardMapping[4] = 78; cardMapping[5] = 140; cardMapping[6] = 154; cardMapping[7] = 28;
         try {
             // 根据层级加载对应场景素材
-            switch (hellKing.state.hell) {
+            switch (hellKing.gameData.levelIndex) {
                 case 0:
-                    hellKing.state.topImage = hellKing.loader.getImage(63);
-                    hellKing.state.tileImage = hellKing.loader.getImage(61);
-                    hellKing.state.sideImage = hellKing.loader.getImage(62);
+                    hellKing.gameData.statueImage = hellKing.pakFile.loadImage(63);
+                    hellKing.gameData.lanternImage = hellKing.pakFile.loadImage(61);
+                    hellKing.gameData.altarImage = hellKing.pakFile.loadImage(62);
                     break;
                 case 1:
-                    hellKing.state.topImage = hellKing.loader.getImage(66);
-                    hellKing.state.tileImage = hellKing.loader.getImage(64);
-                    hellKing.state.sideImage = hellKing.loader.getImage(65);
+                    hellKing.gameData.statueImage = hellKing.pakFile.loadImage(66);
+                    hellKing.gameData.lanternImage = hellKing.pakFile.loadImage(64);
+                    hellKing.gameData.altarImage = hellKing.pakFile.loadImage(65);
                     break;
                 case 2:
-                    hellKing.state.topImage = hellKing.loader.getImage(68);
-                    hellKing.state.tileImage = hellKing.loader.getImage(67);
+                    hellKing.gameData.statueImage = hellKing.pakFile.loadImage(68);
+                    hellKing.gameData.lanternImage = hellKing.pakFile.loadImage(67);
                     break;
                 case 3:
-                    hellKing.state.topImage = hellKing.loader.getImage(70);
-                    hellKing.state.tileImage = hellKing.loader.getImage(69);
+                    hellKing.gameData.statueImage = hellKing.pakFile.loadImage(70);
+                    hellKing.gameData.lanternImage = hellKing.pakFile.loadImage(69);
                     break;
                 default:
                     break;
             }
             // The first-time hint appears only in a status-1 room and only until seen[1] is set.
-            if (hellKing.state.rooms[hellKing.state.currentRoom].status == 1 && !hellKing.state.seen[1]) {
-                hellKing.state.dialogState = 3;
+            if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1 && !hellKing.gameData.flagList[1]) {
+                hellKing.gameData.dialogState = 3;
             }
             // 从随机槽位开始寻找第一张卡片
-            byte slot = (byte) hellKing.randomInt(5);
+            byte slot = (byte) hellKing.nextRandom(5);
             byte tries = 5;
             int idx = slot;
-            hellKing.state.frame = 0;
+            hellKing.gameData.frame = 0;
             for (idx = 0; idx < tries; idx++) {
-                if (hellKing.state.rooms[hellKing.state.currentRoom].sections[slot].type != 0) {
-                    hellKing.state.cursorFrames = hellKing.loader.getImage(cardMapping[hellKing.state.rooms[hellKing.state.currentRoom].sections[slot].type - 1]);
-                    hellKing.state.cursorFrameCount = 2;
-                    hellKing.state.cursorFrameCount = 2;
+                if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[slot].stage != 0) {
+                    hellKing.gameData.cursorFrames = hellKing.pakFile.loadImage(cardMapping[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[slot].stage - 1]);
+                    hellKing.gameData.cursorFrameCount = 2;
+                    hellKing.gameData.cursorFrameCount = 2;
                     break;
                 }
                 slot = (byte) (slot + 1);
@@ -423,8 +423,8 @@ public final class BattleScreen {
             }
             // When the scan ends without a card, idx equals tries and the 99 sentinel tells render
             // to skip the animation.
-            hellKing.state.cursorSlot = idx == tries ? 99 : slot;
-            hellKing.state.cancelImage = hellKing.loader.getImage(19);
+            hellKing.gameData.cursorSlot = idx == tries ? 99 : slot;
+            hellKing.gameData.cancelImage = hellKing.pakFile.loadImage(19);
         } catch (Exception e) {
             // A failed load is printed, not rethrown. Images after the failing call stay unset.
             e.printStackTrace();
@@ -435,13 +435,13 @@ public final class BattleScreen {
     public static final void releaseImages(HellKing hellKing) {
         // Resets exactly the images loadImages sets, plus the frame counter, so the next render
         // reloads and restarts its timers.
-        hellKing.state.canAfford = false;
-        hellKing.state.cursorFrames = null;
-        hellKing.state.frame = 0;
-        hellKing.state.topImage = null;
-        hellKing.state.tileImage = null;
-        hellKing.state.sideImage = null;
-        hellKing.state.cancelImage = null;
+        hellKing.gameData.canAfford = false;
+        hellKing.gameData.cursorFrames = null;
+        hellKing.gameData.frame = 0;
+        hellKing.gameData.statueImage = null;
+        hellKing.gameData.lanternImage = null;
+        hellKing.gameData.altarImage = null;
+        hellKing.gameData.cancelImage = null;
         System.gc();
     }
 }

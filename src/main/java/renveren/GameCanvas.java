@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas
                 g.drawImage(backImage, 35, 110, 20);
                 // processKey only writes 0 or 1 here, so frame 1 shows when animTick is 0 and
                 // frame 0 when it is 1.
-                if (hellKing.gameData.animTick % 10 == 0)
+                if (hellKing.gameData.stageKind % 10 == 0)
                 {
                     hellKing.drawTiledHorizontal(g, frameImage, 1, 2, 75, 80);
                 } else
@@ -114,18 +114,18 @@ public final class GameCanvas extends Canvas
                 // below.
                 hellKing.drawWrappedTextAligned(g, "hell level: \n \ndata :\n \nPURD :\n \nlevel:\n \nHades rooms' key:", 20, 50, 146, 200, (byte) 2);
                 // hellIndex must be 0 to 3, or this indexing throws.
-                hellKing.drawAlignedText(g, name[hellKing.gameData.hellIndex], 5, 50, 1, 100, (byte) 2);
+                hellKing.drawAlignedText(g, name[hellKing.gameData.levelIndex], 5, 50, 1, 100, (byte) 2);
                 // month and day are zero-based, so 1 is added for display; month 0 and day 4 show
                 // "1month 5day".
                 hellKing.drawAlignedText(g,
-                        new StringBuffer().append(Integer.toString(hellKing.gameData.month + 1)).append("month ")
-                        .append(Integer.toString(hellKing.gameData.day + 1)).append("day").toString(),
+                        new StringBuffer().append(Integer.toString(hellKing.gameData.monthIndex + 1)).append("month ")
+                        .append(Integer.toString(hellKing.gameData.dayIndex + 1)).append("day").toString(),
                         10, 51 + fontHeight - 2, 1, 100, (byte) 2);
                 // Each value row moves down one font height less a small correction to line up
                 // with its label. With fontHeight 14 the four rows land at y 63, 76, 88 and 102.
-                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.level), 10, 52 + fontHeight * 2 - 4, 1, 100, (byte) 2);
-                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.purdCount), 10, 53 + fontHeight * 3 - 7, 1, 100, (byte) 2);
-                hellKing.drawAlignedText(g, new StringBuffer().append(Integer.toString(hellKing.gameData.gold)).toString(),
+                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.coinCount), 10, 52 + fontHeight * 2 - 4, 1, 100, (byte) 2);
+                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.scoreValue), 10, 53 + fontHeight * 3 - 7, 1, 100, (byte) 2);
+                hellKing.drawAlignedText(g, new StringBuffer().append(Integer.toString(hellKing.gameData.keyCount)).toString(),
                         10, 54 + fontHeight * 4 - 8, 1, 100, (byte) 2);
                 break;
 
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas
      */
     public static final void processKey(HellKing hellKing, int i)
     {
-        if (hellKing.gameState.monthIndex == 20)
+        if (hellKing.gameState.second == 20)
         {
             // Right soft key leaves the screen
             if (i == -7)
@@ -305,8 +305,8 @@ public final class GameCanvas extends Canvas
                 hellKing.playSound(500);
                 // This path keeps the images loaded, unlike the menu path below, which releases
                 // them.
-                ResourceLoader.lastScreen = 0;
-                hellKing.gameState.monthIndex = 2;
+                GameCanvas2.loadState = 0;
+                hellKing.gameState.second = 2;
                 hellKing.canvas = hellKing.gameScreen;
                 hellKing.score = 20;
                 hellKing.display.setCurrent(hellKing.canvas);
@@ -323,12 +323,12 @@ public final class GameCanvas extends Canvas
                         case -3:
                         case 52:
                         case 54:
-                            if (hellKing.gameData.animTick == 0)
+                            if (hellKing.gameData.stageKind == 0)
                             {
-                                hellKing.gameData.animTick = 1;
+                                hellKing.gameData.stageKind = 1;
                             } else
                             {
-                                hellKing.gameData.animTick = 0;
+                                hellKing.gameData.stageKind = 0;
                             }
                             break;
 
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas
             // fields equal 20.
             return;
         }
-        if (hellKing.gameState.dayIndex == 20)
+        if (hellKing.gameState.third == 20)
         {
             // Right soft key returns to the menu
             if (i == -7)
@@ -417,8 +417,8 @@ public final class GameCanvas extends Canvas
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
                 // Restoring dayIndex from hourIndex clears the 20 marker.
-                hellKing.gameState.dayIndex = hellKing.gameState.hourIndex;
-                hellKing.gameState.monthIndex = 6;
+                hellKing.gameState.third = hellKing.gameState.fourth;
+                hellKing.gameState.second = 6;
                 hellKing.canvas = new MenuCanvas(hellKing);
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
@@ -432,12 +432,12 @@ public final class GameCanvas extends Canvas
                         case -3:
                         case 52:
                         case 54:
-                            if (hellKing.gameData.animTick == 0)
+                            if (hellKing.gameData.stageKind == 0)
                             {
-                                hellKing.gameData.animTick = 1;
+                                hellKing.gameData.stageKind = 1;
                             } else
                             {
-                                hellKing.gameData.animTick = 0;
+                                hellKing.gameData.stageKind = 0;
                             }
                             break;
 

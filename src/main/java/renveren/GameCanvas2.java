@@ -229,7 +229,7 @@ public final class GameCanvas2 extends Canvas {
      * Only records the key. handleKey acts on it later.
      */
     protected final void keyPressed( int key ) {
-        HellKing.pressedKey = key;
+        HellKing.pendingSound = key;
     }
 
     /**
@@ -352,7 +352,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 1;
-                        game.gameState.monthIndex = 20;
+                        game.gameState.second = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -364,7 +364,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 2;
-                        game.gameState.monthIndex = 20;
+                        game.gameState.second = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -376,7 +376,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 3;
-                        game.gameState.monthIndex = 20;
+                        game.gameState.second = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -406,7 +406,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 4;
-                        game.gameState.monthIndex = 20;
+                        game.gameState.second = 20;
                         game.scrollY = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -417,7 +417,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 5;
-                        game.gameState.monthIndex = 20;
+                        game.gameState.second = 20;
                         game.scrollY = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -430,8 +430,8 @@ public final class GameCanvas2 extends Canvas {
                         IntroScreen.initialized = 0;
                         game.canvas = null;
                         releaseImages();
-                        game.gameState.stageKind = 40;
-                        game.gameState.monthIndex = 3;
+                        game.gameState.fourth = 40;
+                        game.gameState.second = 3;
                         game.canvas = new IntroScreen( game );
                         ( (IntroScreen) game.canvas ).step = 0;
                         ( (IntroScreen) game.canvas ).tick = 0;
@@ -460,7 +460,7 @@ public final class GameCanvas2 extends Canvas {
                             game.canvas.serviceRepaints();
                             game.canvas = null;
                             releaseImages();
-                            game.gameState.monthIndex = 4;
+                            game.gameState.second = 4;
                             game.canvas = new GameScreen( game );
                             game.display.setCurrent( game.canvas );
                             game.loadGame();
@@ -468,8 +468,8 @@ public final class GameCanvas2 extends Canvas {
                         // recordstore is set to null after closing, so this block runs both after
                         // a save is loaded and when no save exists.
                         if ( recordstore == null ) {
-                            game.gameState.stageKind = game.gameState.dayIndex;
-                            game.gameState.dayIndex = 50;
+                            game.gameState.fourth = game.gameState.third;
+                            game.gameState.third = 50;
                         }
                         // Repaints whatever game.canvas now holds, which may be the new
                         // GameScreen.

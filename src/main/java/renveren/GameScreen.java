@@ -59,37 +59,37 @@ public final class GameScreen extends Canvas implements Runnable
         synchronized (HellKing.instance)
         {
           // animFrame cycles 0 to 7 and stays frozen once transitionState reaches 11.
-          if (this.game.gameData.transitionState < 11)
+          if (this.game.gameData.rankIndex < 11)
           {
-            if (this.game.gameData.animFrame < 7)
+            if (this.game.gameData.reelPosition < 7)
             {
-              this.game.gameData.animFrame += 1;
+              this.game.gameData.reelPosition += 1;
             }
             else {
-              this.game.gameData.animFrame = 0;
+              this.game.gameData.reelPosition = 0;
             }
           }
           // Any nonzero transitionState is pushed to 14, so the branch below always runs next and
           // this thread returns.
-          if (this.game.gameData.transitionState != 0)
+          if (this.game.gameData.rankIndex != 0)
           {
-            this.game.gameData.transitionState = 14;
+            this.game.gameData.rankIndex = 14;
           }
-          if (this.game.gameData.transitionState > 13)
+          if (this.game.gameData.rankIndex > 13)
           {
             // Screen 43 records transitionKind 9, every other screen exitCode 5; transitionState
             // is then set from nextRandom(8).
-            if (this.game.gameState.screenId == 43) {
-              this.game.gameData.transitionKind = 9;
+            if (this.game.gameState.third == 43) {
+              this.game.gameData.shopState = 9;
             } else {
-              this.game.gameData.exitCode = 5;
+              this.game.gameData.battleState = 5;
             }
-            this.game.gameData.transitionState = (byte)this.game.nextRandom(8);
+            this.game.gameData.rankIndex = (byte)this.game.nextRandom(8);
             return;
           }
         }
         // frame delay grows with the transition state
-        int i = 10 + 40 * this.game.gameData.transitionState;
+        int i = 10 + 40 * this.game.gameData.rankIndex;
         long l2;
         // Sleep only for the rest of the frame: with a 10 ms target and 4 ms of work it sleeps 6
         // ms; a frame that overran skips the sleep.
@@ -131,49 +131,49 @@ public final class GameScreen extends Canvas implements Runnable
     }
     // Loaded lazily because drawHud and drawDialog read its height. A failed load leaves it null,
     // so it is tried again next frame.
-    if (paramHellKing.gameData.hudImage == null) {
+    if (paramHellKing.gameData.cursorImage == null) {
       loadStatusBar(paramHellKing);
     }
 
     // The day clock runs only in mode 4 on screen 40 while battleSub is not 1 or 8 to 12, and it
     // counts painted frames, not milliseconds.
-    if ((paramHellKing.gameState.mode == 4) && (paramHellKing.gameState.screenId == 40) && (paramHellKing.gameData.battleSub != 1) && (paramHellKing.gameData.battleSub != 8) && (paramHellKing.gameData.battleSub != 9) && (paramHellKing.gameData.battleSub != 10) && (paramHellKing.gameData.battleSub != 11) && (paramHellKing.gameData.battleSub != 12))
+    if ((paramHellKing.gameState.second == 4) && (paramHellKing.gameState.third == 40) && (paramHellKing.gameData.windLevel != 1) && (paramHellKing.gameData.windLevel != 8) && (paramHellKing.gameData.windLevel != 9) && (paramHellKing.gameData.windLevel != 10) && (paramHellKing.gameData.windLevel != 11) && (paramHellKing.gameData.windLevel != 12))
     {
-      paramHellKing.gameData.tickCounter += 1;
+      paramHellKing.gameData.frameTick += 1;
 
       // Every 10 frames is one tick of secCounter, and every 5 ticks advances minuteCounter. A day
       // is 20 ticks (200 frames); minuteCounter reaches 4 just before the reset.
-      if (paramHellKing.gameData.tickCounter % 10 == 0)
+      if (paramHellKing.gameData.frameTick % 10 == 0)
       {
-        paramHellKing.gameData.secCounter += 1;
+        paramHellKing.gameData.timerCount += 1;
 
-        if (paramHellKing.gameData.secCounter % 5 == 0) {
-          paramHellKing.gameData.minuteCounter += 1;
+        if (paramHellKing.gameData.timerCount % 5 == 0) {
+          paramHellKing.gameData.hourIndex += 1;
         }
 
         // At day end battleSub becomes 1, which pauses this clock until other code changes it. A
         // stage above 2 outside chapter 3 forces screen 45.
-        if (paramHellKing.gameData.secCounter % 20 == 0)
+        if (paramHellKing.gameData.timerCount % 20 == 0)
         {
           // When nextRandom(10) returns more than 8, an event is flagged with transitionKind 10.
           if (paramHellKing.nextRandom(10) > 8)
           {
-            paramHellKing.gameData.flagEvent = 1;
-            paramHellKing.gameData.transitionKind = 10;
+            paramHellKing.gameData.discount = 1;
+            paramHellKing.gameData.shopState = 10;
           }
 
-          paramHellKing.gameData.battleSub = 1;
+          paramHellKing.gameData.windLevel = 1;
 
-          paramHellKing.gameData.dayCount += 1;
+          paramHellKing.gameData.dayIndex += 1;
 
-          paramHellKing.gameData.secCounter = 0;
+          paramHellKing.gameData.timerCount = 0;
 
-          paramHellKing.gameData.minuteCounter = 0;
+          paramHellKing.gameData.hourIndex = 0;
 
-          if ((paramHellKing.gameData.stage > 2) && (paramHellKing.gameData.chapter != 3))
+          if ((paramHellKing.gameData.shakeFlag > 2) && (paramHellKing.gameData.levelIndex != 3))
           {
-            paramHellKing.gameState.screenId = 45;
-            paramHellKing.gameData.forcedEvent = 2;
+            paramHellKing.gameState.third = 45;
+            paramHellKing.gameData.tallyPhase = 2;
           }
 
         }
@@ -181,19 +181,19 @@ public final class GameScreen extends Canvas implements Runnable
         // Tested every 10 frames, not only when the day changes. Days 6, 13, 20 and 27 clear
         // warnFlag and switch to screen 45, which also stops the clock because the screen is no
         // longer 40.
-        if ((paramHellKing.gameData.dayCount != 0) && (paramHellKing.gameData.dayCount % 7 == 6))
+        if ((paramHellKing.gameData.dayIndex != 0) && (paramHellKing.gameData.dayIndex % 7 == 6))
         {
-          paramHellKing.gameData.warnFlag = false;
+          paramHellKing.gameData.lobbyBought = false;
 
-          paramHellKing.gameState.screenId = 45;
+          paramHellKing.gameState.third = 45;
         }
 
         // 30 days make a month; dayCount restarts at 0.
-        if ((paramHellKing.gameData.dayCount % 30 == 0) && (paramHellKing.gameData.dayCount != 0))
+        if ((paramHellKing.gameData.dayIndex % 30 == 0) && (paramHellKing.gameData.dayIndex != 0))
         {
-          paramHellKing.gameData.monthCount += 1;
+          paramHellKing.gameData.monthIndex += 1;
 
-          paramHellKing.gameData.dayCount = 0;
+          paramHellKing.gameData.dayIndex = 0;
         }
       }
 
@@ -202,41 +202,41 @@ public final class GameScreen extends Canvas implements Runnable
     // With evilDegree at or below zero, the overlay at the end of this method raises overlayTimer
     // once per frame. At exactly 7 the screen moves to 46 and the timer resets. Keys are ignored
     // meanwhile (see dispatchKey).
-    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screenId != 46))
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46))
     {
-      if (paramHellKing.gameData.overlayTimer == 7)
+      if (paramHellKing.gameData.fogDensity == 7)
       {
-        paramHellKing.gameState.screenId = 46;
+        paramHellKing.gameState.third = 46;
 
-        paramHellKing.gameData.overlayTimer = 0;
+        paramHellKing.gameData.fogDensity = 0;
       }
     }
-    else if ((paramHellKing.gameState.screenId != 46) && (paramHellKing.gameData.monthCount >= 2) && (paramHellKing.gameData.dayCount == 0))
+    else if ((paramHellKing.gameState.third != 46) && (paramHellKing.gameData.monthIndex >= 2) && (paramHellKing.gameData.dayIndex == 0))
     {
       // Once monthCount is 2 or more, a dayCount of 0 opens screen 46 with overlayTimer 20 if
       // evilDegree exceeds 820, otherwise 10.
-      if (paramHellKing.gameData.evilDegree > 820)
+      if (paramHellKing.gameData.scoreValue > 820)
       {
-        paramHellKing.gameState.screenId = 46;
+        paramHellKing.gameState.third = 46;
 
-        paramHellKing.gameData.overlayTimer = 20;
+        paramHellKing.gameData.fogDensity = 20;
       }
       else
       {
-        paramHellKing.gameState.screenId = 46;
+        paramHellKing.gameState.third = 46;
 
-        paramHellKing.gameData.overlayTimer = 10;
+        paramHellKing.gameData.fogDensity = 10;
       }
     }
 
     // frameCount advances in mode 4 on every screen, unlike the day clock above.
-    if (paramHellKing.gameState.mode == 4)
+    if (paramHellKing.gameState.second == 4)
     {
-      paramHellKing.gameData.frameCount += 1;
+      paramHellKing.gameData.progress += 1;
     }
 
     // Screens 40 to 43 and 48 draw the HUD over their own frame. Ids not listed draw nothing.
-    switch (paramHellKing.gameState.screenId)
+    switch (paramHellKing.gameState.third)
     {
     case 20:
       GameCanvas.drawScreen(paramHellKing, paramGraphics);
@@ -276,7 +276,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       break;
     case 49:
-      PainDegreeScreen.paint(paramHellKing, paramGraphics);
+      PainDegreeScreen.draw(paramHellKing, paramGraphics);
 
       break;
     case 50:
@@ -285,14 +285,14 @@ public final class GameScreen extends Canvas implements Runnable
 
     // Drawn after the screen so it sits on top. Both the overlay and its timer need dialogImage,
     // which load step 3 provides.
-    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screenId != 46) && 
-      (paramHellKing.gameData.dialogImage != null))
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46) && 
+      (paramHellKing.gameData.ironImage != null))
     {
-      paramGraphics.drawImage(paramHellKing.gameData.dialogImage, paramHellKing.getLeftX(), 23, 20);
+      paramGraphics.drawImage(paramHellKing.gameData.ironImage, paramHellKing.getLeftX(), 23, 20);
 
       paramHellKing.drawWrappedText(paramGraphics, "the evil degree is become o", paramHellKing.getAltX(), 32, 100, 60);
 
-      paramHellKing.gameData.overlayTimer += 1;
+      paramHellKing.gameData.fogDensity += 1;
     }
   }
 
@@ -313,9 +313,9 @@ public final class GameScreen extends Canvas implements Runnable
   {
     // Keys are dropped while the evil-degree overlay counts down. Screen 50 (loading) has no key
     // handler.
-    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screenId != 46)) return;
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46)) return;
 
-    switch (paramHellKing.gameState.screenId)
+    switch (paramHellKing.gameState.third)
     {
     case 20:
       GameCanvas.processKey(paramHellKing, paramInt);
@@ -346,15 +346,15 @@ public final class GameScreen extends Canvas implements Runnable
 
       break;
     case 46:
-      Scenes.advanceScene(paramHellKing, paramInt);
+      Scenes.handleKey(paramHellKing, paramInt);
 
       break;
     case 48:
-      Renderer.secretAdvance(paramHellKing, paramInt);
+      Renderer.handleKey(paramHellKing, paramInt);
 
       break;
     case 49:
-      PainDegreeScreen.handleKeyInput(paramHellKing, paramInt);
+      PainDegreeScreen.keyPressed(paramHellKing, paramInt);
     }
   }
 
@@ -366,7 +366,7 @@ public final class GameScreen extends Canvas implements Runnable
     System.gc();
     try
     {
-      paramHellKing.gameData.hudImage = paramHellKing.pakFile.readEntry(83);
+      paramHellKing.gameData.cursorImage = paramHellKing.pakFile.loadImage(83);
     } catch (Exception localException) {
       localException.printStackTrace();
     }
@@ -392,63 +392,63 @@ public final class GameScreen extends Canvas implements Runnable
 
     paramHellKing.stopSound(510);
 
-    paramHellKing.gameData.tileSheet = null;
+    paramHellKing.gameData.portraitImage = null;
 
-    paramHellKing.gameData.cardSheet = null;
-    paramHellKing.gameData.enemySheet = null;
-    paramHellKing.gameData.itemSheet = null;
-    paramHellKing.gameData.dialogSheet = null;
+    paramHellKing.gameData.typeDigitImage = null;
+    paramHellKing.gameData.rainbowImage = null;
+    paramHellKing.gameData.digitSheet = null;
+    paramHellKing.gameData.statusPanel = null;
     paramHellKing.gameData.portraitA = null;
     paramHellKing.gameData.portraitB = null;
     paramHellKing.gameData.portraitC = null;
-    paramHellKing.gameData.hudImage = null;
-    paramHellKing.gameData.iconImage = null;
+    paramHellKing.gameData.cursorImage = null;
+    paramHellKing.gameData.floorTile = null;
     paramHellKing.gameData.barImage = null;
-    paramHellKing.gameData.digitImage = null;
-    paramHellKing.gameData.cardImage = null;
-    paramHellKing.gameData.cardBackImage = null;
-    paramHellKing.gameData.portraitImage = null;
-    paramHellKing.gameData.frameImage = null;
-    paramHellKing.gameData.plateImage = null;
-    paramHellKing.gameData.tileImage = null;
-    paramHellKing.gameData.paperImage = null;
+    paramHellKing.gameData.hudDigitImage = null;
+    paramHellKing.gameData.barrierImage = null;
+    paramHellKing.gameData.railImage = null;
+    paramHellKing.gameData.stoneImage = null;
+    paramHellKing.gameData.signBoardImage = null;
+    paramHellKing.gameData.groundImage = null;
+    paramHellKing.gameData.backgroundImage = null;
+    paramHellKing.gameData.levelDigits = null;
     paramHellKing.gameData.spareImage = null;
     paramHellKing.gameData.reserveImage = null;
-    paramHellKing.gameData.image58 = null;
-    paramHellKing.gameData.image22 = null;
-    paramHellKing.gameData.image25 = null;
-    paramHellKing.gameData.numberSheets[0] = null;
-    paramHellKing.gameData.numberSheets[1] = null;
-    paramHellKing.gameData.numberSheets[2] = null;
-    paramHellKing.gameData.numberSheets[3] = null;
-    paramHellKing.gameData.numberSheets[4] = null;
-    paramHellKing.gameData.image52 = null;
-    paramHellKing.gameData.image43 = null;
-    paramHellKing.gameData.image24 = null;
-    paramHellKing.gameData.image10 = null;
-    paramHellKing.gameData.image111 = null;
-    paramHellKing.gameData.image48 = null;
-    paramHellKing.gameData.image82 = null;
-    paramHellKing.gameData.image141 = null;
-    paramHellKing.gameData.image158 = null;
-    paramHellKing.gameData.dialogImage = null;
-    paramHellKing.gameData.bannerImage = null;
+    paramHellKing.gameData.cardFrames = null;
+    paramHellKing.gameData.selectorImage = null;
+    paramHellKing.gameData.lockImage = null;
+    paramHellKing.gameData.symbolImages[0] = null;
+    paramHellKing.gameData.symbolImages[1] = null;
+    paramHellKing.gameData.symbolImages[2] = null;
+    paramHellKing.gameData.symbolImages[3] = null;
+    paramHellKing.gameData.symbolImages[4] = null;
+    paramHellKing.gameData.priceBubbleImage = null;
+    paramHellKing.gameData.firehookImage = null;
+    paramHellKing.gameData.fireboardImage = null;
+    paramHellKing.gameData.boilerImage = null;
+    paramHellKing.gameData.maggotImage = null;
+    paramHellKing.gameData.gilotineImage = null;
+    paramHellKing.gameData.snailboardImage = null;
+    paramHellKing.gameData.wrenchImage = null;
+    paramHellKing.gameData.iceboxImage = null;
+    paramHellKing.gameData.ironImage = null;
+    paramHellKing.gameData.arrowImage = null;
     paramHellKing.gameData.barGaugeImage = null;
     paramHellKing.gameData.barFrameImage = null;
-    paramHellKing.gameData.bannerSheet = null;
-    paramHellKing.gameData.image150 = null;
-    paramHellKing.gameData.image85 = null;
-    paramHellKing.gameData.image116 = null;
-    paramHellKing.gameData.pageSheet = null;
-    paramHellKing.gameData.image143 = null;
-    paramHellKing.gameData.image29 = null;
+    paramHellKing.gameData.noticeImage = null;
+    paramHellKing.gameData.vArrowImage = null;
+    paramHellKing.gameData.signImage = null;
+    paramHellKing.gameData.labelImage = null;
+    paramHellKing.gameData.digitImage = null;
+    paramHellKing.gameData.prizeImage = null;
+    paramHellKing.gameData.hitMarkImage = null;
     paramHellKing.gameData.loadLogo = null;
 
     BattleRenderer.releaseImages(paramHellKing);
 
     // serviceRepaints comes before each screen's release, so a pending paint of that screen
     // completes before its images are dropped.
-    switch (paramHellKing.gameState.screenId)
+    switch (paramHellKing.gameState.third)
     {
     case 41:
       paramHellKing.canvas.serviceRepaints();
@@ -473,7 +473,7 @@ public final class GameScreen extends Canvas implements Runnable
       break;
     case 46:
       paramHellKing.canvas.serviceRepaints();
-      Scenes.freeScene(paramHellKing);
+      Scenes.releaseImages(paramHellKing);
       break;
     case 48:
       paramHellKing.canvas.serviceRepaints();
@@ -481,7 +481,7 @@ public final class GameScreen extends Canvas implements Runnable
       break;
     case 49:
       paramHellKing.canvas.serviceRepaints();
-      PainDegreeScreen.releaseImages(paramHellKing);
+      PainDegreeScreen.freeImages(paramHellKing);
     }
 
   }
@@ -517,7 +517,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     try
     {
-      if (paramHellKing.gameData.loadLogo == null) paramHellKing.pakFile.readEntry(1);
+      if (paramHellKing.gameData.loadLogo == null) paramHellKing.pakFile.loadImage(1);
     } catch (Exception localException1) {
       localException1.printStackTrace();
     }
@@ -529,7 +529,7 @@ public final class GameScreen extends Canvas implements Runnable
     {
     case 0:
       try {
-        paramHellKing.gameData.loadLogo = paramHellKing.pakFile.readEntry(1);
+        paramHellKing.gameData.loadLogo = paramHellKing.pakFile.loadImage(1);
         paramGraphics.setColor(255, 255, 255);
         paramGraphics.setFont(localFont);
         paramGraphics.drawString("**Loading**", 88, 106, 17);
@@ -537,17 +537,17 @@ public final class GameScreen extends Canvas implements Runnable
         paramGraphics.drawString("keep confidence", 88, 10 + 
           paramHellKing.gameData.loadLogo.getHeight() + 10 + 20, 17);
 
-        paramHellKing.gameData.barImage = paramHellKing.pakFile.readEntry(27);
-        paramHellKing.gameData.digitImage = paramHellKing.pakFile.readEntry(84);
+        paramHellKing.gameData.barImage = paramHellKing.pakFile.loadImage(27);
+        paramHellKing.gameData.hudDigitImage = paramHellKing.pakFile.loadImage(84);
 
-        paramHellKing.gameData.iconImage = paramHellKing.pakFile.readEntry(53);
-        paramHellKing.gameData.cardImage = paramHellKing.pakFile.readEntry(26);
-        paramHellKing.gameData.cardBackImage = paramHellKing.pakFile.readEntry(106);
-        paramHellKing.gameData.portraitImage = paramHellKing.pakFile.readEntry(35);
-        paramHellKing.gameData.frameImage = paramHellKing.pakFile.readEntry(102);
-        paramHellKing.gameData.plateImage = paramHellKing.pakFile.readEntry(32);
-        paramHellKing.gameData.tileImage = paramHellKing.pakFile.readEntry(123);
-        paramHellKing.gameData.paperImage = paramHellKing.pakFile.readEntry(60);
+        paramHellKing.gameData.floorTile = paramHellKing.pakFile.loadImage(53);
+        paramHellKing.gameData.barrierImage = paramHellKing.pakFile.loadImage(26);
+        paramHellKing.gameData.railImage = paramHellKing.pakFile.loadImage(106);
+        paramHellKing.gameData.stoneImage = paramHellKing.pakFile.loadImage(35);
+        paramHellKing.gameData.signBoardImage = paramHellKing.pakFile.loadImage(102);
+        paramHellKing.gameData.groundImage = paramHellKing.pakFile.loadImage(32);
+        paramHellKing.gameData.backgroundImage = paramHellKing.pakFile.loadImage(123);
+        paramHellKing.gameData.levelDigits = paramHellKing.pakFile.loadImage(60);
       }
       catch (Exception localException2)
       {
@@ -562,16 +562,16 @@ public final class GameScreen extends Canvas implements Runnable
 
       try
       {
-        paramHellKing.gameData.image143 = paramHellKing.pakFile.readEntry(143);
-        paramHellKing.gameData.image58 = paramHellKing.pakFile.readEntry(58);
-        paramHellKing.gameData.image22 = paramHellKing.pakFile.readEntry(22);
-        paramHellKing.gameData.image25 = paramHellKing.pakFile.readEntry(25);
+        paramHellKing.gameData.prizeImage = paramHellKing.pakFile.loadImage(143);
+        paramHellKing.gameData.cardFrames = paramHellKing.pakFile.loadImage(58);
+        paramHellKing.gameData.selectorImage = paramHellKing.pakFile.loadImage(22);
+        paramHellKing.gameData.lockImage = paramHellKing.pakFile.loadImage(25);
 
-        paramHellKing.gameData.numberSheets[0] = paramHellKing.pakFile.readEntry(11);
-        paramHellKing.gameData.numberSheets[1] = paramHellKing.pakFile.readEntry(12);
-        paramHellKing.gameData.numberSheets[2] = paramHellKing.pakFile.readEntry(9);
-        paramHellKing.gameData.numberSheets[3] = paramHellKing.pakFile.readEntry(136);
-        paramHellKing.gameData.numberSheets[4] = paramHellKing.pakFile.readEntry(132);
+        paramHellKing.gameData.symbolImages[0] = paramHellKing.pakFile.loadImage(11);
+        paramHellKing.gameData.symbolImages[1] = paramHellKing.pakFile.loadImage(12);
+        paramHellKing.gameData.symbolImages[2] = paramHellKing.pakFile.loadImage(9);
+        paramHellKing.gameData.symbolImages[3] = paramHellKing.pakFile.loadImage(136);
+        paramHellKing.gameData.symbolImages[4] = paramHellKing.pakFile.loadImage(132);
       }
       catch (Exception localException3)
       {
@@ -587,13 +587,13 @@ public final class GameScreen extends Canvas implements Runnable
 
       try
       {
-        paramHellKing.gameData.image52 = paramHellKing.pakFile.readEntry(52);
-        paramHellKing.gameData.image43 = paramHellKing.pakFile.readEntry(43);
-        paramHellKing.gameData.image24 = paramHellKing.pakFile.readEntry(24);
-        paramHellKing.gameData.image10 = paramHellKing.pakFile.readEntry(10);
-        paramHellKing.gameData.image111 = paramHellKing.pakFile.readEntry(111);
-        paramHellKing.gameData.image48 = paramHellKing.pakFile.readEntry(48);
-        paramHellKing.gameData.image82 = paramHellKing.pakFile.readEntry(82);
+        paramHellKing.gameData.priceBubbleImage = paramHellKing.pakFile.loadImage(52);
+        paramHellKing.gameData.firehookImage = paramHellKing.pakFile.loadImage(43);
+        paramHellKing.gameData.fireboardImage = paramHellKing.pakFile.loadImage(24);
+        paramHellKing.gameData.boilerImage = paramHellKing.pakFile.loadImage(10);
+        paramHellKing.gameData.maggotImage = paramHellKing.pakFile.loadImage(111);
+        paramHellKing.gameData.gilotineImage = paramHellKing.pakFile.loadImage(48);
+        paramHellKing.gameData.snailboardImage = paramHellKing.pakFile.loadImage(82);
       } catch (Exception localException4) {
         localException4.printStackTrace();
       }
@@ -606,10 +606,10 @@ public final class GameScreen extends Canvas implements Runnable
 
       try
       {
-        paramHellKing.gameData.image141 = paramHellKing.pakFile.readEntry(141);
-        paramHellKing.gameData.image158 = paramHellKing.pakFile.readEntry(158);
-        paramHellKing.gameData.dialogImage = paramHellKing.pakFile.readEntry(157);
-        paramHellKing.gameData.image29 = paramHellKing.pakFile.readEntry(29);
+        paramHellKing.gameData.wrenchImage = paramHellKing.pakFile.loadImage(141);
+        paramHellKing.gameData.iceboxImage = paramHellKing.pakFile.loadImage(158);
+        paramHellKing.gameData.ironImage = paramHellKing.pakFile.loadImage(157);
+        paramHellKing.gameData.hitMarkImage = paramHellKing.pakFile.loadImage(29);
       } catch (Exception localException5) {
         localException5.printStackTrace();
       }
@@ -636,16 +636,16 @@ public final class GameScreen extends Canvas implements Runnable
 
       paramHellKing.createSound(510);
 
-      paramHellKing.gameData.image143Frames = 3;
+      paramHellKing.gameData.prizeFrame = 3;
 
       try {
-        paramHellKing.gameData.image150 = paramHellKing.pakFile.readEntry(150);
-        paramHellKing.gameData.image85 = paramHellKing.pakFile.readEntry(85);
-        paramHellKing.gameData.image116 = paramHellKing.pakFile.readEntry(116);
+        paramHellKing.gameData.vArrowImage = paramHellKing.pakFile.loadImage(150);
+        paramHellKing.gameData.signImage = paramHellKing.pakFile.loadImage(85);
+        paramHellKing.gameData.labelImage = paramHellKing.pakFile.loadImage(116);
 
-        paramHellKing.gameData.pageSheet = paramHellKing.pakFile.readEntry(20);
-        paramHellKing.gameData.fontSizeB = 10;
-        paramHellKing.gameData.bannerImage = paramHellKing.pakFile.readEntry(5);
+        paramHellKing.gameData.digitImage = paramHellKing.pakFile.loadImage(20);
+        paramHellKing.gameData.digitColumns = 10;
+        paramHellKing.gameData.arrowImage = paramHellKing.pakFile.loadImage(5);
       } catch (Exception localException6) {
         localException6.printStackTrace();
       }
@@ -658,22 +658,22 @@ public final class GameScreen extends Canvas implements Runnable
 
       try
       {
-        paramHellKing.gameData.bannerSheet = paramHellKing.pakFile.readEntry(34);
-        paramHellKing.gameData.barGaugeImage = paramHellKing.pakFile.readEntry(45);
-        paramHellKing.gameData.barFrameImage = paramHellKing.pakFile.readEntry(46);
-        paramHellKing.gameData.dialogSheet = paramHellKing.pakFile.readEntry(33);
+        paramHellKing.gameData.noticeImage = paramHellKing.pakFile.loadImage(34);
+        paramHellKing.gameData.barGaugeImage = paramHellKing.pakFile.loadImage(45);
+        paramHellKing.gameData.barFrameImage = paramHellKing.pakFile.loadImage(46);
+        paramHellKing.gameData.statusPanel = paramHellKing.pakFile.loadImage(33);
 
         // Level data is parsed midway; if it throws, itemSheet, cardSheet, enemySheet and
         // tileSheet are not loaded on this pass.
         loadLevels(paramHellKing);
 
-        paramHellKing.gameData.itemSheet = paramHellKing.pakFile.readEntry(49);
-        paramHellKing.pakFile.readEntry(150);
-        paramHellKing.gameData.cardSheet = paramHellKing.pakFile.readEntry(153);
-        paramHellKing.gameData.itemSheetFrames = 9;
-        paramHellKing.gameData.enemySheet = paramHellKing.pakFile.readEntry(152);
+        paramHellKing.gameData.digitSheet = paramHellKing.pakFile.loadImage(49);
+        paramHellKing.pakFile.loadImage(150);
+        paramHellKing.gameData.typeDigitImage = paramHellKing.pakFile.loadImage(153);
+        paramHellKing.gameData.digitW = 9;
+        paramHellKing.gameData.rainbowImage = paramHellKing.pakFile.loadImage(152);
 
-        paramHellKing.gameData.tileSheet = paramHellKing.pakFile.readEntry(14);
+        paramHellKing.gameData.portraitImage = paramHellKing.pakFile.loadImage(14);
       }
       catch (Exception localException7)
       {
@@ -691,27 +691,27 @@ public final class GameScreen extends Canvas implements Runnable
       // Step 6 draws the logo itself because it returns before the shared drawing below.
       paramGraphics.drawImage(paramHellKing.gameData.loadLogo, 88 - paramHellKing.gameData.loadLogo.getWidth() / 2, 10, 20);
 
-      paramHellKing.gameData.startCoins = 3;
-      paramHellKing.gameData.lineH = 4;
-      paramHellKing.gameData.scoreX = 4;
-      paramHellKing.gameData.digitSpacing = 10;
-      paramHellKing.gameData.paperImageFrames = 4;
-      paramHellKing.gameData.image58Frames = 9;
+      paramHellKing.gameData.portraitFrame = 3;
+      paramHellKing.gameData.barGaugeFrames = 4;
+      paramHellKing.gameData.barFrames = 4;
+      paramHellKing.gameData.hudDigitFrames = 10;
+      paramHellKing.gameData.levelDigitW = 4;
+      paramHellKing.gameData.cardFrameW = 9;
       paramHellKing.gameData.gridA = 2;
-      paramHellKing.gameData.rowY = 3;
-      paramHellKing.gameData.colX = 9;
-      paramHellKing.gameData.gridB = 3;
-      paramHellKing.gameData.gridC = 3;
-      paramHellKing.gameData.gridD = 3;
-      paramHellKing.gameData.gridE = 3;
-      paramHellKing.gameData.gridF = 3;
-      paramHellKing.gameData.gridG = 3;
-      paramHellKing.gameData.gridH = 3;
-      paramHellKing.gameData.image82Frames = 3;
-      paramHellKing.gameData.gridI = 4;
-      paramHellKing.gameData.gridJ = 2;
-      paramHellKing.gameData.gridK = 2;
-      paramHellKing.gameData.gridL = 4;
+      paramHellKing.gameData.hitMarkW = 3;
+      paramHellKing.gameData.digitStep = 9;
+      paramHellKing.gameData.firehookFrame = 3;
+      paramHellKing.gameData.fireboardFrame = 3;
+      paramHellKing.gameData.boilerFrame = 3;
+      paramHellKing.gameData.maggotFrame = 3;
+      paramHellKing.gameData.gilotineFrame = 3;
+      paramHellKing.gameData.snailboardFrame = 3;
+      paramHellKing.gameData.wrenchFrame = 3;
+      paramHellKing.gameData.iceboxFrame = 3;
+      paramHellKing.gameData.arrowFrames = 4;
+      paramHellKing.gameData.signFrames = 2;
+      paramHellKing.gameData.labelColumns = 2;
+      paramHellKing.gameData.vArrowFrames = 4;
 
       // Resetting loadStep and loadDelay makes a later load start again from step 0.
       paramHellKing.gameData.loadStep = 0;
@@ -720,12 +720,12 @@ public final class GameScreen extends Canvas implements Runnable
       paramHellKing.gameData.loadLogo = null;
 
       // resumeFlag 0 returns to gameState.lastScreen; any other value goes to screen 40.
-      if (paramHellKing.gameData.resumeFlag == 0)
+      if (paramHellKing.gameData.iconMode == 0)
       {
-        paramHellKing.gameState.screenId = paramHellKing.gameState.lastScreen;
+        paramHellKing.gameState.third = paramHellKing.gameState.fourth;
       }
       else {
-        paramHellKing.gameState.screenId = 40;
+        paramHellKing.gameState.third = 40;
       }
       return;
 
@@ -750,64 +750,64 @@ public final class GameScreen extends Canvas implements Runnable
 
     paramGraphics.setClip(0, 0, 176, 208);
 
-    paramGraphics.drawImage(paramHellKing.gameData.hudImage, 0, 208 - paramHellKing.gameData.hudImage.getHeight(), 20);
+    paramGraphics.drawImage(paramHellKing.gameData.cursorImage, 0, 208 - paramHellKing.gameData.cursorImage.getHeight(), 20);
 
-    paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barImage, paramHellKing.gameData.minuteCounter, paramHellKing.gameData.scoreX, 4, 
-      208 - paramHellKing.gameData.hudImage.getHeight() + 5);
+    paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barImage, paramHellKing.gameData.hourIndex, paramHellKing.gameData.barFrames, 4, 
+      208 - paramHellKing.gameData.cursorImage.getHeight() + 5);
 
     // Five decimal digits, index 0 least significant, cover 0 to 99999; the loop draws index 4
     // first. For example, 1234 gives 0,1,2,3,4 at x 127, 135, 143, 151, 159.
-    arrayOfByte[4] = (byte)(paramHellKing.gameData.leftValue / 10000);
-    arrayOfByte[3] = (byte)(paramHellKing.gameData.leftValue % 10000 / 1000);
-    arrayOfByte[2] = (byte)(paramHellKing.gameData.leftValue % 1000 / 100);
-    arrayOfByte[1] = (byte)(paramHellKing.gameData.leftValue % 100 / 10);
-    arrayOfByte[0] = (byte)(paramHellKing.gameData.leftValue % 10);
+    arrayOfByte[4] = (byte)(paramHellKing.gameData.coinCount / 10000);
+    arrayOfByte[3] = (byte)(paramHellKing.gameData.coinCount % 10000 / 1000);
+    arrayOfByte[2] = (byte)(paramHellKing.gameData.coinCount % 1000 / 100);
+    arrayOfByte[1] = (byte)(paramHellKing.gameData.coinCount % 100 / 10);
+    arrayOfByte[0] = (byte)(paramHellKing.gameData.coinCount % 10);
 
     for (int i = 0; i < 5; i++) {
-      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.digitImage, arrayOfByte[(4 - i)], paramHellKing.gameData.digitSpacing, 127 + 8 * i, 
-        208 - paramHellKing.gameData.hudImage.getHeight() + 7);
+      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.hudDigitImage, arrayOfByte[(4 - i)], paramHellKing.gameData.hudDigitFrames, 127 + 8 * i, 
+        208 - paramHellKing.gameData.cursorImage.getHeight() + 7);
     }
 
     // A change since the last HUD draw enters slot 0 of a three-slot history. Screens without the
     // HUD do not update the previous values, so changes made there show as one delta on return.
-    if (paramHellKing.gameData.prevEvilDegree != paramHellKing.gameData.evilDegree)
-      paramHellKing.gameData.rightDeltas[0] = (paramHellKing.gameData.evilDegree - paramHellKing.gameData.prevEvilDegree);
-    if (paramHellKing.gameData.prevLeftValue != paramHellKing.gameData.leftValue)
-      paramHellKing.gameData.leftDeltas[0] = (paramHellKing.gameData.leftValue - paramHellKing.gameData.prevLeftValue);
+    if (paramHellKing.gameData.prevEvilDegree != paramHellKing.gameData.scoreValue)
+      paramHellKing.gameData.rightDeltas[0] = (paramHellKing.gameData.scoreValue - paramHellKing.gameData.prevEvilDegree);
+    if (paramHellKing.gameData.prevLeftValue != paramHellKing.gameData.coinCount)
+      paramHellKing.gameData.leftDeltas[0] = (paramHellKing.gameData.coinCount - paramHellKing.gameData.prevLeftValue);
 
     // Slot b is drawn 10*b px higher: evilDegree deltas at x 85, leftValue deltas at x 158.
     for (byte b = 0; b < 3; b++) {
       if (paramHellKing.gameData.rightDeltas[b] != 0)
       {
-        Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.pageSheet, paramHellKing.gameData.fontSizeB, 
+        Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.digitImage, paramHellKing.gameData.digitColumns, 
           paramHellKing.gameData.rightDeltas[b], 0, 85, 
-          208 - paramHellKing.gameData.hudImage.getHeight() - b * 10, true);
+          208 - paramHellKing.gameData.cursorImage.getHeight() - b * 10, true);
       }
 
       if (paramHellKing.gameData.leftDeltas[b] != 0)
       {
-        Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.pageSheet, paramHellKing.gameData.fontSizeB, 
+        Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.digitImage, paramHellKing.gameData.digitColumns, 
           paramHellKing.gameData.leftDeltas[b], 0, 158, 
-          208 - paramHellKing.gameData.hudImage.getHeight() - b * 10, true);
+          208 - paramHellKing.gameData.cursorImage.getHeight() - b * 10, true);
       }
     }
 
     // evilDegree digits go at x 54 to 86.
-    arrayOfByte[4] = (byte)(paramHellKing.gameData.evilDegree / 10000);
-    arrayOfByte[3] = (byte)(paramHellKing.gameData.evilDegree % 10000 / 1000);
-    arrayOfByte[2] = (byte)(paramHellKing.gameData.evilDegree % 1000 / 100);
-    arrayOfByte[1] = (byte)(paramHellKing.gameData.evilDegree % 100 / 10);
-    arrayOfByte[0] = (byte)(paramHellKing.gameData.evilDegree % 10);
+    arrayOfByte[4] = (byte)(paramHellKing.gameData.scoreValue / 10000);
+    arrayOfByte[3] = (byte)(paramHellKing.gameData.scoreValue % 10000 / 1000);
+    arrayOfByte[2] = (byte)(paramHellKing.gameData.scoreValue % 1000 / 100);
+    arrayOfByte[1] = (byte)(paramHellKing.gameData.scoreValue % 100 / 10);
+    arrayOfByte[0] = (byte)(paramHellKing.gameData.scoreValue % 10);
 
     for (int j = 0; j < 5; j++) {
-      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.digitImage, arrayOfByte[(4 - j)], paramHellKing.gameData.digitSpacing, 54 + 8 * j, 
-        208 - paramHellKing.gameData.hudImage.getHeight() + 7);
+      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.hudDigitImage, arrayOfByte[(4 - j)], paramHellKing.gameData.hudDigitFrames, 54 + 8 * j, 
+        208 - paramHellKing.gameData.cursorImage.getHeight() + 7);
     }
 
     // The previous values are updated only after the deltas are taken, so each delta is the change
     // since the previous HUD draw.
-    paramHellKing.gameData.prevEvilDegree = paramHellKing.gameData.evilDegree;
-    paramHellKing.gameData.prevLeftValue = paramHellKing.gameData.leftValue;
+    paramHellKing.gameData.prevEvilDegree = paramHellKing.gameData.scoreValue;
+    paramHellKing.gameData.prevLeftValue = paramHellKing.gameData.coinCount;
 
     // Shift the history up one slot. A delta such as -20 shows for three HUD frames, rising 10 px
     // each time, then drops off.
@@ -832,7 +832,7 @@ public final class GameScreen extends Canvas implements Runnable
     else if (paramInt3 < 0) paramInt3 = 0;
 
     if (paramByte == 0) {
-      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barGaugeImage, 0, paramHellKing.gameData.lineH, paramInt1, paramInt2);
+      paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barGaugeImage, 0, paramHellKing.gameData.barGaugeFrames, paramInt1, paramInt2);
 
       // Height scales with the percentage: a gauge 40 px high at 25% gives 10.
       paramHellKing.drawClippedImage(paramGraphics, paramInt1, paramInt2, 4, paramHellKing.gameData.barGaugeImage.getHeight() * paramInt3 / 100, paramHellKing.gameData.barGaugeImage, 4, 0);
@@ -841,7 +841,7 @@ public final class GameScreen extends Canvas implements Runnable
     {
       if (paramByte == 2)
       {
-        paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barGaugeImage, 2, paramHellKing.gameData.lineH, paramInt1, paramInt2);
+        paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.barGaugeImage, 2, paramHellKing.gameData.barGaugeFrames, paramInt1, paramInt2);
 
         // Variant 2 adds one pixel to the scaled height.
         paramHellKing.drawClippedImage(paramGraphics, paramInt1, paramInt2, 4, paramHellKing.gameData.barGaugeImage.getHeight() * paramInt3 / 100 + 1, paramHellKing.gameData.barGaugeImage, 12, 0);
@@ -912,28 +912,28 @@ public final class GameScreen extends Canvas implements Runnable
 
         int i6 = Integer.parseInt(str.substring(m, m + 3));
 
-        paramHellKing.gameData.cellTypeA[(i2 - 1)][i4] = (byte)i6;
+        paramHellKing.gameData.attackPower[(i2 - 1)][i4] = (byte)i6;
 
         m += 4;
 
         i6 = Integer.parseInt(str.substring(m, m + 4));
 
-        paramHellKing.gameData.cellValueA[(i2 - 1)][i4] = i6;
+        paramHellKing.gameData.itemPrices[(i2 - 1)][i4] = i6;
 
         m += 5;
 
         i6 = Integer.parseInt(str.substring(m, m + 3));
-        paramHellKing.gameData.cellTypeB[(i2 - 1)][i4] = (byte)i6;
+        paramHellKing.gameData.rightColumnValues[(i2 - 1)][i4] = (byte)i6;
 
         m += 4;
 
         i6 = Integer.parseInt(str.substring(m, m + 2));
-        paramHellKing.gameData.cellFlagA[(i2 - 1)][i4] = (byte)i6;
+        paramHellKing.gameData.cardValue[(i2 - 1)][i4] = (byte)i6;
 
         m += 3;
 
         i6 = Integer.parseInt(str.substring(m, m + 2));
-        paramHellKing.gameData.cellFlagB[(i2 - 1)][i4] = (byte)i6;
+        paramHellKing.gameData.wearRates[(i2 - 1)][i4] = (byte)i6;
 
         m += 3;
 
@@ -946,7 +946,7 @@ public final class GameScreen extends Canvas implements Runnable
         // Section 2: four 4-digit values into levelA, each followed by one separator.
         for (j = 0; j < 4; j++) {
           int i3 = Integer.parseInt(str.substring(m, m + 4));
-          paramHellKing.gameData.levelA[j] = i3;
+          paramHellKing.gameData.caveFees[j] = i3;
 
           m += 5;
         }
@@ -960,7 +960,7 @@ public final class GameScreen extends Canvas implements Runnable
         // Section 3: four 5-digit values into levelB.
         for (k = 0; k < 4; k++) {
           int i3 = Integer.parseInt(str.substring(m, m + 5));
-          paramHellKing.gameData.levelB[k] = i3;
+          paramHellKing.gameData.lobbyFees[k] = i3;
 
           m += 6;
         }
@@ -973,7 +973,7 @@ public final class GameScreen extends Canvas implements Runnable
         // Section 4: four 4-digit values into levelC.
         for (n = 0; n < 4; n++) {
           int i3 = Integer.parseInt(str.substring(m, m + 4));
-          paramHellKing.gameData.levelC[n] = i3;
+          paramHellKing.gameData.fees[n] = i3;
 
           m += 5;
         }
@@ -995,29 +995,29 @@ public final class GameScreen extends Canvas implements Runnable
   {
     if (paramBoolean)
     {
-      paramHellKing.drawClippedImage(paramGraphics, 0, 140 - paramHellKing.gameData.hudImage.getHeight(), 80, 68, paramHellKing.gameData.dialogImage, 0, 0);
+      paramHellKing.drawClippedImage(paramGraphics, 0, 140 - paramHellKing.gameData.cursorImage.getHeight(), 80, 68, paramHellKing.gameData.ironImage, 0, 0);
 
-      paramHellKing.drawClippedImage(paramGraphics, 80, 140 - paramHellKing.gameData.hudImage.getHeight(), 96, 68, paramHellKing.gameData.dialogImage, 24, 0);
+      paramHellKing.drawClippedImage(paramGraphics, 80, 140 - paramHellKing.gameData.cursorImage.getHeight(), 96, 68, paramHellKing.gameData.ironImage, 24, 0);
 
       // The image's bottom 27 rows go at y 180, over the top slices, so the box always ends at y
       // 207 whatever the image height.
-      paramHellKing.drawClippedImage(paramGraphics, 0, 180 - paramHellKing.gameData.hudImage.getHeight(), 80, 27, paramHellKing.gameData.dialogImage, 0, 
-        paramHellKing.gameData.dialogImage.getHeight() - 27);
+      paramHellKing.drawClippedImage(paramGraphics, 0, 180 - paramHellKing.gameData.cursorImage.getHeight(), 80, 27, paramHellKing.gameData.ironImage, 0, 
+        paramHellKing.gameData.ironImage.getHeight() - 27);
 
-      paramHellKing.drawClippedImage(paramGraphics, 80, 180 - paramHellKing.gameData.hudImage.getHeight(), 96, 27, paramHellKing.gameData.dialogImage, 24, 
-        paramHellKing.gameData.dialogImage.getHeight() - 27);
+      paramHellKing.drawClippedImage(paramGraphics, 80, 180 - paramHellKing.gameData.cursorImage.getHeight(), 96, 27, paramHellKing.gameData.ironImage, 24, 
+        paramHellKing.gameData.ironImage.getHeight() - 27);
 
-      paramHellKing.drawWrappedText(paramGraphics, paramString, 7, 150 - paramHellKing.gameData.hudImage.getHeight(), 162, 40);
+      paramHellKing.drawWrappedText(paramGraphics, paramString, 7, 150 - paramHellKing.gameData.cursorImage.getHeight(), 162, 40);
     }
     else
     {
-      paramHellKing.drawClippedImage(paramGraphics, 0, 140, 80, 68, paramHellKing.gameData.dialogImage, 0, 0);
+      paramHellKing.drawClippedImage(paramGraphics, 0, 140, 80, 68, paramHellKing.gameData.ironImage, 0, 0);
 
-      paramHellKing.drawClippedImage(paramGraphics, 80, 140, 96, 68, paramHellKing.gameData.dialogImage, 24, 0);
+      paramHellKing.drawClippedImage(paramGraphics, 80, 140, 96, 68, paramHellKing.gameData.ironImage, 24, 0);
 
-      paramHellKing.drawClippedImage(paramGraphics, 0, 180, 80, 27, paramHellKing.gameData.dialogImage, 0, paramHellKing.gameData.dialogImage.getHeight() - 27);
+      paramHellKing.drawClippedImage(paramGraphics, 0, 180, 80, 27, paramHellKing.gameData.ironImage, 0, paramHellKing.gameData.ironImage.getHeight() - 27);
 
-      paramHellKing.drawClippedImage(paramGraphics, 80, 180, 96, 27, paramHellKing.gameData.dialogImage, 24, paramHellKing.gameData.dialogImage.getHeight() - 27);
+      paramHellKing.drawClippedImage(paramGraphics, 80, 180, 96, 27, paramHellKing.gameData.ironImage, 24, paramHellKing.gameData.ironImage.getHeight() - 27);
 
       paramHellKing.drawWrappedText(paramGraphics, paramString, 7, 150, 162, 40);
     }

@@ -4,19 +4,19 @@ package renveren;
  * 11-byte record: id at 0 to 3, kind at 4, level at 5, amount at 6 to 9, state at 10.
  */
 final class Guest {
-    int id;
-    byte kind;
-    byte level;
-    int amount;
-    byte state;
+    int guestId;
+    byte mood;
+    byte tier;
+    int spawnTurn;
+    byte stance;
 
     public final byte[] serialize() {
         byte[] buffer = new byte[11];
-        System.arraycopy(HellKing.toBytes(id), 0, buffer, 0, 4);
-        buffer[4] = kind;
-        buffer[5] = level;
-        System.arraycopy(HellKing.toBytes(amount), 0, buffer, 6, 4);
-        buffer[10] = state;
+        System.arraycopy(HellKing.toBytes(guestId), 0, buffer, 0, 4);
+        buffer[4] = mood;
+        buffer[5] = tier;
+        System.arraycopy(HellKing.toBytes(spawnTurn), 0, buffer, 6, 4);
+        buffer[10] = stance;
         return buffer;
     }
 
@@ -27,12 +27,12 @@ final class Guest {
         }
         byte[] buf = new byte[4];
         System.arraycopy(data, 0, buf, 0, 4);
-        id = HellKing.fromBytes(buf);
-        kind = data[4];
-        level = data[5];
+        guestId = HellKing.fromBytes(buf);
+        mood = data[4];
+        tier = data[5];
         System.arraycopy(data, 6, buf, 0, 4);
-        amount = HellKing.fromBytes(buf);
-        state = data[10];
+        spawnTurn = HellKing.fromBytes(buf);
+        stance = data[10];
     }
 
     public final int getSize() {

@@ -43,7 +43,7 @@ public final class HellKingBattle {
             // The clip is reset to the full 176x208 screen before each overlay, so no clip left
             // from earlier drawing cuts it.
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.messageImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
             app.drawWrappedText(g, "press any key in", app.getAltX(), 27, 100, 60);
             app.drawWrappedText(g, "apt timing.", app.getAltX(), 37, 100, 60);
         } else if (app.gameData.battleState == 4) {
@@ -56,12 +56,12 @@ public final class HellKingBattle {
             g.setClip(0, 0, 176, 208);
             g.drawImage(app.gameData.bubbleImage, 88 - app.gameData.bubbleImage.getWidth() / 2 + 3, 104 - app.gameData.bubbleImage.getHeight() / 2 - 10, 20);
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.messageImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
             // Mirrors the scoring in handleKey state 5. cardNames is indexed by rankIndex, so
             // rankIndex must stay 0..7. For outcome 0 without capital, wealthMessage stays null.
-            switch (app.gameData.outcomes[app.gameData.outcomeIndex]) {
+            switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                 case 0: {
-                    if (app.gameData.hasCapital) {
+                    if (app.gameData.luckyBonus) {
                         wealthMessage = "get 200 purd,is this capitals";
                     }
                     break;
@@ -94,14 +94,14 @@ public final class HellKingBattle {
                 }
             }
             app.drawWrappedText(g, wealthMessage, app.getAltX(), 37, 88, 60);
-        } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
             HellKingBattle.drawPanel(app, g);
         } else {
             HellKingBattle.drawTurn(app, g);
         }
         if (app.gameData.cavePrompt && app.gameData.inBattle) {
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.messageImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
             g.drawString("press cave no.", app.getAltX(), 32, 20);
             g.drawString("which you wanna", app.getAltX(), 47, 20);
             g.drawString("put in (1~9) and", app.getAltX(), 62, 20);
@@ -109,51 +109,51 @@ public final class HellKingBattle {
         } else if (!app.gameData.inBattle && app.gameData.cavePrompt) {
             // More than 5 combos earns a key. The message stays for 7 paints, until frameTimer
             // passes 6, and then the room closes.
-            if (app.gameData.comboCount > 5) {
+            if (app.gameData.delayTime > 5) {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.messageImage, app.getLeftX(), 23, 20);
+                g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
                 app.drawWrappedText(g, "received Hades'room key,press 0 to deliver it.", app.getAltX(), 32, 100, 60);
                 ++app.gameData.frameTimer;
                 if (app.gameData.frameTimer > 6) {
-                    if (app.gameData.comboCount > 5) {
-                        ++app.gameData.keys;
-                        app.gameData.comboCount = 0;
+                    if (app.gameData.delayTime > 5) {
+                        ++app.gameData.keyCount;
+                        app.gameData.delayTime = 0;
                     }
                     app.gameData.frameTimer = 0;
-                    app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
+                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
                     // serviceRepaints runs before resetState drops the images and text.
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                 }
-            } else if (app.gameData.comboCount > 1) {
+            } else if (app.gameData.delayTime > 1) {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(app.gameData.noticeImage, 88 - app.gameData.noticeImage.getWidth() / 2, 50, 20);
                 // The first combo explains the rule from its second paint and holds for 9 paints.
                 // Once comboFlags[5] is set, later combos close after 5 paints.
-                if (!app.gameData.comboFlags[5] && app.gameData.frameTimer > 0) {
+                if (!app.gameData.flagList[5] && app.gameData.frameTimer > 0) {
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(app.gameData.messageImage, app.getLeftX(), 23, 20);
+                    g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
                     app.drawWrappedText(g, "combo maked.the condition of combo is different from each levels,key received if combo maked quintic times.", app.getAltX(), 32, 100, 60);
                 }
                 ++app.gameData.frameTimer;
-                if (!app.gameData.comboFlags[5]) {
+                if (!app.gameData.flagList[5]) {
                     if (app.gameData.frameTimer > 8) {
-                        app.gameData.comboFlags[5] = true;
+                        app.gameData.flagList[5] = true;
                         app.gameData.frameTimer = 0;
-                        app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                        app.gameState.mode = 4;
-                        app.gameState.timer = 40;
+                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameState.second = 4;
+                        app.gameState.third = 40;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                     }
                 } else if (app.gameData.frameTimer > 4) {
-                    app.gameData.comboFlags[5] = true;
+                    app.gameData.flagList[5] = true;
                     app.gameData.frameTimer = 0;
-                    app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
+                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                 }
@@ -178,14 +178,14 @@ public final class HellKingBattle {
             // Any key ends the combo prompt early, with the same key award and room close that
             // drawGame applies on its timer.
             if (app.gameData.cavePrompt) {
-                if (app.gameData.comboCount > 5) {
-                    ++app.gameData.keys;
-                    app.gameData.comboCount = 0;
+                if (app.gameData.delayTime > 5) {
+                    ++app.gameData.keyCount;
+                    app.gameData.delayTime = 0;
                 }
                 app.gameData.frameTimer = 0;
-                app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                app.gameState.mode = 4;
-                app.gameState.timer = 40;
+                app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                app.gameState.second = 4;
+                app.gameState.third = 40;
                 app.canvas.serviceRepaints();
                 HellKingBattle.resetState(app);
             } else if (app.gameData.pendingText == null) {
@@ -193,7 +193,7 @@ public final class HellKingBattle {
                 if (app.gameData.textStage < 2 && app.gameData.dialogSlots[0].value != null) {
                     app.gameData.textStage = 2;
                 } else if (app.gameData.battleState == 1) {
-                    app.gameData.energy += 10;
+                    app.gameData.scoreValue += 10;
                     app.gameData.phaseTimer = 0;
                     app.gameData.battleState = 3;
                 } else if (app.gameData.battleState == 3) {
@@ -202,14 +202,14 @@ public final class HellKingBattle {
                     // Example: e = 1000 gives e * 134 = 134000, whose digits from the units up are
                     // 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would give
                     // negative digits and an invalid column.
-                    app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                    app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                    app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                    app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                    app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                    app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                    app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                    app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                    app.gameData.outcomes[0] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
+                    app.gameData.outcomes[1] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
+                    app.gameData.outcomes[2] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
+                    app.gameData.outcomes[3] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
+                    app.gameData.outcomes[4] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
+                    app.gameData.outcomes[5] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
+                    app.gameData.outcomes[6] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
+                    app.gameData.outcomes[7] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
                     ((GameScreen)app.canvas).start();
                     app.gameData.battleState = 4;
                     app.gameData.rankIndex = 0;
@@ -221,13 +221,13 @@ public final class HellKingBattle {
                     }
                 } else if (app.gameData.battleState == 5) {
                     // Outcomes 0, 4 and 5 have no case here, so they leave score unchanged.
-                    switch (app.gameData.outcomes[app.gameData.outcomeIndex]) {
+                    switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                         case 1: {
-                            app.gameData.score += 200;
+                            app.gameData.coinCount += 200;
                             break;
                         }
                         case 2: {
-                            app.gameData.score += 400;
+                            app.gameData.coinCount += 400;
                             break;
                         }
                         case 3: 
@@ -248,118 +248,118 @@ public final class HellKingBattle {
                     HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
                     app.gameData.battleState = 2;
-                    ++app.gameData.outcomeCount;
+                    ++app.gameData.shakeFlag;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
                 } else if (app.gameData.battleState == 10) {
-                    app.gameData.energy -= 5;
+                    app.gameData.scoreValue -= 5;
                     app.gameData.phaseTimer = 0;
                     HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
                     app.gameData.battleState = 0;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
-                } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
+                } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
                     for (i = 0; i < 5; ++i) {
-                        if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                        karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level];
+                        if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                        karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
                         // The difference is kept in int, so the threshold test sees the true value
                         // before the cast to byte. A section left at 5 or less is replaced by a
                         // new SaveBlock.
-                        int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level];
+                        int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
                         if (remaining <= 5) {
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
                         } else {
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
                         }
                         // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
                         // 2, 3 at tier 3. Other tiers refund nothing.
-                        switch (app.gameData.tier) {
+                        switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                ++app.gameData.energy;
+                                ++app.gameData.scoreValue;
                                 break;
                             }
                             case 2: {
-                                app.gameData.energy += 2;
+                                app.gameData.scoreValue += 2;
                                 break;
                             }
                             case 3: {
-                                app.gameData.energy += 3;
+                                app.gameData.scoreValue += 3;
                             }
                         }
                     }
                     // Stance 6 scores the summed attack four times, stance 2 twice and stance 1
                     // once. Only stances 6 and 2 extend the combo. For example, an attack total of
                     // 15 at stance 2 adds 30.
-                    if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                        app.gameData.score += karma * 4;
-                        ++app.gameData.comboCount;
-                    } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                        app.gameData.score += karma * 2;
-                        ++app.gameData.comboCount;
+                    if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                        app.gameData.coinCount += karma * 4;
+                        ++app.gameData.delayTime;
+                    } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
+                        app.gameData.coinCount += karma * 2;
+                        ++app.gameData.delayTime;
                     } else {
-                        app.gameData.score += karma;
+                        app.gameData.coinCount += karma;
                     }
-                    ++app.gameData.bonusCount;
+                    ++app.gameData.stepCount;
                 } else {
                     // A stance that does not match costs 6, 12 or 18 energy by tier, before the
                     // per-section refunds below.
-                    switch (app.gameData.tier) {
+                    switch (app.gameData.levelIndex) {
                         case 0: 
                         case 1: {
-                            app.gameData.energy -= 6;
+                            app.gameData.scoreValue -= 6;
                             break;
                         }
                         case 2: {
-                            app.gameData.energy -= 12;
+                            app.gameData.scoreValue -= 12;
                             break;
                         }
                         case 3: {
-                            app.gameData.energy -= 18;
+                            app.gameData.scoreValue -= 18;
                         }
                     }
                     for (i = 0; i < 5; ++i) {
-                        if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                        if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
                         // Adds half the attack power, rounded down, so 7 adds 3.
-                        app.gameData.score += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level] / 2;
-                        int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level];
+                        app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
+                        int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
                         if (remaining <= 5) {
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
                         } else {
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
                         }
-                        switch (app.gameData.tier) {
+                        switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                ++app.gameData.energy;
+                                ++app.gameData.scoreValue;
                                 break;
                             }
                             case 2: {
-                                app.gameData.energy += 2;
+                                app.gameData.scoreValue += 2;
                                 break;
                             }
                             case 3: {
-                                app.gameData.energy += 3;
+                                app.gameData.scoreValue += 3;
                             }
                         }
                     }
-                    ++app.gameData.plainCount;
+                    ++app.gameData.pauseTime;
                     // Any hand that does not match breaks the combo.
-                    app.gameData.comboCount = 0;
+                    app.gameData.delayTime = 0;
                 }
                 // The combo prompt starts with the second consecutive combo hand. Otherwise the
                 // room closes at once.
-                if (app.gameData.comboCount > 1) {
+                if (app.gameData.delayTime > 1) {
                     app.gameData.cavePrompt = true;
                 } else {
-                    app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
+                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                 }
@@ -373,19 +373,19 @@ public final class HellKingBattle {
                     app.gameData.textStage = 3;
                 } else if (app.gameData.textStage == 3) {
                     if (app.gameData.battleState == 1) {
-                        app.gameData.energy += 10;
+                        app.gameData.scoreValue += 10;
                         app.gameData.phaseTimer = 0;
                         app.gameData.battleState = 3;
                     } else if (app.gameData.battleState == 3) {
                         e = app.nextRandom(10000000);
-                        app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                        app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                        app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                        app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                        app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                        app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                        app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                        app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                        app.gameData.outcomes[0] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
+                        app.gameData.outcomes[1] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
+                        app.gameData.outcomes[2] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
+                        app.gameData.outcomes[3] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
+                        app.gameData.outcomes[4] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
+                        app.gameData.outcomes[5] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
+                        app.gameData.outcomes[6] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
+                        app.gameData.outcomes[7] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
                         ((GameScreen)app.canvas).start();
                         app.gameData.battleState = 3;
                         app.gameData.rankIndex = 0;
@@ -397,25 +397,25 @@ public final class HellKingBattle {
                         // With hasCapital, outcome 0 adds 200. Without it, outcome 0 falls into
                         // default, which takes 50 only while score is above 50: 50 stays 50, 51
                         // becomes 1. Default also covers outcomes 4 and 5.
-                        switch (app.gameData.outcomes[app.gameData.outcomeIndex]) {
+                        switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                             case 0: {
-                                if (app.gameData.hasCapital) {
-                                    app.gameData.score += 200;
+                                if (app.gameData.luckyBonus) {
+                                    app.gameData.coinCount += 200;
                                     break;
                                 }
                             }
                             default: {
-                                if (app.gameData.score > 50) {
-                                    app.gameData.score -= 50;
+                                if (app.gameData.coinCount > 50) {
+                                    app.gameData.coinCount -= 50;
                                 }
                                 break;
                             }
                             case 1: {
-                                app.gameData.score += 200;
+                                app.gameData.coinCount += 200;
                                 break;
                             }
                             case 2: {
-                                app.gameData.score += 400;
+                                app.gameData.coinCount += 400;
                                 break;
                             }
                             case 3: 
@@ -435,102 +435,102 @@ public final class HellKingBattle {
                         HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
                         app.gameData.battleState = 2;
-                        ++app.gameData.outcomeCount;
+                        ++app.gameData.shakeFlag;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
-                        app.gameState.mode = 4;
-                        app.gameState.timer = 40;
+                        app.gameState.second = 4;
+                        app.gameState.third = 40;
                     } else if (app.gameData.battleState == 10) {
-                        app.gameData.energy -= 5;
+                        app.gameData.scoreValue -= 5;
                         app.gameData.phaseTimer = 0;
                         HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
                         app.gameData.battleState = 0;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
-                        app.gameState.mode = 4;
-                        app.gameState.timer = 40;
-                    } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+                        app.gameState.second = 4;
+                        app.gameState.third = 40;
+                    } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level];
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
                             // Here the difference is cast to byte before the threshold test.
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level]);
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant]);
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags <= 5) {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             }
-                            switch (app.gameData.tier) {
+                            switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.energy;
+                                    ++app.gameData.scoreValue;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.energy += 2;
+                                    app.gameData.scoreValue += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.energy += 3;
+                                    app.gameData.scoreValue += 3;
                                 }
                             }
                         }
-                        ++app.gameData.bonusCount;
-                        if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.score += karma * 4;
-                            ++app.gameData.comboCount;
-                        } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.score += karma * 2;
-                            ++app.gameData.comboCount;
+                        ++app.gameData.stepCount;
+                        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                            app.gameData.coinCount += karma * 4;
+                            ++app.gameData.delayTime;
+                        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
+                            app.gameData.coinCount += karma * 2;
+                            ++app.gameData.delayTime;
                         } else {
-                            app.gameData.score += karma;
+                            app.gameData.coinCount += karma;
                         }
                     } else {
-                        switch (app.gameData.tier) {
+                        switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                app.gameData.energy -= 6;
+                                app.gameData.scoreValue -= 6;
                                 break;
                             }
                             case 2: {
-                                app.gameData.energy -= 12;
+                                app.gameData.scoreValue -= 12;
                                 break;
                             }
                             case 3: {
-                                app.gameData.energy -= 18;
+                                app.gameData.scoreValue -= 18;
                             }
                         }
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            app.gameData.score += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level] / 2;
-                            SaveBlock saveBlock = app.gameData.rooms[app.gameData.roomIndex].sections[i];
-                            saveBlock.flags = (byte)(saveBlock.flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].level]);
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
+                            SaveBlock saveBlock = app.gameData.enemyList[app.gameData.roomIndex].sections[i];
+                            saveBlock.flags = (byte)(saveBlock.flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant]);
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags <= 5) {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             }
-                            switch (app.gameData.tier) {
+                            switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.energy;
+                                    ++app.gameData.scoreValue;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.energy += 2;
+                                    app.gameData.scoreValue += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.energy += 3;
+                                    app.gameData.scoreValue += 3;
                                 }
                             }
                         }
-                        ++app.gameData.plainCount;
-                        app.gameData.comboCount = 0;
+                        ++app.gameData.pauseTime;
+                        app.gameData.delayTime = 0;
                     }
-                    if (app.gameData.comboCount > 1) {
+                    if (app.gameData.delayTime > 1) {
                         app.gameData.cavePrompt = true;
                     } else {
-                        app.gameData.rooms[app.gameData.roomIndex].status = 1;
-                        app.gameState.mode = 4;
-                        app.gameState.timer = 40;
+                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameState.second = 4;
+                        app.gameState.third = 40;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                     }
@@ -541,8 +541,8 @@ public final class HellKingBattle {
             // codes are device-specific keys.
             switch (keyCode) {
                 case -7: {
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 40;
+                    app.gameState.second = 4;
+                    app.gameState.third = 40;
                     app.gameData.guestIndex = 0;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
@@ -550,8 +550,8 @@ public final class HellKingBattle {
                 }
                 // Unlike -7, this leaves the images and text loaded.
                 case -6: {
-                    app.gameState.mode = 4;
-                    app.gameState.timer = 6;
+                    app.gameState.second = 4;
+                    app.gameState.third = 6;
                     break;
                 }
                 case -5: {
@@ -576,8 +576,8 @@ public final class HellKingBattle {
                 case 48: {
                     // Spending a key lets the guest through: ids below 160 go to state 10, the
                     // rest to state 1. Without a key the guest gets text 6 and state 10.
-                    if (app.gameData.keys != 0) {
-                        --app.gameData.keys;
+                    if (app.gameData.keyCount != 0) {
+                        --app.gameData.keyCount;
                         app.gameData.inBattle = false;
                         if (app.gameData.dialogSlots[0].value != null) {
                             app.gameData.dialogSlots[0].value = null;
@@ -588,9 +588,9 @@ public final class HellKingBattle {
                         app.gameData.textStage = 0;
                         app.gameData.currentText = null;
                         app.gameData.pendingText = null;
-                        HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 5, app.gameData.dialogSlots);
+                        HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 5, app.gameData.dialogSlots);
                         app.gameData.cavePrompt = false;
-                        if (app.gameData.guests[app.gameData.guestIndex].guestId < 160) {
+                        if (app.gameData.itemList[app.gameData.guestIndex].guestId < 160) {
                             app.playSound(506);
                             app.gameData.battleState = 10;
                         } else {
@@ -609,7 +609,7 @@ public final class HellKingBattle {
                         app.gameData.currentText = null;
                         app.gameData.pendingText = null;
                         app.playSound(506);
-                        HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 6, app.gameData.dialogSlots);
+                        HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 6, app.gameData.dialogSlots);
                         app.gameData.cavePrompt = false;
                         app.gameData.battleState = 10;
                     }
@@ -654,13 +654,13 @@ public final class HellKingBattle {
                 }
                 case 42: {
                     // The current timer value is kept in savedMode before the switch.
-                    app.gameData.savedMode = app.gameState.timer;
-                    app.gameState.timer = 44;
+                    app.gameData.returnState = app.gameState.third;
+                    app.gameState.third = 44;
                     break;
                 }
                 case 35: {
-                    app.gameData.savedMode = app.gameState.timer;
-                    app.gameState.timer = 49;
+                    app.gameData.returnState = app.gameState.third;
+                    app.gameState.third = 49;
                 }
             }
         }
@@ -688,14 +688,14 @@ public final class HellKingBattle {
                 b = 1;
             }
             // Returns at once, so the defence of the remaining sections is not summed.
-            if (app.gameData.tier > 1 && rum.sections[i].stage == typoReinforcement[kakin.guestId / 10 % 10]) {
+            if (app.gameData.levelIndex > 1 && rum.sections[i].stage == typoReinforcement[kakin.guestId / 10 % 10]) {
                 return 4;
             }
             // Stage 0 marks an empty section and is skipped, because the power tables are indexed
             // by stage - 1.
-            s += app.gameData.defensePower[rum.sections[i].stage - 1][rum.sections[i].level];
+            s += app.gameData.cardValue[rum.sections[i].stage - 1][rum.sections[i].variant];
         }
-        switch (app.gameData.tier) {
+        switch (app.gameData.levelIndex) {
             case 0: {
                 if (b != 1) break;
                 return 2;
@@ -742,21 +742,21 @@ public final class HellKingBattle {
     public static final void shiftCards(HellKing app, int area) {
         switch (area) {
             case 0: {
-                app.gameData.guests[0] = app.gameData.guests[1];
-                app.gameData.guests[1] = app.gameData.guests[2];
-                app.gameData.guests[2] = app.gameData.guests[3];
-                app.gameData.guests[3] = new Guest();
+                app.gameData.itemList[0] = app.gameData.itemList[1];
+                app.gameData.itemList[1] = app.gameData.itemList[2];
+                app.gameData.itemList[2] = app.gameData.itemList[3];
+                app.gameData.itemList[3] = new Guest();
                 break;
             }
             case 1: {
-                app.gameData.guests[1] = app.gameData.guests[2];
-                app.gameData.guests[2] = app.gameData.guests[3];
-                app.gameData.guests[3] = new Guest();
+                app.gameData.itemList[1] = app.gameData.itemList[2];
+                app.gameData.itemList[2] = app.gameData.itemList[3];
+                app.gameData.itemList[3] = new Guest();
                 break;
             }
             case 2: {
-                app.gameData.guests[2] = app.gameData.guests[3];
-                app.gameData.guests[3] = new Guest();
+                app.gameData.itemList[2] = app.gameData.itemList[3];
+                app.gameData.itemList[3] = new Guest();
                 break;
             }
         }
@@ -772,12 +772,12 @@ public final class HellKingBattle {
         int i = 0;
         app.gameData.battleState = 0;
         app.gameData.phaseTimer = 0;
-        int karma = !app.gameData.inBattle ? app.gameData.rooms[app.gameData.roomIndex].guest.guestId : app.gameData.guests[app.gameData.guestIndex].guestId;
+        int karma = !app.gameData.inBattle ? app.gameData.enemyList[app.gameData.roomIndex].guest.guestId : app.gameData.itemList[app.gameData.guestIndex].guestId;
         if (!app.gameData.inBattle) {
             try {
                 // The portrait is chosen by mood 1..15. Any other mood leaves guestImage as it
                 // was.
-                switch (app.gameData.rooms[app.gameData.roomIndex].guest.mood) {
+                switch (app.gameData.enemyList[app.gameData.roomIndex].guest.mood) {
                     case 1: {
                         app.gameData.guestImage = app.pakFile.loadImage(118);
                         break;
@@ -890,7 +890,7 @@ public final class HellKingBattle {
         }
         // The card image is needed for stances 3, 4 and 5 and in battle. drawCardInfo draws frame
         // 0 or 1 of it, each half the image width.
-        if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 3 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 5 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 4 || app.gameData.inBattle) {
+        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 3 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 5 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 4 || app.gameData.inBattle) {
             try {
                 switch (karma) {
                     case 100: {
@@ -944,10 +944,10 @@ public final class HellKingBattle {
         }
         if (app.gameData.inBattle) {
             // In battle the dialog code is simply health * 10.
-            HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].health * 10, app.gameData.dialogSlots);
+            HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, app.gameData.itemList[app.gameData.guestIndex].tier * 10, app.gameData.dialogSlots);
         } else {
             // an unknown stance keeps the guest id as the text offset
-            switch (app.gameData.rooms[app.gameData.roomIndex].guest.stance) {
+            switch (app.gameData.enemyList[app.gameData.roomIndex].guest.stance) {
                 case 1: 
                 case 2: 
                 case 6: {
@@ -968,8 +968,8 @@ public final class HellKingBattle {
             }
             // The dialog code is health * 10 plus a stance group: 1 for stances 1, 2 and 6; 2 for
             // 3; 3 for 5; 4 for 4. For example, health 2 and stance 5 give 23.
-            HellKingBattle.loadText(app, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.health * 10 + karma, app.gameData.dialogSlots);
-            if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+            HellKingBattle.loadText(app, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.tier * 10 + karma, app.gameData.dialogSlots);
+            if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
                 app.playSound(505);
             } else {
                 app.playSound(506);
@@ -1004,23 +1004,23 @@ public final class HellKingBattle {
     }
 
     public static final void drawPanel(HellKing app, Graphics g) {
-        HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)2);
+        HellKingBattle.drawCardInfo(app, g, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.mood, (byte)2);
         // The status panel sits directly above the bar at the bottom of the 208-pixel screen.
-        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
         // Shows the guest id's tens digit from digitSheet, 35 pixels below the panel top.
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
     public static final void drawTurn(HellKing app, Graphics g) {
         if (app.gameData.battleState == 10) {
-            HellKingBattle.drawCardInfo(app, g, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].mood, (byte)3);
-            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            HellKingBattle.drawCardInfo(app, g, app.gameData.itemList[app.gameData.guestIndex].guestId, app.gameData.itemList[app.gameData.guestIndex].mood, (byte)3);
+            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         } else {
-            HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)1);
-            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            HellKingBattle.drawCardInfo(app, g, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.mood, (byte)1);
+            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         }
         HellKingBattle.drawTextBox(app, g);
     }
@@ -1029,10 +1029,10 @@ public final class HellKingBattle {
      * Card layout 0 never reads the mood, so 0 is passed.
      */
     public static final void drawCard(HellKing app, Graphics g) {
-        int karma = app.gameData.guests[app.gameData.guestIndex].guestId;
+        int karma = app.gameData.itemList[app.gameData.guestIndex].guestId;
         HellKingBattle.drawCardInfo(app, g, karma, 0, (byte)0);
-        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, karma / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, karma / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
@@ -1066,7 +1066,7 @@ public final class HellKingBattle {
         switch (ordo) {
             case 0: {
                 // The special image's bottom edge sits 25 pixels below the status panel's top.
-                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
+                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 // A frame half the image width, centred on x 88, starts at 88 - width / 4. For
                 // example, width 80 puts a 40-wide frame at 68.
                 app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[n / 10 % 10]);
@@ -1086,7 +1086,7 @@ public final class HellKingBattle {
                 break;
             }
             case 3: {
-                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.barImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
+                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[n / 10 % 10]);
             }
         }
@@ -1108,8 +1108,8 @@ public final class HellKingBattle {
         buffer[0].buffer[1] = 0;
         while (true) {
             // lines starting with "//" are comments
-            if (app.gameData.scriptText.charAt(i) == '/' && app.gameData.scriptText.charAt(i + 1) == '/') {
-                while (app.gameData.scriptText.charAt(i) != '\n') {
+            if (app.gameData.messageText.charAt(i) == '/' && app.gameData.messageText.charAt(i + 1) == '/') {
+                while (app.gameData.messageText.charAt(i) != '\n') {
                     ++i;
                 }
                 ++i;
@@ -1118,36 +1118,36 @@ public final class HellKingBattle {
             // Each line that is not a comment must start with a three-digit id. The scan only
             // stops on a match, so an id with no matching line runs past the end of scriptText and
             // throws.
-            if (id == Integer.parseInt(app.gameData.scriptText.substring(i, i + 3))) {
-                while (app.gameData.scriptText.charAt(i) != '|') {
+            if (id == Integer.parseInt(app.gameData.messageText.substring(i, i + 3))) {
+                while (app.gameData.messageText.charAt(i) != '|') {
                     ++i;
                 }
                 ++i;
-                String s = app.gameData.scriptText.substring(i, i + 2);
+                String s = app.gameData.messageText.substring(i, i + 2);
                 // Steps over both code digits and the '|' after them.
                 i += 3;
                 // The two-digit code after the first '|' must equal active. Codes that both end in
                 // 3, or both end in 4, also match; for example, active 23 accepts a line coded 13
                 // or 43. Lines that do not match are skipped to the next '\n'.
                 if (active != Integer.parseInt(s) && (Integer.parseInt(s) % 10 != 3 || active % 10 != 3) && (Integer.parseInt(s) % 10 != 4 || active % 10 != 4)) {
-                    while (app.gameData.scriptText.charAt(i) != '\n') {
+                    while (app.gameData.messageText.charAt(i) != '\n') {
                         ++i;
                     }
                     ++i;
                     continue;
                 }
                 // entries are "type|text|": type 0 goes to the key slot, 1 to the value slot
-                String type = app.gameData.scriptText.substring(i, i + 1);
+                String type = app.gameData.messageText.substring(i, i + 1);
                 i += 2;
                 // A type other than 0 or 1 ends the load with both kind bytes still 0.
                 if (Integer.parseInt(type) != 1 && Integer.parseInt(type) != 0) {
                     return;
                 }
                 first = i;
-                while (app.gameData.scriptText.charAt(i) != '|') {
+                while (app.gameData.messageText.charAt(i) != '|') {
                     ++i;
                 }
-                String text = app.gameData.scriptText.substring(first, i);
+                String text = app.gameData.messageText.substring(first, i);
                 if (Integer.parseInt(type) == 0) {
                     buffer[0].key = text;
                     buffer[0].buffer[0] = 1;
@@ -1160,10 +1160,10 @@ public final class HellKingBattle {
                     ++n;
                 }
                 ++i;
-                String nextType = app.gameData.scriptText.substring(i, i + 1);
+                String nextType = app.gameData.messageText.substring(i, i + 1);
                 i += 2;
                 second = i;
-                while (app.gameData.scriptText.charAt(i) != '|') {
+                while (app.gameData.messageText.charAt(i) != '|') {
                     ++i;
                 }
                 // A '|' right after the first entry's closing '|' means the line has only one
@@ -1171,7 +1171,7 @@ public final class HellKingBattle {
                 if (nextType.charAt(0) == '|') {
                     return;
                 }
-                String nextText = app.gameData.scriptText.substring(second, i);
+                String nextText = app.gameData.messageText.substring(second, i);
                 try {
                     // If both entries have the same type, the second text replaces the first in
                     // that slot, while both kind bytes still name that slot.
@@ -1188,7 +1188,7 @@ public final class HellKingBattle {
                 }
                 return;
             }
-            while (app.gameData.scriptText.charAt(i) != '\n') {
+            while (app.gameData.messageText.charAt(i) != '\n') {
                 ++i;
             }
             ++i;
@@ -1207,54 +1207,54 @@ public final class HellKingBattle {
                 g.setClip(0, 0, 176, 208);
                 app.gameData.currentText = app.gameData.dialogSlots[0].key;
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, 30, 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, 30, 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, 35, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, 35, 102, 15);
             } else {
                 g.setClip(0, 0, 176, 208);
                 app.gameData.currentText = app.gameData.dialogSlots[0].value;
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, app.getBottomY(), 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, app.getBottomY(), 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
             }
         } else if (app.gameData.textStage == 1) {
             if (app.gameData.dialogSlots[0].buffer[0] == 1) {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, 30, 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, 30, 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, 35, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, 35, 102, 15);
             } else {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, app.getBottomY(), 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, app.getBottomY(), 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
             }
         } else if (app.gameData.textStage == 2) {
             if (app.gameData.dialogSlots[0].buffer[1] == 1) {
                 g.setClip(0, 0, 176, 208);
                 app.gameData.currentText = app.gameData.dialogSlots[0].key;
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, 30, 20);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, 35, 102, 15);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, 30, 20);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, 35, 102, 15);
             } else {
                 g.setClip(0, 0, 176, 208);
                 app.gameData.currentText = app.gameData.dialogSlots[0].value;
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, app.getBottomY(), 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, app.getBottomY(), 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
             }
         } else if (app.gameData.textStage == 3) {
             if (app.gameData.dialogSlots[0].buffer[1] == 1) {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, 30, 20);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, 30, 20);
                 g.setClip(0, 0, 176, 208);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, 35, 102, 15);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, 35, 102, 15);
             } else {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.boxImage, 88 - app.gameData.boxImage.getWidth() / 2, app.getBottomY(), 20);
-                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.boxImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
+                g.drawImage(app.gameData.rainbowImage, 88 - app.gameData.rainbowImage.getWidth() / 2, app.getBottomY(), 20);
+                app.gameData.pendingText = app.drawWrappedText(g, app.gameData.currentText, 88 - app.gameData.rainbowImage.getWidth() / 2 + 7, app.getBottomY() + 5, 102, 15);
             }
         }
     }
@@ -1263,9 +1263,9 @@ public final class HellKingBattle {
      * n is a room index 0-8 from the number keys. Only rooms with status 1 react.
      */
     public static final void selectCard(HellKing app, int n) {
-        if (app.gameData.rooms[n].status == 1) {
+        if (app.gameData.enemyList[n].status == 1) {
             // Guests with an id above 150 are refused with text 7 and go to state 10.
-            if (app.gameData.guests[app.gameData.guestIndex].guestId > 150) {
+            if (app.gameData.itemList[app.gameData.guestIndex].guestId > 150) {
                 app.gameData.inBattle = false;
                 if (app.gameData.dialogSlots[0].value != null) {
                     app.gameData.dialogSlots[0].value = null;
@@ -1277,28 +1277,28 @@ public final class HellKingBattle {
                 app.gameData.currentText = null;
                 app.gameData.pendingText = null;
                 app.playSound(506);
-                HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 7, app.gameData.dialogSlots);
+                HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 7, app.gameData.dialogSlots);
                 app.gameData.cavePrompt = false;
                 app.gameData.battleState = 10;
-            } else if (app.gameData.rooms[n].phase > 5) {
-                app.gameData.nextScene = 6;
+            } else if (app.gameData.enemyList[n].phase > 5) {
+                app.gameData.windLevel = 6;
                 app.gameData.guestIndex = 0;
-                app.gameState.timer = 40;
+                app.gameState.third = 40;
                 HellKingBattle.resetState(app);
             } else {
-                app.gameData.rooms[n].seed = app.gameData.seedValue;
+                app.gameData.enemyList[n].seed = app.gameData.frameTick;
                 // The stance is judged before the guest moves into the room. The room keeps the
                 // guest object itself, and shiftCards only moves array slots, so this assignment
                 // must come before shiftCards.
-                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[n]);
-                app.gameData.rooms[n].guest = app.gameData.guests[app.gameData.guestIndex];
-                app.gameData.rooms[n].status = 2;
+                app.gameData.itemList[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.itemList[app.gameData.guestIndex], app.gameData.enemyList[n]);
+                app.gameData.enemyList[n].guest = app.gameData.itemList[app.gameData.guestIndex];
+                app.gameData.enemyList[n].status = 2;
                 app.gameData.roomIndex = (byte)n;
                 app.playSound(502);
-                app.gameState.timer = 41;
+                app.gameState.third = 41;
                 HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                 app.gameData.guestIndex = 0;
-                app.gameData.pendingIndex = 0;
+                app.gameData.iceLevel = 0;
                 // resetState zeroes the dialog kinds, so the next paint reloads the room's images
                 // and text.
                 HellKingBattle.resetState(app);

@@ -89,7 +89,7 @@ public final class IntroCanvas extends Canvas
 			game.canvas = null;
 			releaseImages();
 			GameCanvas2.loadState = 0;
-			game.gameState.mode = 2;
+			game.gameState.second = 2;
 			game.gameScreen = new GameCanvas2(game);
 			game.canvas = game.gameScreen;
 			game.display.setCurrent( game.canvas );

@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas {
       case 1:
          // save confirmation
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.panelImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("data will be clear,", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("wanna continue?", 88, 72, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES            2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
@@ -53,14 +53,14 @@ public final class MenuCanvas extends Canvas {
       case 2:
          // saved
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.panelImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("saved.", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("OK", 88, 110, Graphics.TOP | Graphics.HCENTER);
          break;
       case 3:
          // exit dialog
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.panelImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("exit the game?", 88, 50, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES           2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
       }
@@ -176,7 +176,7 @@ public final class MenuCanvas extends Canvas {
             // null and load everything again.
             game.canvas.serviceRepaints();
             releaseMenuImages(game);
-            game.gameState.screen = 4;
+            game.gameState.second = 4;
             game.canvas = new GameScreen(game);
             game.display.setCurrent(game.canvas);
             return;
@@ -186,7 +186,7 @@ public final class MenuCanvas extends Canvas {
             case 0:
                game.canvas.serviceRepaints();
                releaseMenuImages(game);
-               game.gameState.screen = 4;
+               game.gameState.second = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
@@ -196,32 +196,32 @@ public final class MenuCanvas extends Canvas {
                // Selections 1 and 3 both enter phase 20 and differ only in scrollX (5 here, 1 for
                // selection 3). The current phase goes to previousPhase before it is overwritten.
                game.scrollX = 5;
-               game.gameState.previousPhase = game.gameState.phase;
-               game.gameState.phase = 20;
+               game.gameState.fourth = game.gameState.third;
+               game.gameState.third = 20;
                game.scrollY = 0;
-               game.gameState.screen = 4;
+               game.gameState.second = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
             case 2:
                // Selections 2 and 4 stay on the menu and open the exit or save dialog instead.
-               GameCanvas.state = 0;
+               GameCanvas.loadStage = 0;
                game.gameData.menuDialog = 3;
                break;
             case 3:
                game.canvas.serviceRepaints();
-               GameCanvas.state = 0;
+               GameCanvas.loadStage = 0;
                releaseMenuImages(game);
                game.scrollX = 1;
-               game.gameState.previousPhase = game.gameState.phase;
-               game.gameState.phase = 20;
+               game.gameState.fourth = game.gameState.third;
+               game.gameState.third = 20;
                game.scrollY = 0;
-               game.gameState.screen = 4;
+               game.gameState.second = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
             case 4:
-               GameCanvas.state = 0;
+               GameCanvas.loadStage = 0;
                game.gameData.menuDialog = 1;
             }
 
@@ -283,7 +283,7 @@ public final class MenuCanvas extends Canvas {
             releaseMenuImages(game);
             game.paused = false;
             game.score = 1;
-            game.gameState.screen = 2;
+            game.gameState.second = 2;
             game.canvas = new GameCanvas2(game);
             game.display.setCurrent(game.canvas);
             return;

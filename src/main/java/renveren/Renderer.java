@@ -26,15 +26,15 @@ public final class Renderer {
             king.gameData.rowEntries[i] = 0;
         }
 
-        king.gameData.lastPage = getPageCount(king.gameData.inventory);
+        king.gameData.lastPage = getPageCount(king.gameData.propList);
 
         // pick up to four occupied inventory entries of the current page (stored 1-based)
         for (i = 0; i < 24 && shown != 4; i++) {
-            if (king.gameData.inventory[i].kind != 0) {
+            if (king.gameData.propList[i].typeCode != 0) {
                 found++;
                 // Page p shows occupied entries number 4p+1 to 4p+4 in inventory order. Page 1
                 // shows the 5th to 8th.
-                if (king.gameData.page * 4 < found && found < king.gameData.page * 4 + 4 + 1) {
+                if (king.gameData.inventoryPage * 4 < found && found < king.gameData.inventoryPage * 4 + 4 + 1) {
                     king.gameData.rowEntries[shown] = i + 1;
                     shown++;
                 }
@@ -42,19 +42,19 @@ public final class Renderer {
         }
 
         // Rows are 23 pixels apart, so the cursor follows selectedRow 0 to 3.
-        g.drawImage(king.gameData.cursorImage, 28, 59 + king.gameData.selectedRow * 23, 20);
+        g.drawImage(king.gameData.listCursorImage, 28, 59 + king.gameData.selectedRow * 23, 20);
 
         for (i = 0; i < shown; i++) {
             // Kind is 1-based, so kind - 1 is the icon frame. The grade frame is taken as 2 -
             // grade.
-            king.drawTiledHorizontal(g, king.gameData.itemIcons, king.gameData.inventory[king.gameData.rowEntries[i] - 1].kind - 1, king.gameData.itemIconFrames, 30, 42 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i - 1);
-            king.drawTiledHorizontal(g, king.gameData.gradeIcons, 2 - king.gameData.inventory[king.gameData.rowEntries[i] - 1].grade, king.gameData.gradeFrames, 67, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitFrames, king.gameData.inventory[king.gameData.rowEntries[i] - 1].count, 2, 88, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitFrames, king.gameData.midColumnValues[king.gameData.inventory[king.gameData.rowEntries[i] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[i] - 1].grade], 3, 113, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitFrames, king.gameData.rightColumnValues[king.gameData.inventory[king.gameData.rowEntries[i] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[i] - 1].grade], 3, 138, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            king.drawTiledHorizontal(g, king.gameData.itemIcons, king.gameData.propList[king.gameData.rowEntries[i] - 1].typeCode - 1, king.gameData.itemIconFrames, 30, 42 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i - 1);
+            king.drawTiledHorizontal(g, king.gameData.prizeImage, 2 - king.gameData.propList[king.gameData.rowEntries[i] - 1].subType, king.gameData.prizeFrame, 67, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.propList[king.gameData.rowEntries[i] - 1].flags, 2, 88, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.attackPower[king.gameData.propList[king.gameData.rowEntries[i] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[i] - 1].subType], 3, 113, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.rightColumnValues[king.gameData.propList[king.gameData.rowEntries[i] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[i] - 1].subType], 3, 138, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
         }
 
-        if (king.gameData.page == 0) {
+        if (king.gameData.inventoryPage == 0) {
             // The arrow image has 4 equal frames. The left arrow uses frame 2 on the first page
             // and 3 otherwise.
             king.drawTiledHorizontal(g, king.gameData.arrowImage, 2, king.gameData.arrowFrames, 28 + (60 - king.gameData.arrowImage.getWidth() / 4) / 2, 153);
@@ -63,7 +63,7 @@ public final class Renderer {
         }
 
         // lastPage 0 means everything fits on one page, so the right arrow shows frame 0.
-        if (king.gameData.page == king.gameData.lastPage || king.gameData.lastPage == 0) {
+        if (king.gameData.inventoryPage == king.gameData.lastPage || king.gameData.lastPage == 0) {
             king.drawTiledHorizontal(g, king.gameData.arrowImage, 0, king.gameData.arrowFrames, 88 + (60 - king.gameData.arrowImage.getWidth() / 4) / 2, 153);
         } else {
             king.drawTiledHorizontal(g, king.gameData.arrowImage, 1, king.gameData.arrowFrames, 88 + (60 - king.gameData.arrowImage.getWidth() / 4) / 2, 153);
@@ -98,12 +98,12 @@ public final class Renderer {
                     unloadImages(king);
                     // inventoryMode decides which screen to go back to. Mode 1 is also reset to 0.
                     if (king.gameData.inventoryMode == 1) {
-                        king.gameState.screen = 43;
+                        king.gameState.third = 43;
                         king.gameData.inventoryMode = 0;
                     } else if (king.gameData.inventoryMode == 0) {
-                        king.gameState.screen = 41;
+                        king.gameState.third = 41;
                     } else {
-                        king.gameState.screen = 40;
+                        king.gameState.third = 40;
                     }
                     break;
                 case -6:
@@ -114,7 +114,7 @@ public final class Renderer {
                         return;
                     }
                     // Mode 2 only views the inventory.
-                    if (king.gameData.inventoryMode == 2 || king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind == 0 || king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
+                    if (king.gameData.inventoryMode == 2 || king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode == 0 || king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
                         return;
                     }
                     // Mode 1 asks before selling. Other modes place the card into the chosen room
@@ -123,28 +123,28 @@ public final class Renderer {
                         king.gameData.sellPrompt = 1;
                     } else {
                         // put the card currently in the slot back into the inventory
-                        if (king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].kind != 0) {
-                            addCard(king, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].kind, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].grade, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].condition);
+                        if (king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].stage != 0) {
+                            addCard(king, king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].stage, king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].variant, king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].flags);
                         }
-                        king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].kind = king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind;
-                        king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].grade = king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade;
+                        king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].stage = king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode;
+                        king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].variant = king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType;
                         // The first non-zero condition is the one moved. removeCard clears the
                         // first non-zero condition, so it drops this same card.
                         for (n = 0; n < 100; n++) {
-                            if (king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
-                                king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotIndex].condition = king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n];
-                                removeCard(king, king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
+                            if (king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] != 0) {
+                                king.gameData.enemyList[king.gameData.roomIndex].sections[king.gameData.iceLevel].flags = king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n];
+                                removeCard(king, king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode, king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType);
                                 // move on to the first empty slot, or 5 when all usable slots are filled
-                                for (slot = 0; slot < king.gameData.extraSlots + 2 && king.gameData.rooms[king.gameData.roomIndex].slots[slot].kind != 0; slot++)
+                                for (slot = 0; slot < king.gameData.levelIndex + 2 && king.gameData.enemyList[king.gameData.roomIndex].sections[slot].stage != 0; slot++)
                                     ;
                                 // Only extraSlots + 2 slots are usable. Slot index 5 means none of
                                 // them is empty.
-                                if (king.gameData.extraSlots + 2 == slot) {
-                                    king.gameData.slotIndex = 5;
+                                if (king.gameData.levelIndex + 2 == slot) {
+                                    king.gameData.iceLevel = 5;
                                 } else {
-                                    king.gameData.slotIndex = (byte) slot;
+                                    king.gameData.iceLevel = (byte) slot;
                                 }
-                                king.gameState.screen = 41;
+                                king.gameState.third = 41;
                                 king.playSound(508);
                                 return;
                             }
@@ -155,15 +155,15 @@ public final class Renderer {
                 case 54:
                     king.playSound(509);
                     // Paging stops at lastPage and at 0.
-                    if (king.gameData.page < king.gameData.lastPage) {
-                        king.gameData.page++;
+                    if (king.gameData.inventoryPage < king.gameData.lastPage) {
+                        king.gameData.inventoryPage++;
                     }
                     break;
                 case -3:
                 case 52:
                     king.playSound(509);
-                    if (king.gameData.page > 0) {
-                        king.gameData.page--;
+                    if (king.gameData.inventoryPage > 0) {
+                        king.gameData.inventoryPage--;
                     }
                     break;
                 case -2:
@@ -187,12 +187,12 @@ public final class Renderer {
                     break;
                 case 35:
                     // previousScreen lets the opened screen return here.
-                    king.gameData.previousScreen = king.gameState.screen;
-                    king.gameState.screen = 49;
+                    king.gameData.returnState = king.gameState.third;
+                    king.gameState.third = 49;
                     break;
                 case 42:
-                    king.gameData.previousScreen = king.gameState.screen;
-                    king.gameState.screen = 44;
+                    king.gameData.returnState = king.gameState.third;
+                    king.gameState.third = 44;
                     break;
             }
         } else if (king.gameData.sellPrompt == 1) {
@@ -206,16 +206,16 @@ public final class Renderer {
                 case -5:
                 case 49:
                     for (n = 0; n < 100; n++) {
-                        if (king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
+                        if (king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] != 0) {
                             // A card above half its maximum condition sells for half price,
                             // otherwise for a fifth. A price of 100 gives 50 or 20. drawSellPrompt
                             // shows the same amount.
-                            if (king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] > king.gameData.maxConditionTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2) {
-                                king.gameData.money += king.gameData.priceTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2;
+                            if (king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] > king.gameData.wearRates[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2) {
+                                king.gameData.coinCount += king.gameData.itemPrices[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2;
                             } else {
-                                king.gameData.money += king.gameData.priceTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 5;
+                                king.gameData.coinCount += king.gameData.itemPrices[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 5;
                             }
-                            removeCard(king, king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
+                            removeCard(king, king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode, king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType);
                             king.gameData.sellPrompt = 0;
                             return;
                         }
@@ -233,11 +233,11 @@ public final class Renderer {
         int entry = 0;
         int n = 0;
         for (entry = 0; entry < 24; entry++) {
-            if (king.gameData.inventory[entry].kind == kind && king.gameData.inventory[entry].grade == grade) {
+            if (king.gameData.propList[entry].typeCode == kind && king.gameData.propList[entry].subType == grade) {
                 for (n = 0; n < 100; n++) {
-                    if (king.gameData.inventory[entry].conditions[n] == 0) {
-                        king.gameData.inventory[entry].conditions[n] = condition;
-                        king.gameData.inventory[entry].count++;
+                    if (king.gameData.propList[entry].payload[n] == 0) {
+                        king.gameData.propList[entry].payload[n] = condition;
+                        king.gameData.propList[entry].flags++;
                         return;
                     }
                 }
@@ -246,11 +246,11 @@ public final class Renderer {
         // Always true here, because every earlier path returns.
         if (entry == 24) {
             for (n = 0; n < 24; n++) {
-                if (king.gameData.inventory[n].kind == 0) {
-                    king.gameData.inventory[n].kind = kind;
-                    king.gameData.inventory[n].grade = grade;
-                    king.gameData.inventory[n].conditions[0] = condition;
-                    king.gameData.inventory[n].count++;
+                if (king.gameData.propList[n].typeCode == 0) {
+                    king.gameData.propList[n].typeCode = kind;
+                    king.gameData.propList[n].subType = grade;
+                    king.gameData.propList[n].payload[0] = condition;
+                    king.gameData.propList[n].flags++;
                     return;
                 }
             }
@@ -261,11 +261,11 @@ public final class Renderer {
      * Returns the index of the last page, counting entries with a non-zero count. 5 entries give 1
      * and 4 give 0.
      */
-    public static final byte getPageCount(InventoryItem[] items) {
+    public static final byte getPageCount(ItemRecord[] items) {
         int i = 0;
         byte used = 0;
         for (i = 0; i < 24; i++) {
-            if (items[i].count != 0) {
+            if (items[i].flags != 0) {
                 used++;
             }
         }
@@ -282,21 +282,21 @@ public final class Renderer {
     public static final void removeCard(HellKing king, byte kind, byte grade) {
         int entry = 0;
         int n = 0;
-        for (entry = 0; entry < 24 && (king.gameData.inventory[entry].kind != kind || king.gameData.inventory[entry].grade != grade); entry++)
+        for (entry = 0; entry < 24 && (king.gameData.propList[entry].typeCode != kind || king.gameData.propList[entry].subType != grade); entry++)
             ;
         if (entry == 24) {
             return;
         }
         for (n = 0; n < 100; n++) {
-            if (king.gameData.inventory[entry].conditions[n] != 0) {
-                king.gameData.inventory[entry].conditions[n] = 0;
+            if (king.gameData.propList[entry].payload[n] != 0) {
+                king.gameData.propList[entry].payload[n] = 0;
                 break;
             }
         }
-        king.gameData.inventory[entry].count--;
-        if (king.gameData.inventory[entry].count == 0) {
-            king.gameData.inventory[entry].grade = 0;
-            king.gameData.inventory[entry].kind = 0;
+        king.gameData.propList[entry].flags--;
+        if (king.gameData.propList[entry].flags == 0) {
+            king.gameData.propList[entry].subType = 0;
+            king.gameData.propList[entry].typeCode = 0;
         }
     }
 
@@ -345,17 +345,17 @@ public final class Renderer {
         String[] itemNames = new String[] { "fire hook", "fireboard", "boiler", "maggot", "gilotine", "nailboard", "wrench", "icebox" };
 
         for (i = 0; i < 100; i++) {
-            if (king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[i] != 0) {
-                if (king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[i] > king.gameData.maxConditionTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2) {
-                    price = king.gameData.priceTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2;
+            if (king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[i] != 0) {
+                if (king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[i] > king.gameData.wearRates[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2) {
+                    price = king.gameData.itemPrices[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2;
                 } else {
-                    price = king.gameData.priceTable[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 5;
+                    price = king.gameData.itemPrices[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 5;
                 }
                 break;
             }
         }
-        g.drawImage(king.gameData.dialogImage, king.getLeftX(), 28, 20);
-        king.drawWrappedText(g, new StringBuffer().append("Did you sell the ").append(itemNames[king.gameData.inventory[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1]).append("?(").append(Integer.toString(price)).append(") \n1.yes  2.no").toString(), king.getAltX(), 37, 100, 60);
+        g.drawImage(king.gameData.ironImage, king.getLeftX(), 28, 20);
+        king.drawWrappedText(g, new StringBuffer().append("Did you sell the ").append(itemNames[king.gameData.propList[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1]).append("?(").append(Integer.toString(price)).append(") \n1.yes  2.no").toString(), king.getAltX(), 37, 100, 60);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class Renderer {
         try {
             king.gameData.headerImage = king.pakFile.loadImage(97);
             king.gameData.rowImage = king.pakFile.loadImage(93);
-            king.gameData.cursorImage = king.pakFile.loadImage(134);
+            king.gameData.listCursorImage = king.pakFile.loadImage(134);
             king.gameData.itemIcons = king.pakFile.loadImage(96);
             king.gameData.borderHorizontal = king.pakFile.loadImage(94);
             king.gameData.borderVertical = king.pakFile.loadImage(95);
@@ -384,7 +384,7 @@ public final class Renderer {
     public static final void unloadImages(HellKing king) {
         king.gameData.headerImage = null;
         king.gameData.rowImage = null;
-        king.gameData.cursorImage = null;
+        king.gameData.listCursorImage = null;
         king.gameData.itemIcons = null;
         king.gameData.borderHorizontal = null;
         king.gameData.borderVertical = null;

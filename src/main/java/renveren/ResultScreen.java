@@ -20,20 +20,20 @@ public final class ResultScreen {
       String[] hellNames = new String[]{"cos hell", "hot hell", "obo hell"};
       // A null background marks the screen as not loaded. releaseImages nulls it again, so the
       // next showing reloads the images and replays the sound.
-      if (game.gameData.resultBackground == null) {
+      if (game.gameData.throneImage == null) {
          loadImages(game);
       }
 
-      g.drawImage(game.gameData.resultBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(game.gameData.throneImage, 0, 0, Graphics.LEFT | Graphics.TOP);
       game.drawTiledHorizontal(g, game.gameData.resultStripImage, 1, game.gameData.resultStripColumns, 43, 0);
       g.drawImage(game.gameData.resultMiddleImage, 96 / 8, 36, Graphics.LEFT | Graphics.TOP);
       g.drawImage(game.gameData.resultUpperImage, 19, 13, Graphics.LEFT | Graphics.TOP);
       g.drawImage(game.gameData.resultLowerImage, 43, 58, Graphics.LEFT | Graphics.TOP);
-      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.panelImage, 0, 0);
-      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.panelImage, 24, 0);
-      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.panelImage, 0, game.gameData.panelImage.getHeight() - 27);
-      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.panelImage, 24, game.gameData.panelImage.getHeight() - 27);
-      g.drawString("you got " + hellNames[game.gameData.level] + " operating right!", 7, 150, Graphics.LEFT | Graphics.TOP);
+      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.ironImage, 0, 0);
+      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.ironImage, 24, 0);
+      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.ironImage, 0, game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.ironImage, 24, game.gameData.ironImage.getHeight() - 27);
+      g.drawString("you got " + hellNames[game.gameData.levelIndex] + " operating right!", 7, 150, Graphics.LEFT | Graphics.TOP);
    }
 
    /**
@@ -46,7 +46,7 @@ public final class ResultScreen {
       System.gc();
 
       try {
-         game.gameData.resultBackground = game.pakFile.loadImage(50);
+         game.gameData.throneImage = game.pakFile.loadImage(50);
          game.gameData.resultLowerImage = game.pakFile.loadImage(3);
          game.gameData.resultStripImage = game.pakFile.loadImage(89);
          game.gameData.resultMiddleImage = game.pakFile.loadImage(4);
@@ -69,7 +69,7 @@ public final class ResultScreen {
     * @param game the game instance
     */
    public static final void releaseImages(HellKing game) {
-      game.gameData.resultBackground = null;
+      game.gameData.throneImage = null;
       game.gameData.resultLowerImage = null;
       game.gameData.resultStripImage = null;
       game.gameData.resultMiddleImage = null;

@@ -5,15 +5,15 @@ package renveren;
  * single bytes.
  */
 final class Room {
-    CardSlot slots[];
+    SaveBlock sections[];
     Guest guest;
-    int number;
-    byte level;
-    byte state;
-    byte flag;
+    int seed;
+    byte phase;
+    byte status;
+    byte duration;
 
     public Room() {
-        slots = new CardSlot[5];
+        sections = new SaveBlock[5];
         guest = new Guest();
     }
 
@@ -24,19 +24,19 @@ final class Room {
             try {
                 // The offset still advances on failure, so later fields stay at their fixed
                 // positions.
-                System.arraycopy(slots[i].toBytes(), 0, buffer, offset, slots[i].size());
+                System.arraycopy(sections[i].toBytes(), 0, buffer, offset, sections[i].size());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            offset += slots[i].size();
+            offset += sections[i].size();
         }
         System.arraycopy(guest.serialize(), 0, buffer, offset, guest.getSize());
         offset += guest.getSize();
-        System.arraycopy(HellKing.toBytes(number), 0, buffer, offset, 4);
+        System.arraycopy(HellKing.toBytes(seed), 0, buffer, offset, 4);
         offset += 4;
-        buffer[offset++] = level;
-        buffer[offset++] = state;
-        buffer[offset] = flag;
+        buffer[offset++] = phase;
+        buffer[offset++] = status;
+        buffer[offset] = duration;
         return buffer;
     }
 
@@ -44,18 +44,18 @@ final class Room {
         for (int i = 0; i < 5; i++) {
             // Slots are created before the length check, so they are non-null even when loading
             // fails.
-            slots[i] = new CardSlot();
+            sections[i] = new SaveBlock();
         }
         if (data.length < getSize()) {
             throw new Exception("CRoom load error");
         }
         int readOffset = 0;
         // One buffer is reused for every slot, which assumes all slots have the size of slot 0.
-        byte[] slotBuf = new byte[slots[0].size()];
+        byte[] slotBuf = new byte[sections[0].size()];
         for (int i = 0; i < 5; i++) {
-            System.arraycopy(data, readOffset, slotBuf, 0, slots[i].size());
-            slots[i].fromBytes(slotBuf);
-            readOffset += slots[i].size();
+            System.arraycopy(data, readOffset, slotBuf, 0, sections[i].size());
+            sections[i].fromBytes(slotBuf);
+            readOffset += sections[i].size();
         }
         byte[] guestBuf = new byte[guest.getSize()];
         System.arraycopy(data, readOffset, guestBuf, 0, guest.getSize());
@@ -64,17 +64,17 @@ final class Room {
         byte[] numberBuf = new byte[4];
         System.arraycopy(data, readOffset, numberBuf, 0, 4);
         readOffset += 4;
-        number = HellKing.fromBytes(numberBuf);
-        level = data[readOffset++];
-        state = data[readOffset++];
-        flag = data[readOffset];
+        seed = HellKing.fromBytes(numberBuf);
+        phase = data[readOffset++];
+        status = data[readOffset++];
+        duration = data[readOffset];
     }
 
     public final int getSize() {
         try {
             // 5 slots + 11 guest bytes + 4 number bytes + 3 single bytes. Returns 0 while slot 0
             // does not exist yet.
-            return slots[0].size() * 5 + guest.getSize() + 7;
+            return sections[0].size() * 5 + guest.getSize() + 7;
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;

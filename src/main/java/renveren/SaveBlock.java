@@ -6,13 +6,13 @@ package renveren;
  */
 final class SaveBlock {
     byte stage;
-    byte level;
+    byte variant;
     byte flags;
 
     public final byte[] toBytes() {
         byte[] data = new byte[3];
         data[0] = stage;
-        data[1] = level;
+        data[1] = variant;
         data[2] = flags;
         return data;
     }
@@ -25,7 +25,7 @@ final class SaveBlock {
             throw new Exception( "CItempro load error" );
         }
         stage = data[0];
-        level = data[1];
+        variant = data[1];
         flags = data[2];
     }
 

@@ -48,7 +48,7 @@ public final class Scenes {
                 hellking.canvas.serviceRepaints();
                 hellking.canvas = null;
                 releaseImages( hellking );
-                hellking.gameState.monthIndex = 2;
+                hellking.gameState.second = 2;
                 hellking.canvas = new GameCanvas2( hellking );
                 hellking.display.setCurrent( hellking.canvas );
                 hellking.paused = false;
@@ -66,7 +66,7 @@ public final class Scenes {
                 releaseImages( hellking );
                 hellking.gameData.dayIndex++;
                 hellking.gameData.windLevel = 7;
-                hellking.gameState.dayIndex = 40;
+                hellking.gameState.third = 40;
                 break;
         }
         hellking.canvas.repaint();

@@ -9,10 +9,10 @@ public final class ShopScreen {
      * numbered as in paintDialog.
      */
     public static final void paint(HellKing mainGame, Graphics g) {
-        switch (mainGame.data.shopState) {
+        switch (mainGame.gameData.shopState) {
             case 0: //main shop menu
                 paintMenu(mainGame, g);
-                if (mainGame.data.shopState != 10) {
+                if (mainGame.gameData.shopState != 10) {
                     paintDialog(mainGame, g, 0);
                 } 
                 break;
@@ -66,7 +66,7 @@ public final class ShopScreen {
      * not the key was handled.
      */
     public static final void handleKey(HellKing mainGame, int k) {
-        switch (mainGame.data.shopState) {
+        switch (mainGame.gameData.shopState) {
             case 0:
                 switch (k) {
                     case -7: // '\uFFF9'
@@ -75,33 +75,33 @@ public final class ShopScreen {
                         // images it draws with.
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
-                        mainGame.gameState.screenId = 40;
+                        mainGame.gameState.third = 40;
                         break;
                     case 49: // '1'
-                        mainGame.data.shopState = 1;
+                        mainGame.gameData.shopState = 1;
                         break;
                     case 50: // '2'
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
-                        mainGame.gameState.screenId = 48;
+                        mainGame.gameState.third = 48;
                         Renderer.loadImages(mainGame);
-                        mainGame.data.sellMode = 1;
+                        mainGame.gameData.inventoryMode = 1;
                         break;
                     // '4' starts the challenge intro from its first line.
                     case 52:
-                        mainGame.data.dialogStep = 0;
-                        mainGame.data.shopState = 6;
+                        mainGame.gameData.dialogStep = 0;
+                        mainGame.gameData.shopState = 6;
                         break;
                 }
                 break;
             case 1:
                 switch (k) {
                     case -7:
-                        mainGame.data.shopState = 0;
+                        mainGame.gameData.shopState = 0;
                         break;
                     case -6:
                     case -5:
-                        mainGame.data.shopState = 3;
+                        mainGame.gameData.shopState = 3;
                         break;
                     // At cursor 3 this key turns the page and puts the cursor back to 0. Paging
                     // needs stage != 0. From page 0 it always goes to page 1; after that it stops
@@ -110,70 +110,70 @@ public final class ShopScreen {
                     // the cursor just wraps to 0 on the same page.
                     case -4:
                         mainGame.playSound(509);
-                        if (mainGame.data.cursor < 3) {
-                            mainGame.data.cursor++;
+                        if (mainGame.gameData.cursor < 3) {
+                            mainGame.gameData.cursor++;
                             break;
                         }
-                        if (mainGame.data.stage != 0) {
-                            if (mainGame.data.page < 1) {
-                                mainGame.data.page++;
-                            } else if (mainGame.data.page < mainGame.data.stage * 2) {
-                                if (mainGame.data.page < 5) {
-                                    mainGame.data.page++;
+                        if (mainGame.gameData.levelIndex != 0) {
+                            if (mainGame.gameData.page < 1) {
+                                mainGame.gameData.page++;
+                            } else if (mainGame.gameData.page < mainGame.gameData.levelIndex * 2) {
+                                if (mainGame.gameData.page < 5) {
+                                    mainGame.gameData.page++;
                                 }
                             }
                         }
-                        mainGame.data.cursor = 0;
+                        mainGame.gameData.cursor = 0;
                         break;
                     // At cursor 0 with stage 0 nothing changes. Otherwise the cursor wraps to 3,
                     // and the page drops by one unless it is already 0.
                     case -3: 
                         mainGame.playSound(509);
-                        if (mainGame.data.cursor > 0) {
-                            mainGame.data.cursor--;
+                        if (mainGame.gameData.cursor > 0) {
+                            mainGame.gameData.cursor--;
                             break;
                         }
-                        if (mainGame.data.stage != 0) {
-                            if (mainGame.data.page > 0) {
-                                mainGame.data.page--;
+                        if (mainGame.gameData.levelIndex != 0) {
+                            if (mainGame.gameData.page > 0) {
+                                mainGame.gameData.page--;
                             }
-                            mainGame.data.cursor = 3;
+                            mainGame.gameData.cursor = 3;
                         }
                         break;
                     // The slots form a 2 by 2 grid (0 and 1 on top, 2 and 3 below), so adding or
                     // subtracting 2 switches rows in the same column. Both -1 and -2 simply toggle
                     // the row.
                     case -2: 
-                        if (mainGame.data.cursor != 2 && mainGame.data.cursor != 3) {
-                            mainGame.data.cursor += 2;
+                        if (mainGame.gameData.cursor != 2 && mainGame.gameData.cursor != 3) {
+                            mainGame.gameData.cursor += 2;
                             break;
                         }
-                        mainGame.data.cursor -= 2;
+                        mainGame.gameData.cursor -= 2;
                         break;
                     case -1:
-                        if (mainGame.data.cursor != 0 && mainGame.data.cursor != 1) {
-                            mainGame.data.cursor -= 2;
+                        if (mainGame.gameData.cursor != 0 && mainGame.gameData.cursor != 1) {
+                            mainGame.gameData.cursor -= 2;
                             break;
                         }
-                        mainGame.data.cursor += 2;
+                        mainGame.gameData.cursor += 2;
                         break;
                     // Keys '#' (35) and '*' (42) turn pages with the same limits as above but
                     // leave the cursor where it is.
                     case 35: 
                         mainGame.playSound(509);
-                        if (mainGame.data.stage != 0) {
-                            if (mainGame.data.page < mainGame.data.stage * 2) {
-                                if (mainGame.data.page < 5) {
-                                    mainGame.data.page++;
+                        if (mainGame.gameData.levelIndex != 0) {
+                            if (mainGame.gameData.page < mainGame.gameData.levelIndex * 2) {
+                                if (mainGame.gameData.page < 5) {
+                                    mainGame.gameData.page++;
                                 }
                             }
                         }
                         break;
                     case 42:
                         mainGame.playSound(509);
-                        if (mainGame.data.stage != 0) {
-                            if (mainGame.data.page > 0) {
-                                mainGame.data.page--;
+                        if (mainGame.gameData.levelIndex != 0) {
+                            if (mainGame.gameData.page > 0) {
+                                mainGame.gameData.page--;
                             }
                         }
                         break;
@@ -190,19 +190,19 @@ public final class ShopScreen {
                         // 150 by integer division. The same formula is used for the charge below
                         // and in paintDialog, so all copies must agree or the shown price, the
                         // check and the charge drift apart.
-                        if (mainGame.data.money < mainGame.data.itemPrices[mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1][mainGame.data.page / 2] / (mainGame.data.discount + 1)) {
+                        if (mainGame.gameData.coinCount < mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)) {
                             mainGame.playSound(506);
-                            mainGame.data.shopState = 4;
+                            mainGame.gameData.shopState = 4;
                             return;
                         }
                         mainGame.playSound(508);
-                        Renderer.addCard(mainGame, mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)], (byte)(mainGame.data.page / 2), (byte)100);
-                        mainGame.data.money -= mainGame.data.itemPrices[mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1][mainGame.data.page / 2] / (mainGame.data.discount + 1);
-                        mainGame.data.shopState = 5;
+                        Renderer.addCard(mainGame, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)], (byte)(mainGame.gameData.page / 2), (byte)100);
+                        mainGame.gameData.coinCount -= mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1);
+                        mainGame.gameData.shopState = 5;
                         break;
                     case -7: // '\uFFF9'
                     case 50: // '2'
-                        mainGame.data.shopState = 1;
+                        mainGame.gameData.shopState = 1;
                         break;
                 }
                 break;
@@ -210,7 +210,7 @@ public final class ShopScreen {
                 switch (k) {
                     case -6: 
                     case -5: 
-                        mainGame.data.shopState = 1;
+                        mainGame.gameData.shopState = 1;
                         break;
                 }
                 break;
@@ -218,30 +218,30 @@ public final class ShopScreen {
                 switch (k) {
                     case -6: 
                     case -5: 
-                        mainGame.data.shopState = 1;
+                        mainGame.gameData.shopState = 1;
                         break;
                 }
                 break;
             case 6: 
                 // Any key steps through the four intro lines (dialogStep 0 to 3), then shows the
                 // challenge prompt.
-                if (mainGame.data.dialogStep < 3) {
-                    mainGame.data.dialogStep++;
+                if (mainGame.gameData.dialogStep < 3) {
+                    mainGame.gameData.dialogStep++;
                 } else {
-                    mainGame.data.shopState = 7;
+                    mainGame.gameData.shopState = 7;
                 }
                 break;
             case 7: 
                 switch (k) {
                     case -7: 
                     case 50: 
-                        mainGame.data.shopState = 0;
+                        mainGame.gameData.shopState = 0;
                         break;
                     case 49:
                         // A spin costs 200. With less money the player gets the not-enough-money
                         // dialog instead.
-                        if (mainGame.data.money >= 200) {
-                            mainGame.data.money -= 200;
+                        if (mainGame.gameData.coinCount >= 200) {
+                            mainGame.gameData.coinCount -= 200;
                             int p; 
                             int j; 
                             p = mainGame.nextRandom(10000000);
@@ -251,28 +251,28 @@ public final class ShopScreen {
                             // 0,3,2,4,5,6,1,0.
                             j = p * 134;
                             // one decimal digit per reel
-                            mainGame.data.reelResults[0] = (byte)(j % 10);
-                            mainGame.data.reelResults[1] = (byte)(j % 100 / 10);
-                            mainGame.data.reelResults[2] = (byte)(j % 1000 / 100);
-                            mainGame.data.reelResults[3] = (byte)(j % 10000 / 1000);
-                            mainGame.data.reelResults[4] = (byte)(j % 100000 / 10000);
-                            mainGame.data.reelResults[5] = (byte)(j % 1000000 / 100000);
-                            mainGame.data.reelResults[6] = (byte)(j % 10000000 / 1000000);
-                            mainGame.data.reelResults[7] = (byte)(j % 100000000 / 10000000);
+                            mainGame.gameData.outcomes[0] = (byte)(j % 10);
+                            mainGame.gameData.outcomes[1] = (byte)(j % 100 / 10);
+                            mainGame.gameData.outcomes[2] = (byte)(j % 1000 / 100);
+                            mainGame.gameData.outcomes[3] = (byte)(j % 10000 / 1000);
+                            mainGame.gameData.outcomes[4] = (byte)(j % 100000 / 10000);
+                            mainGame.gameData.outcomes[5] = (byte)(j % 1000000 / 100000);
+                            mainGame.gameData.outcomes[6] = (byte)(j % 10000000 / 1000000);
+                            mainGame.gameData.outcomes[7] = (byte)(j % 100000000 / 10000000);
                             ((GameScreen)mainGame.canvas).start();
-                            mainGame.data.shopState = 8;
-                            mainGame.data.prizeIndex = 0;
+                            mainGame.gameData.shopState = 8;
+                            mainGame.gameData.rankIndex = 0;
                             break;
                         }
-                        mainGame.data.shopState = 11;
+                        mainGame.gameData.shopState = 11;
                         break;
                 }
                 break;
             case 8: // '\b'
                 // Any key during the spin moves prizeIndex off 0, which makes paintReels stop
                 // cycling and show the digit at reelPosition.
-                if (mainGame.data.prizeIndex == 0) {
-                    mainGame.data.prizeIndex++;
+                if (mainGame.gameData.rankIndex == 0) {
+                    mainGame.gameData.rankIndex++;
                 }
                 break;
             case 9: // '	'
@@ -280,60 +280,60 @@ public final class ShopScreen {
                 // through to the no-prize case of 4 and 5. 1 pays 200 and 2 pays 400. 3, 6 and 9
                 // give a level 0 card, 7 a level 1 card and 8 a level 2 card. paintDialog case 5
                 // and paintReels use the same mapping and must be kept in step.
-                switch (mainGame.data.reelResults[mainGame.data.reelPosition]) {
+                switch (mainGame.gameData.outcomes[mainGame.gameData.reelPosition]) {
                 case 0:
-                    if (mainGame.data.luckyBonus) {
-                        mainGame.data.money += 200;
+                    if (mainGame.gameData.luckyBonus) {
+                        mainGame.gameData.coinCount += 200;
                         break;
                     }
                 case 4:
                 case 5:
                     break;
                 case 1:
-                    mainGame.data.money += 200;
+                    mainGame.gameData.coinCount += 200;
                     break;
                 case 2:
-                    mainGame.data.money += 400;
+                    mainGame.gameData.coinCount += 400;
                     break;
                 case 3:
                 case 6:
                 case 9:
                     // addCard takes the 1-based item id, hence prizeIndex + 1, while the prize
                     // name table in paintDialog is indexed by prizeIndex itself.
-                    Renderer.addCard(mainGame, (byte)(mainGame.data.prizeIndex + 1), (byte)0, (byte)100);
+                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)0, (byte)100);
                     break;
                 case 7:
-                    Renderer.addCard(mainGame, (byte)(mainGame.data.prizeIndex + 1), (byte)1, (byte)100);
+                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)1, (byte)100);
                     break;
                 case 8:
-                    Renderer.addCard(mainGame, (byte)(mainGame.data.prizeIndex + 1), (byte)2, (byte)100);
+                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)2, (byte)100);
                     break;
                 }
                 // Back to the prompt so the player can pay for another spin.
-                mainGame.data.shopState = 7;
+                mainGame.gameData.shopState = 7;
                 break;
             // Any key steps through the four sale lines, then returns to the main menu.
             case 10:
-                if (mainGame.data.dialogStep < 3) {
-                    mainGame.data.dialogStep++;
+                if (mainGame.gameData.dialogStep < 3) {
+                    mainGame.gameData.dialogStep++;
                 } else {
-                    mainGame.data.shopState = 0;
+                    mainGame.gameData.shopState = 0;
                 }
                 break;
             case 11: 
                 switch (k) {
                     case -6: 
                     case -5: 
-                        mainGame.data.shopState = 0;
+                        mainGame.gameData.shopState = 0;
                         break;
                 }
                 break;
             // Any key steps through the two new-item lines, then returns to the main menu.
             case 12:
-                if (mainGame.data.dialogStep < 1) {
-                    mainGame.data.dialogStep++;
+                if (mainGame.gameData.dialogStep < 1) {
+                    mainGame.gameData.dialogStep++;
                 } else {
-                    mainGame.data.shopState = 0;
+                    mainGame.gameData.shopState = 0;
                 }
                 break;
         }
@@ -351,153 +351,153 @@ public final class ShopScreen {
         String dialogMessage = null;
         // Images are loaded lazily. reset clears shopBackground, so the first paint after
         // re-entering the shop reloads them.
-        if (mainGame.data.shopBackground == null) {
+        if (mainGame.gameData.shopBackground == null) {
             loadImages(mainGame);
         }
         for (int i = 0; i < 7; i++) {
             // This draws enough 28-pixel rows to cover the area above the bottom panel. With a
             // 40-pixel panel, (208 - 40) / 28 + 1 = 7 rows, or 196 pixels. Seven columns likewise
             // give 196 pixels across the 176-pixel width.
-            for (int j = 0; j < (208 - mainGame.data.panelImage.getHeight()) / 28 + 1; j++) {
-                g.drawImage(mainGame.data.shopTile, i * 28, j * 28, 20);
+            for (int j = 0; j < (208 - mainGame.gameData.cursorImage.getHeight()) / 28 + 1; j++) {
+                g.drawImage(mainGame.gameData.shopTile, i * 28, j * 28, 20);
             }
         }
-        g.drawImage(mainGame.data.shopBackground, 0, 0, 20);
-        if (mainGame.data.discount == 1) {
-            g.drawImage(mainGame.data.saleBanner, 88 - mainGame.data.saleBanner.getWidth() / 2, 0, 20);
+        g.drawImage(mainGame.gameData.shopBackground, 0, 0, 20);
+        if (mainGame.gameData.discount == 1) {
+            g.drawImage(mainGame.gameData.saleBanner, 88 - mainGame.gameData.saleBanner.getWidth() / 2, 0, 20);
         }
         // Only states below 5 (0, 1, 3, 4) draw the item grid. The branches below draw the
         // shopkeeper, reels or dialog lines, and states 5 and 11 get only the tiles and background
         // here.
-        if (mainGame.data.shopState < 5) {
+        if (mainGame.gameData.shopState < 5) {
             for (int count = 0; count < 4; count++) {
                 // page % 2 picks which half of itemOrder is shown; page / 2 is the level drawn for
                 // every item on the page.
-                switch (mainGame.data.itemOrder[count + 4 * (mainGame.data.page % 2)]) {
+                switch (mainGame.gameData.itemOrder[count + 4 * (mainGame.gameData.page % 2)]) {
                     case 1:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.firehookImage, mainGame.data.page / 2, mainGame.data.firehookFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.firehookImage, mainGame.gameData.page / 2, mainGame.gameData.firehookFrame, ax[count], ay[count]);
                         break;
                     case 2:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.fireboardImage, mainGame.data.page / 2, mainGame.data.fireboardFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.fireboardImage, mainGame.gameData.page / 2, mainGame.gameData.fireboardFrame, ax[count], ay[count]);
                         break;
                     case 3:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.boilerImage, mainGame.data.page / 2, mainGame.data.boilerFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.boilerImage, mainGame.gameData.page / 2, mainGame.gameData.boilerFrame, ax[count], ay[count]);
                         break;
                     case 4:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.maggotImage, mainGame.data.page / 2, mainGame.data.maggotFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.maggotImage, mainGame.gameData.page / 2, mainGame.gameData.maggotFrame, ax[count], ay[count]);
                         break;
                     case 5:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.gilotineImage, mainGame.data.page / 2, mainGame.data.gilotineFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.gilotineImage, mainGame.gameData.page / 2, mainGame.gameData.gilotineFrame, ax[count], ay[count]);
                         break;
                     case 6:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.snailboardImage, mainGame.data.page / 2, mainGame.data.snailboardFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.snailboardImage, mainGame.gameData.page / 2, mainGame.gameData.snailboardFrame, ax[count], ay[count]);
                         break;
                     case 7:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.wrenchImage, mainGame.data.page / 2, mainGame.data.wrenchFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.wrenchImage, mainGame.gameData.page / 2, mainGame.gameData.wrenchFrame, ax[count], ay[count]);
                         break;
                     case 8:
-                        mainGame.drawTiledHorizontal(g, mainGame.data.iceboxImage, mainGame.data.page / 2, mainGame.data.iceboxFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrame, ax[count], ay[count]);
                         break;
                 }
                 // This draws each slot's stock count as two digits at (+22, +30) from the item,
                 // indexed the same way as the price table.
-                Renderer.drawNumber(mainGame, g, mainGame.data.digitImage, mainGame.data.digitFrame, mainGame.data.itemStock[mainGame.data.itemOrder[count + 4 * (mainGame.data.page % 2)] - 1][mainGame.data.page / 2], 2, ax[count] + 22, ay[count] + 30, false);
+                Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.cardValue[mainGame.gameData.itemOrder[count + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[count] + 22, ay[count] + 30, false);
             }
-            mainGame.drawTiledHorizontal(g, mainGame.data.itemLabels, mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1, mainGame.data.itemLabelFrame, ax[mainGame.data.cursor], ay[mainGame.data.cursor] + 10);
-            g.drawImage(mainGame.data.cursorImage, ax[mainGame.data.cursor] + 33, ay[mainGame.data.cursor] + 25, 20);
+            mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrame, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
+            g.drawImage(mainGame.gameData.shopCursorImage, ax[mainGame.gameData.cursor] + 33, ay[mainGame.gameData.cursor] + 25, 20);
             // iValue is the last reachable page, matching the limits in handleKey: stage * 2,
             // capped at 5 for stage 3.
-            if (mainGame.data.stage == 3) {
+            if (mainGame.gameData.levelIndex == 3) {
                 iValue = 5;
             } else {
-                iValue = mainGame.data.stage * 2;
+                iValue = mainGame.gameData.levelIndex * 2;
             }
             g.setColor(0);
-            g.fillRect(0, 208 - mainGame.data.panelImage.getHeight() - 9, 176, mainGame.data.arrowImage.getHeight() + 4);
+            g.fillRect(0, 208 - mainGame.gameData.cursorImage.getHeight() - 9, 176, mainGame.gameData.arrowImage.getHeight() + 4);
             // The left arrow uses frame 2 on page 0 and frame 3 elsewhere. The right arrow uses
             // frame 0 on the last page and frame 1 elsewhere. arrowImage width / 4 is one frame,
             // so each arrow is centred in its own 88-pixel half of the screen.
-            if (mainGame.data.page == 0) {
-                mainGame.drawTiledHorizontal(g, mainGame.data.arrowImage, 2, mainGame.data.arrowFrame, (88 - mainGame.data.arrowImage.getWidth() / 4) / 2, 208 - mainGame.data.panelImage.getHeight() - 6);
+            if (mainGame.gameData.page == 0) {
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 2, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
             } else {
-                mainGame.drawTiledHorizontal(g, mainGame.data.arrowImage, 3, mainGame.data.arrowFrame, (88 - mainGame.data.arrowImage.getWidth() / 4) / 2, 208 - mainGame.data.panelImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 3, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
             }
-            if (mainGame.data.page == iValue) {
-                mainGame.drawTiledHorizontal(g, mainGame.data.arrowImage, 0, mainGame.data.arrowFrame, 88 + (88 - mainGame.data.arrowImage.getWidth() / 4) / 2, 208 - mainGame.data.panelImage.getHeight() - 6);
+            if (mainGame.gameData.page == iValue) {
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 0, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
                 return;
             } else {
-                mainGame.drawTiledHorizontal(g, mainGame.data.arrowImage, 1, mainGame.data.arrowFrame, 88 + (88 - mainGame.data.arrowImage.getWidth() / 4) / 2, 208 - mainGame.data.panelImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 1, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
             }
             return;
-        } else if (mainGame.data.shopState == 6) {
-            g.drawImage(mainGame.data.shopkeeperImage, 88 - mainGame.data.shopkeeperImage.getWidth() / 2 + 2, 104 - mainGame.data.shopkeeperImage.getHeight() / 2 - 10, 20);
-            switch (mainGame.data.dialogStep) {
+        } else if (mainGame.gameData.shopState == 6) {
+            g.drawImage(mainGame.gameData.shopkeeperImage, 88 - mainGame.gameData.shopkeeperImage.getWidth() / 2 + 2, 104 - mainGame.gameData.shopkeeperImage.getHeight() / 2 - 10, 20);
+            switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "have you dream of win the survivor";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "pay me a little bit";
                 break;
 
             case 2: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "Then you get the chance for challenge.";
                 break;
 
             case 3: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 1, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 1, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "ok,I\u2019ll try";
                 break;
             }
             GameScreen.drawDialog(g, mainGame, dialogMessage, true);
             return;
-        } else if (mainGame.data.shopState == 7 || mainGame.data.shopState == 9)
+        } else if (mainGame.gameData.shopState == 7 || mainGame.gameData.shopState == 9)
         {
-            g.drawImage(mainGame.data.shopkeeperImage, 88 - mainGame.data.shopkeeperImage.getWidth() / 2 + 3, 104 - mainGame.data.shopkeeperImage.getHeight() / 2 - 10, 20);
+            g.drawImage(mainGame.gameData.shopkeeperImage, 88 - mainGame.gameData.shopkeeperImage.getWidth() / 2 + 3, 104 - mainGame.gameData.shopkeeperImage.getHeight() / 2 - 10, 20);
             return;
-        } else if (mainGame.data.shopState == 8) //reels spinning
+        } else if (mainGame.gameData.shopState == 8) //reels spinning
         {
-            g.drawImage(mainGame.data.shopkeeperImage, 88 - mainGame.data.shopkeeperImage.getWidth() / 2 + 3, 104 - mainGame.data.shopkeeperImage.getHeight() / 2 - 10, 20);
+            g.drawImage(mainGame.gameData.shopkeeperImage, 88 - mainGame.gameData.shopkeeperImage.getWidth() / 2 + 3, 104 - mainGame.gameData.shopkeeperImage.getHeight() / 2 - 10, 20);
             paintReels(mainGame, g);
             return;
-        } else if (mainGame.data.shopState == 10)
+        } else if (mainGame.gameData.shopState == 10)
         {
-            switch (mainGame.data.dialogStep) {
+            switch (mainGame.gameData.dialogStep) {
                 case 0: 
-                    mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                     dialogMessage = "Recently, rebate in";
                     break;
     
                 case 1: 
-                    mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                     dialogMessage = "our hell shop.";
                     break;
     
                 case 2: 
-                    mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                     dialogMessage = "let him come to do shopping";
                     break;
     
                 case 3: 
-                    mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                     dialogMessage = "usually.";
                     break;
             }
             GameScreen.drawDialog(g, mainGame, dialogMessage, true);
             return;
-        } else if (mainGame.data.shopState == 12)
+        } else if (mainGame.gameData.shopState == 12)
         {
-            switch (mainGame.data.dialogStep) {
+            switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "some new items arrived";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.data.portraitImage, 2, mainGame.data.portraitFrame, 0, 109 - mainGame.data.panelImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
                 dialogMessage = "use R/L key to affirm";
                 break;
             }
@@ -519,45 +519,45 @@ public final class ShopScreen {
         };
         switch (caseFlag) {
             case 0: 
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 28, 20);
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
                 g.drawString("choose shopping", mainGame.getAltX() + 10, 47, 20);
                 g.drawString("1.buy      2.sale", mainGame.getAltX() + 10, 117, 20);
                 g.drawString("3.exit      4.???", mainGame.getAltX() + 10, 132, 20);
                 break;
 
             case 1:
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 28, 20);
-                String s3 = (new StringBuffer()).append("did you wanna buy it?").append(textItemName[mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1]).append("\nlevel:").append(textItemLevel[mainGame.data.page / 2]).append("\nprice:").append(Integer.toString(mainGame.data.itemPrices[mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1][mainGame.data.page / 2] / (mainGame.data.discount + 1))).toString();
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
+                String s3 = (new StringBuffer()).append("did you wanna buy it?").append(textItemName[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1]).append("\nlevel:").append(textItemLevel[mainGame.gameData.page / 2]).append("\nprice:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1))).toString();
                 g.drawString("did you wanna", 88, 47, 17);
                 g.drawString("buy it?", 88, 62, 17);
-                s3 = (new StringBuffer()).append("level:").append(textItemLevel[mainGame.data.page / 2].toString()).toString();
+                s3 = (new StringBuffer()).append("level:").append(textItemLevel[mainGame.gameData.page / 2].toString()).toString();
                 g.drawString(s3, 88, 77, 17);
-                s3 = (new StringBuffer()).append("price:").append(Integer.toString(mainGame.data.itemPrices[mainGame.data.itemOrder[mainGame.data.cursor + 4 * (mainGame.data.page % 2)] - 1][mainGame.data.page / 2] / (mainGame.data.discount + 1)).toString()).toString();
+                s3 = (new StringBuffer()).append("price:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)).toString()).toString();
                 g.drawString(s3, 88, 92, 17);
                 g.drawString("1.buy  2.cancel", 88, 130, 17);
                 break;
 
             case 2: 
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("oh no,no money", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
 
             case 3: 
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("had bought it.", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
 
             case 4: 
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 28, 20);
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
                 g.drawString("challenge?", mainGame.getAltX() + 25, 52, 20);
                 g.drawString("1.ok   2.cancel", mainGame.getAltX() + 15, 102, 20);
                 break;
 
             case 5: //result of the challenge
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 23, 20);
-                switch (mainGame.data.reelResults[mainGame.data.reelPosition]) {
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
+                switch (mainGame.gameData.outcomes[mainGame.gameData.reelPosition]) {
                 case 1: 
                     g.drawString("200 $ is", mainGame.getAltX() + 27, 72, 20);
                     g.drawString("this the capital.", mainGame.getAltX() + 27, 87, 20);
@@ -573,23 +573,23 @@ public final class ShopScreen {
                 case 6: 
                 case 9: 
                     g.drawString("get a low level ", mainGame.getAltX() + 27, 72, 20);
-                    g.drawString(textItemName[mainGame.data.prizeIndex].toString(), mainGame.getAltX() + 27, 87, 20);
+                    g.drawString(textItemName[mainGame.gameData.rankIndex].toString(), mainGame.getAltX() + 27, 87, 20);
                     return;
 
                 case 7: 
                     g.drawString("middle level ", mainGame.getAltX() + 27, 72, 20);
-                    g.drawString(textItemName[mainGame.data.prizeIndex].toString(), mainGame.getAltX() + 27, 87, 20);
+                    g.drawString(textItemName[mainGame.gameData.rankIndex].toString(), mainGame.getAltX() + 27, 87, 20);
                     g.drawString("has gotten.", mainGame.getAltX() + 27, 102, 20);
                     return;
 
                 case 8: 
                     g.drawString("high level ", mainGame.getAltX() + 27, 72, 20);
-                    g.drawString(textItemName[mainGame.data.prizeIndex].toString(), mainGame.getAltX() + 27, 87, 20);
+                    g.drawString(textItemName[mainGame.gameData.rankIndex].toString(), mainGame.getAltX() + 27, 87, 20);
                     g.drawString("has gotten", mainGame.getAltX() + 27, 102, 20);
                     return;
 
                 case 0: 
-                    if (mainGame.data.luckyBonus) {
+                    if (mainGame.gameData.luckyBonus) {
                         g.drawString("200 $ gotten,", mainGame.getAltX() + 27, 72, 20);
                         g.drawString("is this the capital.", mainGame.getAltX() + 27, 87, 20);
                         return;
@@ -602,7 +602,7 @@ public final class ShopScreen {
                 break;
 
             case 6: 
-                g.drawImage(mainGame.data.dialogBox, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("Reserve more money.", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
@@ -614,41 +614,41 @@ public final class ShopScreen {
         byte flower = 0;
         // While prizeIndex is 0, the shown digit cycles through reelFrame 1 to 7 and then 0,
         // covering all eight entries of reelResults.
-        if (mainGame.data.prizeIndex == 0) {
-            if (mainGame.data.reelFrame < 7) {
-                mainGame.data.reelFrame++;
-                flower = mainGame.data.reelFrame;
+        if (mainGame.gameData.rankIndex == 0) {
+            if (mainGame.gameData.reelFrame < 7) {
+                mainGame.gameData.reelFrame++;
+                flower = mainGame.gameData.reelFrame;
             } else {
-                mainGame.data.reelFrame = 0;
-                flower = mainGame.data.reelFrame;
+                mainGame.gameData.reelFrame = 0;
+                flower = mainGame.gameData.reelFrame;
             }
         } else {
-            flower = mainGame.data.reelPosition;
+            flower = mainGame.gameData.reelPosition;
         }
-        switch (mainGame.data.reelResults[flower]) {
+        switch (mainGame.gameData.outcomes[flower]) {
             default:
                 break;
 
             case 0: 
-                if (mainGame.data.luckyBonus) {
-                    mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.data.panelImage, 68, 2);
+                if (mainGame.gameData.luckyBonus) {
+                    mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
                     break;
                 }
 
             case 4: 
             case 5: 
-                g.drawImage(mainGame.data.symbolImages[3], 88 - mainGame.data.symbolImages[3].getWidth() / 2, 104 - mainGame.data.symbolImages[3].getHeight() / 2, 20);
-                g.drawImage(mainGame.data.symbolImages[3], 88 - mainGame.data.symbolImages[3].getWidth() / 2 * 3, 104 - mainGame.data.symbolImages[3].getHeight() / 2, 20);
-                g.drawImage(mainGame.data.symbolImages[3], 88 + mainGame.data.symbolImages[3].getWidth() / 2, 104 - mainGame.data.symbolImages[3].getHeight() / 2, 20);
+                g.drawImage(mainGame.gameData.symbolImages[3], 88 - mainGame.gameData.symbolImages[3].getWidth() / 2, 104 - mainGame.gameData.symbolImages[3].getHeight() / 2, 20);
+                g.drawImage(mainGame.gameData.symbolImages[3], 88 - mainGame.gameData.symbolImages[3].getWidth() / 2 * 3, 104 - mainGame.gameData.symbolImages[3].getHeight() / 2, 20);
+                g.drawImage(mainGame.gameData.symbolImages[3], 88 + mainGame.gameData.symbolImages[3].getWidth() / 2, 104 - mainGame.gameData.symbolImages[3].getHeight() / 2, 20);
                 break;
 
             case 1: 
-                mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.data.panelImage, 68, 2);
+                mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
                 break;
 
             case 2: 
-                mainGame.drawClippedImage(g, 85, 96, 15, 15, mainGame.data.panelImage, 68, 2);
-                mainGame.drawClippedImage(g, 75, 96, 15, 15, mainGame.data.panelImage, 68, 2);
+                mainGame.drawClippedImage(g, 85, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
+                mainGame.drawClippedImage(g, 75, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
                 break;
 
             case 3: 
@@ -659,23 +659,23 @@ public final class ShopScreen {
                 // prizeImage is taken as three frames side by side, so width / 6 is half a frame.
                 // The middle copy is centred on x = 88 and the other two sit one frame width to
                 // either side. The symbol images in the 4/5 case use the same layout.
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 2, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 2, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6 * 3, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 2, mainGame.data.prizeFrame, 88 + mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
 
             case 7: 
                 g.setClip(0, 0, 176, 208);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 1, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 1, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6 * 3, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 1, mainGame.data.prizeFrame, 88 + mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
 
             case 8:
                 g.setClip(0, 0, 176, 208);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 0, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 0, mainGame.data.prizeFrame, 88 - mainGame.data.prizeImage.getWidth() / 6 * 3, 104 - mainGame.data.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.data.prizeImage, 0, mainGame.data.prizeFrame, 88 + mainGame.data.prizeImage.getWidth() / 6, 104 - mainGame.data.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
         }
     }
@@ -685,26 +685,26 @@ public final class ShopScreen {
         // itemOrder maps the eight shop slots to 1-based item ids; slot i on page p shows item
         // itemOrder[i + 4 * (p % 2)].
         byte[] itemOrder = {7, 8, 2, 3, 6, 5, 4, 1};
-        mainGame.data.itemOrder = itemOrder;
+        mainGame.gameData.itemOrder = itemOrder;
         // A failed load skips the remaining assignments and leaves those images null. If
         // shopBackground stays null, paintMenu calls this again on every paint.
         try {
-            mainGame.data.shopBackground = mainGame.pakFile.loadImage(145);
-            mainGame.data.shopTile = mainGame.pakFile.loadImage(144);
-            mainGame.data.cursorImage = mainGame.pakFile.loadImage(146);
-            mainGame.data.itemLabels = mainGame.pakFile.loadImage(96);
-            mainGame.data.shopkeeperImage = mainGame.pakFile.loadImage(6);
-            mainGame.data.saleBanner = mainGame.pakFile.loadImage(133);
+            mainGame.gameData.shopBackground = mainGame.pakFile.loadImage(145);
+            mainGame.gameData.shopTile = mainGame.pakFile.loadImage(144);
+            mainGame.gameData.shopCursorImage = mainGame.pakFile.loadImage(146);
+            mainGame.gameData.itemLabels = mainGame.pakFile.loadImage(96);
+            mainGame.gameData.shopkeeperImage = mainGame.pakFile.loadImage(6);
+            mainGame.gameData.saleBanner = mainGame.pakFile.loadImage(133);
         } catch(Exception exception) {
             exception.printStackTrace();
         }
         // With the sale active, the sale sound is created and played on every load; reset stops
         // it.
-        if (mainGame.data.discount == 1) {
+        if (mainGame.gameData.discount == 1) {
             mainGame.createSound(501);
             mainGame.playSound(501);
         }
-        mainGame.data.itemLabelFrame = 8;
+        mainGame.gameData.itemLabelFrame = 8;
     }
     
     /**
@@ -712,21 +712,21 @@ public final class ShopScreen {
      * state fields to their starting values, so the next shop paint reloads everything.
      */
     public static final void reset(HellKing mainGame) {
-        mainGame.data.dialogStep = 0;
-        mainGame.data.shopBackground = null;
-        mainGame.data.shopTile = null;
-        mainGame.data.cursorImage = null;
-        mainGame.data.itemLabels = null;
-        mainGame.data.shopkeeperImage = null;
-        mainGame.data.saleBanner = null;
+        mainGame.gameData.dialogStep = 0;
+        mainGame.gameData.shopBackground = null;
+        mainGame.gameData.shopTile = null;
+        mainGame.gameData.shopCursorImage = null;
+        mainGame.gameData.itemLabels = null;
+        mainGame.gameData.shopkeeperImage = null;
+        mainGame.gameData.saleBanner = null;
         ((GameScreen)mainGame.canvas).stop();
         // A fresh array means every reel reads 0 until the next spin.
-        mainGame.data.reelResults = new byte[8];
+        mainGame.gameData.outcomes = new byte[8];
         mainGame.stopSound(501);
-        mainGame.data.shopState = 0;
-        mainGame.data.loadState = 0;
-        mainGame.data.prizeIndex = 0;
-        mainGame.data.reelPosition = 0;
+        mainGame.gameData.shopState = 0;
+        mainGame.gameData.shopLoadState = 0;
+        mainGame.gameData.rankIndex = 0;
+        mainGame.gameData.reelPosition = 0;
         System.gc();
     }
 }
