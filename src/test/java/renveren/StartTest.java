@@ -1,0 +1,30 @@
+package renveren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+    /** J1: splash, then the intro animation, and a key opens the title menu; the game's own loop runs it. */
+    @Test
+    void splashThenIntroThenKeyOpensTitleMenu() throws Exception {
+        HellKing game = Emulator.start();
+        assertTrue(game.canvas instanceof SplashScreen);
+        Emulator.waitFor(() -> game.canvas instanceof IntroCanvas, 5000);
+        assertEquals(1, game.gameState.second);
+        Thread.sleep(1500);
+        Emulator.display().keyPressed(Canvas.KEY_NUM5);
+        Emulator.display().keyReleased(Canvas.KEY_NUM5);
+        Emulator.waitFor(() -> game.canvas instanceof GameCanvas2, 3000);
+        Emulator.waitFor(() -> ((GameCanvas2) game.canvas).tick > 2, 3000);
+        Emulator.hold();
+        assertEquals(2, game.gameState.second);
+        assertSame(game.canvas, Emulator.display().getCurrent());
+        Image title = Emulator.frame();
+        assertEquals(1, game.score);
+        assertNotEquals(0, Emulator.pixel(title, 60, 100), "title art is drawn");
+    }
+}
