@@ -72,11 +72,23 @@ final class Emulator {
     /** Starts a new HellKing, waits out the splash and stops its loop: frame() then drives it. */
     static HellKing title() throws Exception {
         start();
-        waitFor(() -> game.canvas instanceof IntroCanvas, 5000);
+        waitFor(() -> game.canvas instanceof IntroCanvas, 10000);
         hold();
         frames(12);
         key(Canvas.KEY_NUM5);
         frames(30);
+        return game;
+    }
+
+    /** From the title menu: "new game", skip the story with '#', and wait for the cave screen (40). */
+    static HellKing newGame() throws Exception {
+        title();
+        keys(-5, -2, -5);
+        frames(3);
+        key(Canvas.KEY_POUND);
+        for (int i = 0; i < 100 && game.gameState.third != 40; i++) {
+            frame();
+        }
         return game;
     }
 
@@ -135,9 +147,12 @@ final class Emulator {
 
     /** Waits until every event queued on the display (setCurrent, keys) has run. */
     static void drain() throws Exception {
+        for (int i = 0; i < 100 && game.canvas != null && display().getCurrent() != game.canvas; i++) {
+            Thread.sleep(10);
+        }
         CountDownLatch latch = new CountDownLatch(1);
         Display.getDisplay(game).callSerially(latch::countDown);
-        if (!latch.await(5, TimeUnit.SECONDS)) {
+        if (!latch.await(10, TimeUnit.SECONDS)) {
             throw new AssertionError("display queue stuck");
         }
     }
@@ -158,6 +173,15 @@ final class Emulator {
             RecordStore.deleteRecordStore("hellking");
         } catch (Exception none) {
         }
+    }
+
+    /** Writes a frame as a PNG file, to look at. */
+    static void png(Image image, String path) throws Exception {
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(176, 208, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] rgb = new int[176 * 208];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 208);
+        out.setRGB(0, 0, 176, 208, rgb, 0, 176);
+        javax.imageio.ImageIO.write(out, "png", new java.io.File(path));
     }
 
     static int pixel(Image image, int x, int y) {

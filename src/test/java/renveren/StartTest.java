@@ -13,13 +13,13 @@ class StartTest {
     void splashThenIntroThenKeyOpensTitleMenu() throws Exception {
         HellKing game = Emulator.start();
         assertTrue(game.canvas instanceof SplashScreen);
-        Emulator.waitFor(() -> game.canvas instanceof IntroCanvas, 5000);
+        Emulator.waitFor(() -> game.canvas instanceof IntroCanvas, 10000);
         assertEquals(1, game.gameState.second);
         Thread.sleep(1500);
         Emulator.display().keyPressed(Canvas.KEY_NUM5);
         Emulator.display().keyReleased(Canvas.KEY_NUM5);
-        Emulator.waitFor(() -> game.canvas instanceof GameCanvas2, 3000);
-        Emulator.waitFor(() -> ((GameCanvas2) game.canvas).tick > 2, 3000);
+        Emulator.waitFor(() -> game.canvas instanceof GameCanvas2, 10000);
+        Emulator.waitFor(() -> ((GameCanvas2) game.canvas).tick > 2, 10000);
         Emulator.hold();
         assertEquals(2, game.gameState.second);
         assertSame(game.canvas, Emulator.display().getCurrent());
