@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas
                 hellKing.drawTiledHorizontal(g, image, 3, hellKing.pageNo, (88 - image.getWidth() / 4) / 2, 183);
                 hellKing.drawTiledHorizontal(g, image, 1, hellKing.pageNo, 88 + (88 - image.getWidth() / 4) / 2, 183);
                 hellKing.drawTiledVertical(g, hellKing.iconImage, 8, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
-                // On this page processKey wraps scrollY within 0 to 5.
+                // On this page processKey wraps scrollY within 0 to 6.
                 switch (hellKing.scrollY)
                 {
                     case 0:
@@ -342,9 +342,9 @@ public final class GameCanvas extends Canvas
                     {
                         case -4:
                         case 54:
-                            // Forward wraps from 5 to 0, and backward wraps from 0 to 5, so all
-                            // six sub-pages cycle.
-                            if (hellKing.scrollY < 5)
+                            // Forward wraps from 6 to 0, and backward wraps from 0 to 6, so all
+                            // seven sub-pages cycle.
+                            if (hellKing.scrollY < 6)
                             {
                                 hellKing.scrollY++;
                             } else
@@ -360,7 +360,7 @@ public final class GameCanvas extends Canvas
                                 hellKing.scrollY--;
                             } else
                             {
-                                hellKing.scrollY = 5;
+                                hellKing.scrollY = 6;
                             }
                             break;
 
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas
                     {
                         case -4:
                         case 54:
-                            if (hellKing.scrollY < 5)
+                            if (hellKing.scrollY < 6)
                             {
                                 hellKing.scrollY++;
                             } else
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas
                                 hellKing.scrollY--;
                             } else
                             {
-                                hellKing.scrollY = 5;
+                                hellKing.scrollY = 6;
                             }
                             break;
 
