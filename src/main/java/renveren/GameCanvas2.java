@@ -391,15 +391,14 @@ public final class GameCanvas2 extends Canvas {
                         game.score = 10;
                         break;
 
-                    // With -5 or -6 this branch exits. Any key that reaches here with score 7,
-                    // including '5', then continues into the case-20 branch.
+                    // With -5 or -6 this branch exits; '5' leaves the prompt open.
                     case 7: // '\007'
                         if ( key == -6 || key == -5 ) {
                             game.stopAllSounds();
                             game.stopSound( 500 );
                             game.exitApp();
                         }
-                        /* fall through */
+                        break;
 
                     case 20: // '\024'
                         GameCanvas.loadStage = 0;
