@@ -428,10 +428,11 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     }
 
     /**
-     * Overwrites records 1 to 56 in place and does nothing on an empty store. Every enemyList
-     * entry must be non-null here, because unlike saveGame this method does not fill gaps.
+     * Overwrites records 1 to 56 in place; on an empty store saveGame first writes them. Every
+     * enemyList entry must be non-null here, because unlike saveGame this method does not fill gaps.
      */
     final void updateSave() {
+        this.saveGame();
         try {
             RecordStore store = RecordStore.openRecordStore("hellking", true);
             if (store.getNumRecords() != 0) {
@@ -531,18 +532,18 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.gameData.stageKind = store.getRecord(recordId++)[0];
             this.gameData.screenId = fromBytes(store.getRecord(recordId++));
             this.gameData.menuCursor = fromBytes(store.getRecord(recordId++));
-            this.gameData.hourIndex = store.getRecord(recordId++)[0];
-            this.gameData.levelIndex = store.getRecord(recordId++)[0];
+            this.gameData.hourIndex = (byte) fromBytes(store.getRecord(recordId++));
+            this.gameData.levelIndex = (byte) fromBytes(store.getRecord(recordId++));
             this.gameData.timerCount = fromBytes(store.getRecord(recordId++));
             this.gameData.frameTick = fromBytes(store.getRecord(recordId++));
-            this.gameData.dayIndex = store.getRecord(recordId++)[0];
-            this.gameData.monthIndex = store.getRecord(recordId++)[0];
+            this.gameData.dayIndex = (byte) fromBytes(store.getRecord(recordId++));
+            this.gameData.monthIndex = (byte) fromBytes(store.getRecord(recordId++));
             this.gameData.scoreValue = fromBytes(store.getRecord(recordId++));
             this.gameData.coinCount = fromBytes(store.getRecord(recordId++));
             this.gameData.keyCount = fromBytes(store.getRecord(recordId++));
             this.gameData.stepCount = fromBytes(store.getRecord(recordId++));
             this.gameData.pauseTime = fromBytes(store.getRecord(recordId++));
-            this.gameData.windLevel = store.getRecord(recordId++)[0];
+            this.gameData.windLevel = (byte) fromBytes(store.getRecord(recordId++));
             this.gameState.third = fromBytes(store.getRecord(recordId++));
 
             byte[] data;
