@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas {
       case 1:
          // save confirmation
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getLeftX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("data will be clear,", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("wanna continue?", 88, 72, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES            2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
@@ -53,14 +53,14 @@ public final class MenuCanvas extends Canvas {
       case 2:
          // saved
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getLeftX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("saved.", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("OK", 88, 110, Graphics.TOP | Graphics.HCENTER);
          break;
       case 3:
          // exit dialog
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getLeftX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("exit the game?", 88, 50, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES           2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
       }
