@@ -140,7 +140,7 @@ public final class BattleRenderer {
                                 break;
                         }
                     } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 2) {
-                        if (!app.gameData.flagList[2]) {
+                        if (!app.gameData.flagList[2] && app.gameData.windLevel == 0) {
                             app.gameData.windLevel = 9;
                         }
                         switch (app.gameData.levelIndex) {
@@ -447,7 +447,6 @@ public final class BattleRenderer {
                 break;
             case 12:
                 if (key == -7 || key == -5) {
-                    app.gameData.flagList[4] = true;
                     app.gameData.windLevel = 0;
                 }
                 break;
@@ -476,7 +475,7 @@ public final class BattleRenderer {
             for (int h = 0; h < 4; h++) {
                 if (app.gameData.itemList[h].guestId == 0) {
                     app.gameData.itemList[h].guestId = (app.nextRandom(3) + 6) * 10 + 100;
-                    if (!app.gameData.flagList[0]) {
+                    if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
                         app.gameData.windLevel = 8;
                     }
                     app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
@@ -510,7 +509,7 @@ public final class BattleRenderer {
                         }
                         app.playSound(510);
                         app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
-                        if (!app.gameData.flagList[0]) {
+                        if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
                             app.gameData.windLevel = 8;
                         }
                         break;
@@ -536,7 +535,7 @@ public final class BattleRenderer {
                     }
                     app.playSound(510);
                     app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
-                    if (!app.gameData.flagList[0]) {
+                    if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
                         app.gameData.windLevel = 8;
                     }
                     break;
