@@ -1,0 +1,163 @@
+package renveren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class CaveScreenTest {
+    /** J8: 200 frames on the cave screen make a day; the clock bar, the day-end prompt and the HUD deltas. */
+    @Test
+    void dayClockOpensShopPromptAndHudShowsDeltas() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        assertEquals(1, d.windLevel, "a new game opens with the shop prompt");
+        Emulator.key('2');
+        assertEquals(0, d.windLevel);
+        d.flagList[0] = true; // no prisoner notice, so no frame is paused
+        Emulator.frames(50);
+        assertEquals(1, d.hourIndex, "the clock bar moves every 50 frames");
+        Emulator.keys(-7, '1', '1');
+        assertEquals(0, d.coinCount, "a cave costs the fee of 30");
+        Emulator.frame();
+        assertEquals(-30, d.leftDeltas[1], "the money delta shows on the HUD");
+        Emulator.frame();
+        assertEquals(-30, d.leftDeltas[2], "and rises one slot a frame");
+        Emulator.frame();
+        assertArrayEquals(new int[3], d.leftDeltas);
+        while (d.windLevel != 1 && d.frameTick < 300) {
+            Emulator.frame();
+        }
+        assertEquals(200, d.frameTick);
+        assertEquals(1, d.dayIndex);
+        assertEquals(0, d.hourIndex);
+        Emulator.frames(5);
+        assertEquals(200, d.frameTick, "the clock waits for the answer");
+        Emulator.key('1');
+        assertEquals(43, game.gameState.third, "1 goes to the item shop");
+    }
+
+    /** J9: a prisoner arrives, a cave is bought and opened, a prisoner is served, and the side screens come back. */
+    @Test
+    void cavesPrisonersAndSideScreens() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        Emulator.key('2');
+        while (d.cardCount == 0 && d.frameTick < 100) {
+            Emulator.frame();
+        }
+        assertNotEquals(0, d.itemList[0].guestId, "a prisoner waits");
+        assertEquals(8, d.windLevel, "the first prisoner brings its notice");
+        Emulator.key(-5);
+        assertEquals(0, d.windLevel);
+        Emulator.keys(-7, '1', '1');
+        assertEquals(1, d.enemyList[5].status, "the bought cave is usable");
+        Emulator.key('6');
+        assertEquals(41, game.gameState.third);
+        Emulator.keys(-5, -7);
+        assertEquals(40, game.gameState.third);
+        Emulator.key(-5);
+        assertEquals(42, game.gameState.third, "fire sends the prisoner to judgement");
+        assertTrue(d.inBattle);
+        Emulator.key(-7);
+        int[][] sideScreens = {{'*', 44, -7}, {'#', 49, '#'}, {'0', 48, -7}};
+        for (int[] s : sideScreens) {
+            assertEquals(40, game.gameState.third);
+            Emulator.key(s[0]);
+            assertEquals(s[1], game.gameState.third);
+            Emulator.key(s[2]);
+        }
+        assertEquals(40, game.gameState.third);
+        while (d.cardCount < 2 && d.frameTick < 400) {
+            Emulator.frame();
+            if (d.windLevel == 1) {
+                Emulator.key('2');
+            }
+        }
+        assertEquals(2, d.cardCount);
+        assertNotEquals(8, d.windLevel, "the notice shows once");
+    }
+
+    /** The last frame of day 30 ends the month; the day counter starts again. */
+    @Test
+    void thirtiethDayEndsTheMonth() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        Emulator.key('2');
+        d.dayIndex = 29;
+        d.timerCount = 19;
+        d.frameTick = 5999;
+        Emulator.frame();
+        assertEquals(1, d.monthIndex);
+        assertEquals(0, d.dayIndex);
+        assertEquals(1, d.windLevel);
+        assertEquals(40, game.gameState.third);
+    }
+
+    /** Buying a cave needs the fee; with every cave in use the notice opens and costs nothing, and
+     *  closing it leaves the next hell's notice to come. */
+    @Test
+    void caveFeeAndFullCaves() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        Emulator.key('2');
+        d.flagList[0] = true;
+        d.coinCount = 29;
+        Emulator.keys(-7, '1', '1');
+        assertEquals(3, d.windLevel, "not enough");
+        assertEquals(29, d.coinCount);
+        assertEquals(0, d.enemyList[5].status);
+        Emulator.key(-5);
+        for (int s = 0; s < 9; s++) {
+            d.enemyList[s].status = 1;
+        }
+        d.coinCount = 100;
+        Emulator.keys(-7, '1', '1');
+        assertEquals(12, d.windLevel, "cave is too many to add");
+        assertEquals(100, d.coinCount);
+        Emulator.key(-5);
+        d.levelIndex = 1;
+        Emulator.frame();
+        assertEquals(11, d.windLevel, "the next hell's notice still shows");
+    }
+
+    /** A waiting prisoner costs evil degree at 40 and 60 turns and leaves at 90 (hell 0). */
+    @Test
+    void waitingPrisonerTimesOut() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        Emulator.key('2');
+        d.flagList[0] = true;
+        while (d.cardCount == 0) {
+            Emulator.frame();
+        }
+        int spawn = d.itemList[0].spawnTurn;
+        for (int wait : new int[] {40, 60}) {
+            while (d.frameTick < spawn + wait - 1) {
+                Emulator.frame();
+            }
+            int evil = d.scoreValue;
+            Emulator.frame();
+            assertEquals(evil - 1, d.scoreValue);
+        }
+        while (d.frameTick < spawn + 90) {
+            Emulator.frame();
+        }
+        for (Guest g : d.itemList) {
+            assertNotEquals(spawn, g.spawnTurn, "the prisoner has left");
+        }
+    }
+
+    /** A prisoner arriving while the menu is open leaves the menu open (its notice waits). */
+    @Test
+    void prisonerNoticeDoesNotReplaceOpenDialog() throws Exception {
+        HellKing game = Emulator.newGame();
+        GameState d = game.gameData;
+        Emulator.keys('2', -7);
+        while (d.cardCount == 0 && d.frameTick < 100) {
+            Emulator.frame();
+        }
+        assertNotEquals(0, d.cardCount);
+        assertEquals(2, d.windLevel);
+        assertFalse(d.flagList[0]);
+    }
+}
