@@ -5,6 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class CaveScreenTest {
+    /** A new game with its first "Go to itemshop?" prompt answered 2. */
+    private static GameState declinedNewGame() throws Exception {
+        Emulator.newGame();
+        Emulator.key('2');
+        return Emulator.game.gameData;
+    }
+
     /** J8: 200 frames on the cave screen make a day; the clock bar, the day-end prompt and the HUD deltas. */
     @Test
     void dayClockOpensShopPromptAndHudShowsDeltas() throws Exception {
@@ -33,15 +40,13 @@ class CaveScreenTest {
         Emulator.frames(5);
         assertEquals(200, d.frameTick, "the clock waits for the answer");
         Emulator.key('1');
-        assertEquals(43, game.gameState.third, "1 goes to the item shop");
+        assertEquals(43, Emulator.game.gameState.third, "1 goes to the item shop");
     }
 
     /** J9: a prisoner arrives, a cave is bought and opened, a prisoner is served, and the side screens come back. */
     @Test
     void cavesPrisonersAndSideScreens() throws Exception {
-        HellKing game = Emulator.newGame();
-        GameState d = game.gameData;
-        Emulator.key('2');
+        GameState d = declinedNewGame();
         while (d.cardCount == 0 && d.frameTick < 100) {
             Emulator.frame();
         }
@@ -52,21 +57,21 @@ class CaveScreenTest {
         Emulator.keys(-7, '1', '1');
         assertEquals(1, d.enemyList[5].status, "the bought cave is usable");
         Emulator.key('6');
-        assertEquals(41, game.gameState.third);
+        assertEquals(41, Emulator.game.gameState.third);
         Emulator.keys(-5, -7);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.third);
         Emulator.key(-5);
-        assertEquals(42, game.gameState.third, "fire sends the prisoner to judgement");
+        assertEquals(42, Emulator.game.gameState.third, "fire sends the prisoner to judgement");
         assertTrue(d.inBattle);
         Emulator.key(-7);
         int[][] sideScreens = {{'*', 44, -7}, {'#', 49, '#'}, {'0', 48, -7}};
         for (int[] s : sideScreens) {
-            assertEquals(40, game.gameState.third);
+            assertEquals(40, Emulator.game.gameState.third);
             Emulator.key(s[0]);
-            assertEquals(s[1], game.gameState.third);
+            assertEquals(s[1], Emulator.game.gameState.third);
             Emulator.key(s[2]);
         }
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.third);
         while (d.cardCount < 2 && d.frameTick < 400) {
             Emulator.frame();
             if (d.windLevel == 1) {
@@ -80,9 +85,7 @@ class CaveScreenTest {
     /** The last frame of day 30 ends the month; the day counter starts again. */
     @Test
     void thirtiethDayEndsTheMonth() throws Exception {
-        HellKing game = Emulator.newGame();
-        GameState d = game.gameData;
-        Emulator.key('2');
+        GameState d = declinedNewGame();
         d.dayIndex = 29;
         d.timerCount = 19;
         d.frameTick = 5999;
@@ -90,16 +93,14 @@ class CaveScreenTest {
         assertEquals(1, d.monthIndex);
         assertEquals(0, d.dayIndex);
         assertEquals(1, d.windLevel);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.third);
     }
 
     /** Buying a cave needs the fee; with every cave in use the notice opens and costs nothing, and
      *  closing it leaves the next hell's notice to come. */
     @Test
     void caveFeeAndFullCaves() throws Exception {
-        HellKing game = Emulator.newGame();
-        GameState d = game.gameData;
-        Emulator.key('2');
+        GameState d = declinedNewGame();
         d.flagList[0] = true;
         d.coinCount = 29;
         Emulator.keys(-7, '1', '1');
@@ -123,9 +124,7 @@ class CaveScreenTest {
     /** A waiting prisoner costs evil degree at 40 and 60 turns and leaves at 90 (hell 0). */
     @Test
     void waitingPrisonerTimesOut() throws Exception {
-        HellKing game = Emulator.newGame();
-        GameState d = game.gameData;
-        Emulator.key('2');
+        GameState d = declinedNewGame();
         d.flagList[0] = true;
         while (d.cardCount == 0) {
             Emulator.frame();
