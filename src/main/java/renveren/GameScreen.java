@@ -178,10 +178,9 @@ public final class GameScreen extends Canvas implements Runnable
 
         }
 
-        // Tested every 10 frames, not only when the day changes. Days 6, 13, 20 and 27 clear
-        // warnFlag and switch to screen 45, which also stops the clock because the screen is no
-        // longer 40.
-        if ((paramHellKing.gameData.dayIndex != 0) && (paramHellKing.gameData.dayIndex % 7 == 6))
+        // Only when the day changes (timerCount is 0 then), days 6, 13, 20 and 27 clear warnFlag
+        // and switch to screen 45, which also stops the clock because the screen is no longer 40.
+        if ((paramHellKing.gameData.timerCount == 0) && (paramHellKing.gameData.dayIndex != 0) && (paramHellKing.gameData.dayIndex % 7 == 6))
         {
           paramHellKing.gameData.lobbyBought = false;
 
