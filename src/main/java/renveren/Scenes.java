@@ -281,9 +281,8 @@ public final class Scenes {
         try {
             switch ( hellking.gameData.fogDensity / 10 ) {
                 case 0: // '\0'
-                    // Lets any pending paint finish and frees the battle images before the opening
-                    // set is loaded.
-                    hellking.canvas.serviceRepaints();
+                    // Frees the battle images before the opening set is loaded. This runs inside a
+                    // paint, so it calls no serviceRepaints, which would paint again from here.
                     BattleRenderer.releaseImages( hellking );
                     switch ( hellking.gameData.levelIndex ) {
                         case 0: // '\0'
