@@ -237,7 +237,13 @@ public final class BattleScreen {
                 hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant = 0;
                 hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags = 0;
                 return;
-            case -6: hellKing.gameState.second = 6; return; // 切换子界面
+            case -6: // 切换子界面
+                MenuCanvas.loadState = 0;
+                hellKing.canvas = null;
+                hellKing.gameState.second = 6;
+                hellKing.canvas = new MenuCanvas(hellKing);
+                hellKing.display.setCurrent(hellKing.canvas);
+                return;
             case -5: // 确认
                 if (hellKing.gameData.iceLevel == 5) {
                     hellKing.canvas.serviceRepaints();
