@@ -1,0 +1,71 @@
+package renveren;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class InventoryTest {
+    /** New game, "Go to itemshop?" answered '1', then "2 sale": the inventory in sale mode. */
+    private static HellKing openSale() throws Exception {
+        HellKing game = Emulator.newGame();
+        Emulator.keys(49, 50);
+        assertEquals(48, game.gameState.third);
+        assertEquals(1, game.gameData.inventoryMode);
+        return game;
+    }
+
+    /** J12: 0 on the cave screen only shows the tools; from the shop's sale, fire and '1' sell one. */
+    @Test
+    void viewFromTheCaveScreenAndSellFromTheShop() throws Exception {
+        HellKing game = Emulator.newGame();
+        Emulator.keys(50, 48);
+        assertEquals(48, game.gameState.third);
+        Emulator.keys(-2, -5, 53);
+        assertEquals(1, game.gameData.selectedRow);
+        assertEquals(48, game.gameState.third, "view only: fire does nothing");
+        assertEquals(0, game.gameData.sellPrompt);
+        assertEquals(4, game.gameData.rowEntries[3], "four kit tools listed");
+        Emulator.key(-7);
+        assertEquals(40, game.gameState.third);
+
+        game = openSale();
+        int money = game.gameData.coinCount;
+        Emulator.key(-5);
+        assertEquals(1, game.gameData.sellPrompt, "fire asks to sell");
+        Emulator.key(49);
+        assertEquals(money + game.gameData.itemPrices[6][0] / 2, game.gameData.coinCount, "a tool in good condition sells for half its price");
+        assertEquals(0, game.gameData.propList[0].typeCode, "the wrench is sold");
+        Emulator.key(-7);
+        assertEquals(43, game.gameState.third, "-7 returns to the shop");
+    }
+
+    /** A worn tool (condition at most half its wear rate) sells for a fifth of its price; '2' keeps it. */
+    @Test
+    void wornToolSellsForAFifth() throws Exception {
+        HellKing game = openSale();
+        ItemRecord wrench = game.gameData.propList[0];
+        wrench.payload[0] = (byte) (game.gameData.wearRates[6][0] / 2);
+        int money = game.gameData.coinCount;
+        Emulator.keys(-5, 50);
+        assertEquals(0, game.gameData.sellPrompt);
+        assertEquals(money, game.gameData.coinCount, "'2' keeps it");
+        Emulator.keys(-5, 49);
+        assertEquals(money + game.gameData.itemPrices[6][0] / 5, game.gameData.coinCount);
+    }
+
+    /** Five kinds make two pages: right shows the fifth, left goes back, both stop at the ends. */
+    @Test
+    void pagesFourToAPage() throws Exception {
+        HellKing game = openSale();
+        Renderer.addCard(game, (byte) 5, (byte) 2, (byte) 100);
+        Emulator.keys(-3, -4, -4);
+        assertEquals(1, game.gameData.inventoryPage);
+        Emulator.frame();
+        assertEquals(5, game.gameData.rowEntries[0]);
+        assertEquals(0, game.gameData.rowEntries[1]);
+        Emulator.keys(-5, 49);
+        assertEquals(0, game.gameData.propList[4].typeCode, "the fifth entry is sold");
+        Emulator.keys(-3, -3);
+        assertEquals(0, game.gameData.inventoryPage);
+    }
+}
