@@ -58,12 +58,18 @@ public final class HellKingBattle {
             g.setClip(0, 0, 176, 208);
             g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
             // Mirrors the scoring in handleKey state 5. cardNames is indexed by rankIndex, so
-            // rankIndex must stay 0..7. For outcome 0 without capital, wealthMessage stays null.
+            // rankIndex must stay 0..7. Outcome 0 without capital falls through to the no-prize
+            // message of 4 and 5, as in the shop.
             switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                 case 0: {
                     if (app.gameData.luckyBonus) {
                         wealthMessage = "get 200 purd,is this capitals";
+                        break;
                     }
+                }
+                case 4: 
+                case 5: {
+                    wealthMessage = "it's nothing,reduce allotted bonus(-50 purd)";
                     break;
                 }
                 case 1: {
@@ -78,11 +84,6 @@ public final class HellKingBattle {
                 case 6: 
                 case 9: {
                     wealthMessage = "received low " + cardNames[app.gameData.rankIndex];
-                    break;
-                }
-                case 4: 
-                case 5: {
-                    wealthMessage = "it's nothing,reduce allotted bonus(-50 purd)";
                     break;
                 }
                 case 7: {
@@ -263,105 +264,107 @@ public final class HellKingBattle {
                     HellKingBattle.resetState(app);
                     app.gameState.second = 4;
                     app.gameState.third = 40;
-                } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
-                    for (i = 0; i < 5; ++i) {
-                        if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                        karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
-                        // The difference is kept in int, so the threshold test sees the true value
-                        // before the cast to byte. A section left at 5 or less is replaced by a
-                        // new SaveBlock.
-                        int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
-                        if (remaining <= 5) {
-                            app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                } else {
+                    if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                        for (i = 0; i < 5; ++i) {
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            // The difference is kept in int, so the threshold test sees the true value
+                            // before the cast to byte. A section left at 5 or less is replaced by a
+                            // new SaveBlock.
+                            int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            if (remaining <= 5) {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            } else {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                            }
+                            // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
+                            // 2, 3 at tier 3. Other tiers refund nothing.
+                            switch (app.gameData.levelIndex) {
+                                case 0: 
+                                case 1: {
+                                    ++app.gameData.scoreValue;
+                                    break;
+                                }
+                                case 2: {
+                                    app.gameData.scoreValue += 2;
+                                    break;
+                                }
+                                case 3: {
+                                    app.gameData.scoreValue += 3;
+                                }
+                            }
+                        }
+                        // Stance 6 scores the summed attack four times, stance 2 twice and stance 1
+                        // once. Only stances 6 and 2 extend the combo. For example, an attack total of
+                        // 15 at stance 2 adds 30.
+                        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                            app.gameData.coinCount += karma * 4;
+                            ++app.gameData.delayTime;
+                        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
+                            app.gameData.coinCount += karma * 2;
+                            ++app.gameData.delayTime;
                         } else {
-                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                            app.gameData.coinCount += karma;
                         }
-                        // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
-                        // 2, 3 at tier 3. Other tiers refund nothing.
-                        switch (app.gameData.levelIndex) {
-                            case 0: 
-                            case 1: {
-                                ++app.gameData.scoreValue;
-                                break;
-                            }
-                            case 2: {
-                                app.gameData.scoreValue += 2;
-                                break;
-                            }
-                            case 3: {
-                                app.gameData.scoreValue += 3;
-                            }
-                        }
-                    }
-                    // Stance 6 scores the summed attack four times, stance 2 twice and stance 1
-                    // once. Only stances 6 and 2 extend the combo. For example, an attack total of
-                    // 15 at stance 2 adds 30.
-                    if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
-                        app.gameData.coinCount += karma * 4;
-                        ++app.gameData.delayTime;
-                    } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
-                        app.gameData.coinCount += karma * 2;
-                        ++app.gameData.delayTime;
+                        ++app.gameData.stepCount;
                     } else {
-                        app.gameData.coinCount += karma;
-                    }
-                    ++app.gameData.stepCount;
-                } else {
-                    // A stance that does not match costs 6, 12 or 18 energy by tier, before the
-                    // per-section refunds below.
-                    switch (app.gameData.levelIndex) {
-                        case 0: 
-                        case 1: {
-                            app.gameData.scoreValue -= 6;
-                            break;
-                        }
-                        case 2: {
-                            app.gameData.scoreValue -= 12;
-                            break;
-                        }
-                        case 3: {
-                            app.gameData.scoreValue -= 18;
-                        }
-                    }
-                    for (i = 0; i < 5; ++i) {
-                        if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                        // Adds half the attack power, rounded down, so 7 adds 3.
-                        app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
-                        int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
-                        if (remaining <= 5) {
-                            app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
-                        } else {
-                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
-                        }
+                        // A stance that does not match costs 6, 12 or 18 energy by tier, before the
+                        // per-section refunds below.
                         switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                ++app.gameData.scoreValue;
+                                app.gameData.scoreValue -= 6;
                                 break;
                             }
                             case 2: {
-                                app.gameData.scoreValue += 2;
+                                app.gameData.scoreValue -= 12;
                                 break;
                             }
                             case 3: {
-                                app.gameData.scoreValue += 3;
+                                app.gameData.scoreValue -= 18;
                             }
                         }
+                        for (i = 0; i < 5; ++i) {
+                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            // Adds half the attack power, rounded down, so 7 adds 3.
+                            app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
+                            int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            if (remaining <= 5) {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            } else {
+                                app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                            }
+                            switch (app.gameData.levelIndex) {
+                                case 0: 
+                                case 1: {
+                                    ++app.gameData.scoreValue;
+                                    break;
+                                }
+                                case 2: {
+                                    app.gameData.scoreValue += 2;
+                                    break;
+                                }
+                                case 3: {
+                                    app.gameData.scoreValue += 3;
+                                }
+                            }
+                        }
+                        ++app.gameData.pauseTime;
+                        // Any hand that does not match breaks the combo.
+                        app.gameData.delayTime = 0;
                     }
-                    ++app.gameData.pauseTime;
-                    // Any hand that does not match breaks the combo.
-                    app.gameData.delayTime = 0;
-                }
-                // The combo prompt starts with the second consecutive combo hand. Otherwise the
-                // room closes at once.
-                if (app.gameData.delayTime > 1) {
-                    app.gameData.cavePrompt = true;
-                } else {
-                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
-                    app.canvas.serviceRepaints();
-                    HellKingBattle.resetState(app);
+                    // The combo prompt starts with the second consecutive combo hand. Otherwise the
+                    // room closes at once.
+                    if (app.gameData.delayTime > 1) {
+                        app.gameData.cavePrompt = true;
+                    } else {
+                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameState.second = 4;
+                        app.gameState.third = 40;
+                        app.canvas.serviceRepaints();
+                        HellKingBattle.resetState(app);
+                    }
                 }
             } else {
                 // At textStage 3 the same state handling runs as in the branch without pending
@@ -548,10 +551,14 @@ public final class HellKingBattle {
                     HellKingBattle.resetState(app);
                     break;
                 }
-                // Unlike -7, this leaves the images and text loaded.
+                // Unlike -7, this leaves the images and text loaded: the in-game menu returns to
+                // this screen.
                 case -6: {
-                    app.gameState.second = 4;
-                    app.gameState.third = 6;
+                    MenuCanvas.loadState = 0;
+                    app.canvas = null;
+                    app.gameState.second = 6;
+                    app.canvas = new MenuCanvas(app);
+                    app.display.setCurrent(app.canvas);
                     break;
                 }
                 case -5: {
@@ -669,7 +676,7 @@ public final class HellKingBattle {
     /**
      * Returns the stance stored on the guest. It returns 4 when tier is above 1 and a
      * reinforcement stage is present. With a weakness match it returns 2 at tier 0, 1 or 2 at
-     * tiers 1-2, and 6 or 2 at tier 3. Without a match it returns 5; any other tier with a match
+     * tiers 1-2, and 6 or 1 at tier 3. Without a match it returns 5; any other tier with a match
      * returns 3. handleKey treats stances 1, 2 and 6 as a match.
      */
     public static final byte judgeHand(HellKing app, Guest kakin, Room rum) {
@@ -718,9 +725,8 @@ public final class HellKingBattle {
                     return 6;
                 }
                 if (b == 1) {
-                    // This test needs s to be at most the goal and at least goal + 11 at once,
-                    // which no value meets, so a weakness match outside the window returns 2.
-                    if (s <= damageGoal[kakin.mood - 1] && s >= damageGoal[kakin.mood - 1] + 11) {
+                    // A weakness match outside the window is a plain match.
+                    if (s <= damageGoal[kakin.mood - 1] || s >= damageGoal[kakin.mood - 1] + 11) {
                         return 1;
                     }
                     return 2;
@@ -736,7 +742,7 @@ public final class HellKingBattle {
     }
 
     /**
-     * Removes the guest at slot area (0-2) by moving the later slots down and putting a new Guest
+     * Removes the guest at slot area (0-3) by moving the later slots down and putting a new Guest
      * in slot 3. Any other area changes nothing. guests must have at least 4 slots.
      */
     public static final void shiftCards(HellKing app, int area) {
@@ -756,6 +762,10 @@ public final class HellKingBattle {
             }
             case 2: {
                 app.gameData.itemList[2] = app.gameData.itemList[3];
+                app.gameData.itemList[3] = new Guest();
+                break;
+            }
+            case 3: {
                 app.gameData.itemList[3] = new Guest();
                 break;
             }
