@@ -237,7 +237,11 @@ public final class BattleScreen {
                 hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant = 0;
                 hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags = 0;
                 return;
-            case -6: // 切换子界面
+            case -6: // 切换子界面: leaves for the cave screen, then opens the in-game menu over it
+                hellKing.canvas.serviceRepaints();
+                releaseImages(hellKing);
+                hellKing.gameState.third = 40;
+                hellKing.gameData.iceLevel = 0;
                 MenuCanvas.loadState = 0;
                 hellKing.canvas = null;
                 hellKing.gameState.second = 6;

@@ -551,9 +551,13 @@ public final class HellKingBattle {
                     HellKingBattle.resetState(app);
                     break;
                 }
-                // Unlike -7, this leaves the images and text loaded: the in-game menu returns to
-                // this screen.
+                // Leaves for the cave screen as -7 does, then opens the in-game menu over it, so a
+                // save from the menu returns to the cave screen.
                 case -6: {
+                    app.gameState.third = 40;
+                    app.gameData.guestIndex = 0;
+                    app.canvas.serviceRepaints();
+                    HellKingBattle.resetState(app);
                     MenuCanvas.loadState = 0;
                     app.canvas = null;
                     app.gameState.second = 6;

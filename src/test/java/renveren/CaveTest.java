@@ -101,8 +101,6 @@ class CaveTest {
         Emulator.key(-7);
         assertTrue(game.canvas instanceof GameScreen);
         assertEquals(4, game.gameState.second);
-        assertEquals(41, game.gameState.third);
-        Emulator.keys(-7);
         assertEquals(40, game.gameState.third);
         int tick = game.gameData.frameTick;
         Emulator.frames(3);

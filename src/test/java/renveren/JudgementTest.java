@@ -181,7 +181,7 @@ class JudgementTest {
     }
 
     @Test
-    void leftSoftKeyOpensTheMenuWhichReturnsToJudgement() throws Exception {
+    void leftSoftKeyOpensTheMenuOverTheCaveScreen() throws Exception {
         start();
         judgement(100);
         Emulator.key(LEFT_SOFT);
@@ -189,8 +189,8 @@ class JudgementTest {
         Emulator.frames(2);
         Emulator.key(RIGHT_SOFT);
         assertTrue(game.canvas instanceof GameScreen);
-        Emulator.key(FIRE);
-        assertTrue(data.cavePrompt);
+        assertEquals(40, game.gameState.third);
+        assertEquals(100, data.itemList[0].guestId, "the prisoner still waits");
     }
 
     @Test

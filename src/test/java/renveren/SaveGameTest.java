@@ -89,4 +89,24 @@ class SaveGameTest {
         store.closeRecordStore();
         assertEquals(0, continueFromTitle().gameData.coinCount);
     }
+
+    /** The menu opened in judgement or in a cave sits over the cave screen, so a save there continues on it. */
+    @Test
+    void saveFromJudgementOrCaveContinuesOnTheCaveScreen() throws Exception {
+        Emulator.deleteSave();
+        HellKing game = Emulator.newGame();
+        Emulator.key(50);
+        for (int i = 0; i < 300 && game.gameData.itemList[0].guestId == 0; i++) {
+            Emulator.frame();
+        }
+        Emulator.keys(-5, -5);
+        assertEquals(42, game.gameState.third);
+        saveFromMenu(game);
+        assertEquals(40, continueFromTitle().gameState.third);
+        game = Emulator.game;
+        Emulator.keys(56, -5);
+        assertEquals(41, game.gameState.third);
+        saveFromMenu(game);
+        assertEquals(40, continueFromTitle().gameState.third);
+    }
 }
