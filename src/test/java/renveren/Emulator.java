@@ -175,15 +175,6 @@ final class Emulator {
         }
     }
 
-    /** Writes a frame as a PNG file, to look at. */
-    static void png(Image image, String path) throws Exception {
-        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(176, 208, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int[] rgb = new int[176 * 208];
-        image.getRGB(rgb, 0, 176, 0, 0, 176, 208);
-        out.setRGB(0, 0, 176, 208, rgb, 0, 176);
-        javax.imageio.ImageIO.write(out, "png", new java.io.File(path));
-    }
-
     static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
