@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas
                 g.drawString("All rights reserved.", 88, 109, 17);
                 g.drawString("For support, please contact", 88, 124, 17);
                 g.drawString("support@examplepub.example", 88, 139, 17);
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 3, hellKing.selectedIndex, 88 - hellKing.iconImage.getHeight() / 2 + 32, 11);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 3, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
                 break;
 
             case 3:

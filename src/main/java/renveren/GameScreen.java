@@ -372,11 +372,13 @@ public final class GameScreen extends Canvas implements Runnable
   }
 
   /**
-   * Undoes drawLoadStages: stops the seven sounds created in steps 3 and 4, drops every image it
-   * loaded, then lets the current screen free its own.
+   * Undoes drawLoadStages: lets a pending paint finish, stops the seven sounds created in steps 3
+   * and 4, drops every image it loaded, then lets the current screen free its own.
    */
   public static final void releaseResources(HellKing paramHellKing)
   {
+    paramHellKing.canvas.serviceRepaints();
+
     paramHellKing.stopSound(502);
 
     paramHellKing.stopSound(503);

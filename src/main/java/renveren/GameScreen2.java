@@ -62,10 +62,9 @@ public final class GameScreen2 {
          game.drawClippedImage(g, 44, 17, 15, 19, image, 29, 0);
          g.drawImage(game.gameData.tallyTitleImage, 176 / 2 - game.gameData.tallyTitleImage.getWidth() / 2, 0, Graphics.LEFT | Graphics.TOP);
          Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.stepCount, 0, 72, 72, false);
-         // The value columns use a fixed factor of 30 whatever the level, unlike the net rows.
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.stepCount * 30, 0, 130, 72, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.stepCount * multipliers[game.gameData.levelIndex], 0, 130, 72, false);
          Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.pauseTime, 0, 72, 87, false);
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.pauseTime * 30, 0, 130, 87, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.pauseTime * multipliers[game.gameData.levelIndex], 0, 130, 87, false);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 0, game.gameData.labelColumns, 38, 70);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 1, game.gameData.labelColumns, 38, 70 + 15);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 0, game.gameData.labelColumns, 98, 70);

@@ -1244,7 +1244,11 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 lineStart = breakPos + 1;
                 lineY += 7;
             } else if ((breakPos - lineStart) * 6 > maxWidth) {
-                // line too wide: break at the previous word boundary
+                // line too wide: break at the previous word boundary, or after this word when it
+                // starts the line
+                if (lastBreak < lineStart) {
+                    lastBreak = breakPos;
+                }
                 this.drawText(text.substring(lineStart, lastBreak), x, lineY, row, 20, g);
                 lineStart = lastBreak + 1;
                 // Scanning resumes from the boundary just used, so the word that overflowed starts

@@ -190,8 +190,8 @@ public final class HellKingBattle {
                 app.canvas.serviceRepaints();
                 HellKingBattle.resetState(app);
             } else if (app.gameData.pendingText == null) {
-                // When a value entry is loaded, the first press moves to the second entry.
-                if (app.gameData.textStage < 2 && app.gameData.dialogSlots[0].value != null) {
+                // When a second entry is loaded, the first press moves to it.
+                if (app.gameData.textStage < 2 && app.gameData.dialogSlots[0].buffer[1] != 0) {
                     app.gameData.textStage = 2;
                 } else if (app.gameData.battleState == 1) {
                     app.gameData.scoreValue += 10;
@@ -221,8 +221,21 @@ public final class HellKingBattle {
                         ++app.gameData.rankIndex;
                     }
                 } else if (app.gameData.battleState == 5) {
-                    // Outcomes 0, 4 and 5 have no case here, so they leave score unchanged.
+                    // As in the text-stage path: outcome 0 with capital adds 200; outcome 0
+                    // without it, 4 and 5 take 50 while money is above 50.
                     switch (app.gameData.outcomes[app.gameData.reelPosition]) {
+                        case 0: {
+                            if (app.gameData.luckyBonus) {
+                                app.gameData.coinCount += 200;
+                                break;
+                            }
+                        }
+                        default: {
+                            if (app.gameData.coinCount > 50) {
+                                app.gameData.coinCount -= 50;
+                            }
+                            break;
+                        }
                         case 1: {
                             app.gameData.coinCount += 200;
                             break;
@@ -390,7 +403,7 @@ public final class HellKingBattle {
                         app.gameData.outcomes[6] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
                         app.gameData.outcomes[7] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
                         ((GameScreen)app.canvas).start();
-                        app.gameData.battleState = 3;
+                        app.gameData.battleState = 4;
                         app.gameData.rankIndex = 0;
                     } else if (app.gameData.battleState == 4) {
                         if (app.gameData.rankIndex == 0) {

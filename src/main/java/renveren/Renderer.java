@@ -27,6 +27,10 @@ public final class Renderer {
         }
 
         king.gameData.lastPage = getPageCount(king.gameData.propList);
+        // Selling the last entry of the last page pulls the page back.
+        if (king.gameData.inventoryPage > king.gameData.lastPage) {
+            king.gameData.inventoryPage = king.gameData.lastPage;
+        }
 
         // pick up to four occupied inventory entries of the current page (stored 1-based)
         for (i = 0; i < 24 && shown != 4; i++) {

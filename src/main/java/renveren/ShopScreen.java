@@ -193,7 +193,7 @@ public final class ShopScreen {
                         if (mainGame.gameData.coinCount < mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)) {
                             mainGame.playSound(506);
                             mainGame.gameData.shopState = 4;
-                            return;
+                            break;
                         }
                         mainGame.playSound(508);
                         Renderer.addCard(mainGame, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)], (byte)(mainGame.gameData.page / 2), (byte)100);

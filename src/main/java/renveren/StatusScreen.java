@@ -10,6 +10,7 @@ public final class StatusScreen {
         if (hellKing.gameData.frameImage == null) loadImage(hellKing);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
+        if (hellKing.gameData.frameImage == null) return;
         // Tiles the frame across the full 176 px width at the top. The bottom copy starts at 208 -
         // h/2, so only its upper half is visible.
         for (int i = 0; i < 176 / hellKing.gameData.frameImage.getWidth() + 1; i++) {

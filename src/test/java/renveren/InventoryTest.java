@@ -39,6 +39,25 @@ class InventoryTest {
         assertEquals(43, game.gameState.third, "-7 returns to the shop");
     }
 
+    /** Closing the game with a paint of the inventory pending: the paint runs before the images go. */
+    @Test
+    void closingWithAPaintPendingPaintsBeforeReleasing() throws Exception {
+        HellKing game = Emulator.newGame();
+        Emulator.keys(50, 48);
+        assertEquals(48, game.gameState.third);
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true));
+        try {
+            game.canvas.repaint();
+            game.destroyApp(true);
+            Emulator.drain();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString().contains("Exception"), printed.toString());
+    }
+
     /** A worn tool (condition at most half its wear rate) sells for a fifth of its price; '2' keeps it. */
     @Test
     void wornToolSellsForAFifth() throws Exception {

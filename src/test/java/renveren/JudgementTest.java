@@ -2,6 +2,7 @@ package renveren;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.Test;
@@ -173,11 +174,25 @@ class JudgementTest {
         Emulator.key(FIRE);
         Emulator.waitFor(() -> data.battleState == 5, 3000);
         HellKingBattle.drawGame(game, Image.createImage(176, 208).getGraphics());
-        int money = data.coinCount;
+        data.coinCount = 100;
         Emulator.key(FIRE);
-        assertEquals(money, data.coinCount, "reel 0 without capital: nothing");
+        assertEquals(50, data.coinCount, "reel 0 without capital: -50 purd, as the screen says");
         assertEquals(0, data.itemList[0].guestId);
         assertEquals(40, game.gameState.third);
+    }
+
+    /** Dialogue wraps: a word wider than the box after a newline or a forced break gets a line of its own. */
+    @Test
+    void aWordWiderThanTheBoxAfterALineBreakStartsTheNextLine() throws Exception {
+        HellKing game = Emulator.start();
+        Image image = Image.createImage(176, 208);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 208);
+        game.drawWrappedText(g, "ok\nunbreakablewordhere", 10, 10, 60, 60);
+        game.drawWrappedText(g, "well unbreakablewordhere ok", 10, 40, 60, 60);
+        assertEquals(0xFFFFFF, Emulator.pixel(image, 11, 18), "after the newline");
+        assertEquals(0xFFFFFF, Emulator.pixel(image, 11, 48), "after the forced break");
     }
 
     @Test

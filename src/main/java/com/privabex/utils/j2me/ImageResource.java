@@ -52,18 +52,18 @@ public final class ImageResource {
             in.skip(1L);
 
             byte[] buf = new byte[2];
-            in.read(buf, 0, buf.length);
+            in.readFully(buf);
             // Little-endian signed 16-bit value. The low byte is masked so it is not
             // sign-extended.
             currentLen = (short)(((buf[1] << 8) | (buf[0] & 0xFF)));
 
-            in.read(buf, 0, buf.length);
+            in.readFully(buf);
             currentTag = (short)(((buf[1] << 8) | (buf[0] & 0xFF)));
 
             while (currentTag != targetId) {
                 // The tag is already consumed, so skipping length - 2 bytes lands on the next
                 // chunk header.
-                in.skip((long)(currentLen - 2));
+                in.skipBytes(currentLen - 2);
                 int bytesRead = in.read(buf, 0, buf.length);
                 // Fewer than 2 bytes left means the end was reached without finding the tag.
                 if (bytesRead < 2) {
@@ -72,13 +72,13 @@ public final class ImageResource {
                     return null;
                 }
                 currentLen = (short)(((buf[1] << 8) | (buf[0] & 0xFF)));
-                in.read(buf, 0, buf.length);
+                in.readFully(buf);
                 currentTag = (short)(((buf[1] << 8) | (buf[0] & 0xFF)));
             }
 
             // The payload excludes the 2 tag bytes. A length of 10 yields 8 bytes.
             byte[] result = new byte[(short)(currentLen - 2)];
-            in.read(result, 0, result.length);
+            in.readFully(result);
             in.close();
             System.gc();
             return result;
