@@ -340,8 +340,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      * the same order, so all three must change together.
      */
     final void saveGame() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("hellking", true);
+            store = RecordStore.openRecordStore("hellking", true);
             if (store.getNumRecords() == 0) {
                 byte[] header = new byte[1];
                 header[0] = 1;
@@ -420,6 +421,13 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             store.closeRecordStore();
         } catch (RecordStoreFullException error) {
             error.printStackTrace();
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         } catch (RecordStoreNotFoundException error) {
             error.printStackTrace();
         } catch (RecordStoreException error) {
@@ -433,8 +441,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      */
     final void updateSave() {
         this.saveGame();
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("hellking", true);
+            store = RecordStore.openRecordStore("hellking", true);
             if (store.getNumRecords() != 0) {
                 int recordId = 1;
                 byte[] header = new byte[1];
@@ -507,6 +516,13 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             store.closeRecordStore();
         } catch (RecordStoreFullException error) {
             error.printStackTrace();
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         } catch (RecordStoreNotFoundException error) {
             error.printStackTrace();
         } catch (RecordStoreException error) {
