@@ -251,7 +251,7 @@ public final class BattleRenderer {
                     case -6:
                         MenuCanvas.loadState = 0;
                         app.canvas = null;
-                        app.gameState.second = 6;
+                        app.gameState.mode = 6;
                         app.canvas = new MenuCanvas(app);
                         app.display.setCurrent(app.canvas);
                         break;
@@ -263,8 +263,8 @@ public final class BattleRenderer {
                                 rollItem(app);
                             }
                             app.gameData.inBattle = true;
-                            app.gameState.second = 4;
-                            app.gameState.third = 42;
+                            app.gameState.mode = 4;
+                            app.gameState.screen = 42;
                         }
                         break;
                     case -4:
@@ -284,15 +284,15 @@ public final class BattleRenderer {
                     // 35 and 42 are the '#' and '*' key codes. The current subState is kept in
                     // savedScreen before switching.
                     case 35:
-                        app.gameData.returnState = app.gameState.third;
-                        app.gameState.third = 49;
+                        app.gameData.returnState = app.gameState.screen;
+                        app.gameState.screen = 49;
                         break;
                     case 42:
-                        app.gameData.returnState = app.gameState.third;
-                        app.gameState.third = 44;
+                        app.gameData.returnState = app.gameState.screen;
+                        app.gameState.screen = 44;
                         break;
                     case 48:
-                        app.gameState.third = 48;
+                        app.gameState.screen = 48;
                         Renderer.loadImages(app);
                         app.gameData.inventoryMode = 2;
                         break;
@@ -330,7 +330,7 @@ public final class BattleRenderer {
                 switch (key) {
                     case 49:
                     case -5:
-                        app.gameState.third = 43;
+                        app.gameState.screen = 43;
                         break;
                     case 50:
                     case -7:
@@ -798,13 +798,13 @@ public final class BattleRenderer {
                 app.gameData.enemyList[slot].guest.stance = 3;
                 app.gameData.enemyList[slot].phase++;
             }
-            app.gameState.third = 42;
+            app.gameState.screen = 42;
             app.gameData.inBattle = false;
         } else {
             // Any other nonzero state, such as the 1 set by a cave purchase, plays a sound and
             // switches to subState 41.
             app.playSound(502);
-            app.gameState.third = 41;
+            app.gameState.screen = 41;
         }
         app.gameData.roomIndex = (byte) slot;
     }

@@ -106,7 +106,7 @@ public final class BattleScreen {
                 hellKing.gameData.frame = 0;
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.gameState.third = 40;
+                hellKing.gameState.screen = 40;
             }
         }
         // 状态1渲染
@@ -167,17 +167,17 @@ public final class BattleScreen {
                 case -7: case 35: // 键 -7 或 #
                     // The target screen uses returnState to come back here, as StatusScreen.onKey
                     // does.
-                    hellKing.gameData.returnState = hellKing.gameState.third;
-                    hellKing.gameState.third = 49;
+                    hellKing.gameData.returnState = hellKing.gameState.screen;
+                    hellKing.gameState.screen = 49;
                     return;
                 case -6: case 42: // 键 -6 或 *
-                    hellKing.gameData.returnState = hellKing.gameState.third;
-                    hellKing.gameState.third = 44;
+                    hellKing.gameData.returnState = hellKing.gameState.screen;
+                    hellKing.gameState.screen = 44;
                     return;
                 default:
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.gameState.third = 40;
+                    hellKing.gameState.screen = 40;
                     return;
             }
         }
@@ -227,7 +227,7 @@ public final class BattleScreen {
                 if (hellKing.gameData.iceLevel == 5 || hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage == 0) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.gameState.third = 40;
+                    hellKing.gameState.screen = 40;
                     hellKing.gameData.iceLevel = 0;
                     return;
                 }
@@ -240,11 +240,11 @@ public final class BattleScreen {
             case -6: // 切换子界面: leaves for the cave screen, then opens the in-game menu over it
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.gameState.third = 40;
+                hellKing.gameState.screen = 40;
                 hellKing.gameData.iceLevel = 0;
                 MenuCanvas.loadState = 0;
                 hellKing.canvas = null;
-                hellKing.gameState.second = 6;
+                hellKing.gameState.mode = 6;
                 hellKing.canvas = new MenuCanvas(hellKing);
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
@@ -253,7 +253,7 @@ public final class BattleScreen {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
                     hellKing.gameData.iceLevel = 0;
-                    hellKing.gameState.third = 40;
+                    hellKing.gameState.screen = 40;
                     return;
                 }
                 // This screen's images are released before Renderer.loadImages, so both sets are
@@ -261,7 +261,7 @@ public final class BattleScreen {
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
                 hellKing.gameData.inventoryMode = 0;
-                hellKing.gameState.third = 48;
+                hellKing.gameState.screen = 48;
                 Renderer.loadImages(hellKing);
                 return;
             // Moves through slots 0..hell+1 and then the exit slot 5, wrapping around. For
@@ -315,12 +315,12 @@ public final class BattleScreen {
                 }
                 return;
             case 35: // #
-                hellKing.gameData.returnState = hellKing.gameState.third;
-                hellKing.gameState.third = 49;
+                hellKing.gameData.returnState = hellKing.gameState.screen;
+                hellKing.gameState.screen = 49;
                 return;
             case 42: // *
-                hellKing.gameData.returnState = hellKing.gameState.third;
-                hellKing.gameState.third = 44;
+                hellKing.gameData.returnState = hellKing.gameState.screen;
+                hellKing.gameState.screen = 44;
                 return;
             case 48: hellKing.gameData.dialogState = 1; return; // 显示付款弹窗 0键
             // 数字键切换房间
@@ -372,7 +372,7 @@ public final class BattleScreen {
             if (hellKing.gameData.roomIndex == idx) {
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                hellKing.gameState.third = 40;
+                hellKing.gameState.screen = 40;
                 hellKing.gameData.iceLevel = 0;
                 return;
             }

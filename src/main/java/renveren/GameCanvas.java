@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas
      */
     public static final void processKey(HellKing hellKing, int i)
     {
-        if (hellKing.gameState.second == 20)
+        if (hellKing.gameState.mode == 20)
         {
             // Right soft key leaves the screen
             if (i == -7)
@@ -305,10 +305,10 @@ public final class GameCanvas extends Canvas
                 hellKing.playSound(500);
                 // This path keeps the images loaded, unlike the menu path below, which releases
                 // them.
-                GameCanvas2.loadState = 0;
-                hellKing.gameState.second = 2;
-                hellKing.canvas = hellKing.gameScreen;
-                hellKing.score = 20;
+                TitleCanvas.loadState = 0;
+                hellKing.gameState.mode = 2;
+                hellKing.canvas = hellKing.titleCanvas;
+                hellKing.titleCursor = 20;
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
             }
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas
             // fields equal 20.
             return;
         }
-        if (hellKing.gameState.third == 20)
+        if (hellKing.gameState.screen == 20)
         {
             // Right soft key returns to the menu
             if (i == -7)
@@ -417,8 +417,8 @@ public final class GameCanvas extends Canvas
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
                 // Restoring dayIndex from hourIndex clears the 20 marker.
-                hellKing.gameState.third = hellKing.gameState.fourth;
-                hellKing.gameState.second = 6;
+                hellKing.gameState.screen = hellKing.gameState.returnScreen;
+                hellKing.gameState.mode = 6;
                 hellKing.canvas = new MenuCanvas(hellKing);
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;

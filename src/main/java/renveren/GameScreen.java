@@ -79,7 +79,7 @@ public final class GameScreen extends Canvas implements Runnable
           {
             // Screen 43 records transitionKind 9, every other screen exitCode 5; transitionState
             // is then set from nextRandom(8).
-            if (this.game.gameState.third == 43) {
+            if (this.game.gameState.screen == 43) {
               this.game.gameData.shopState = 9;
             } else {
               this.game.gameData.battleState = 5;
@@ -137,7 +137,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     // The day clock runs only in mode 4 on screen 40 while battleSub is not 1 or 8 to 12, and it
     // counts painted frames, not milliseconds.
-    if ((paramHellKing.gameState.second == 4) && (paramHellKing.gameState.third == 40) && (paramHellKing.gameData.windLevel != 1) && (paramHellKing.gameData.windLevel != 8) && (paramHellKing.gameData.windLevel != 9) && (paramHellKing.gameData.windLevel != 10) && (paramHellKing.gameData.windLevel != 11) && (paramHellKing.gameData.windLevel != 12))
+    if ((paramHellKing.gameState.mode == 4) && (paramHellKing.gameState.screen == 40) && (paramHellKing.gameData.windLevel != 1) && (paramHellKing.gameData.windLevel != 8) && (paramHellKing.gameData.windLevel != 9) && (paramHellKing.gameData.windLevel != 10) && (paramHellKing.gameData.windLevel != 11) && (paramHellKing.gameData.windLevel != 12))
     {
       paramHellKing.gameData.frameTick += 1;
 
@@ -172,7 +172,7 @@ public final class GameScreen extends Canvas implements Runnable
 
           if ((paramHellKing.gameData.shakeFlag > 2) && (paramHellKing.gameData.levelIndex != 3))
           {
-            paramHellKing.gameState.third = 45;
+            paramHellKing.gameState.screen = 45;
             paramHellKing.gameData.tallyPhase = 2;
           }
 
@@ -184,7 +184,7 @@ public final class GameScreen extends Canvas implements Runnable
         {
           paramHellKing.gameData.lobbyBought = false;
 
-          paramHellKing.gameState.third = 45;
+          paramHellKing.gameState.screen = 45;
         }
 
         // 30 days make a month; dayCount restarts at 0.
@@ -201,41 +201,41 @@ public final class GameScreen extends Canvas implements Runnable
     // With evilDegree at or below zero, the overlay at the end of this method raises overlayTimer
     // once per frame. At exactly 7 the screen moves to 46 and the timer resets. Keys are ignored
     // meanwhile (see dispatchKey).
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46))
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46))
     {
       if (paramHellKing.gameData.fogDensity == 7)
       {
-        paramHellKing.gameState.third = 46;
+        paramHellKing.gameState.screen = 46;
 
         paramHellKing.gameData.fogDensity = 0;
       }
     }
-    else if ((paramHellKing.gameState.third != 46) && (paramHellKing.gameData.monthIndex >= 2) && (paramHellKing.gameData.dayIndex == 0))
+    else if ((paramHellKing.gameState.screen != 46) && (paramHellKing.gameData.monthIndex >= 2) && (paramHellKing.gameData.dayIndex == 0))
     {
       // Once monthCount is 2 or more, a dayCount of 0 opens screen 46 with overlayTimer 20 if
       // evilDegree exceeds 820, otherwise 10.
       if (paramHellKing.gameData.scoreValue > 820)
       {
-        paramHellKing.gameState.third = 46;
+        paramHellKing.gameState.screen = 46;
 
         paramHellKing.gameData.fogDensity = 20;
       }
       else
       {
-        paramHellKing.gameState.third = 46;
+        paramHellKing.gameState.screen = 46;
 
         paramHellKing.gameData.fogDensity = 10;
       }
     }
 
     // frameCount advances in mode 4 on every screen, unlike the day clock above.
-    if (paramHellKing.gameState.second == 4)
+    if (paramHellKing.gameState.mode == 4)
     {
       paramHellKing.gameData.progress += 1;
     }
 
     // Screens 40 to 43 and 48 draw the HUD over their own frame. Ids not listed draw nothing.
-    switch (paramHellKing.gameState.third)
+    switch (paramHellKing.gameState.screen)
     {
     case 20:
       GameCanvas.drawScreen(paramHellKing, paramGraphics);
@@ -262,7 +262,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       break;
     case 45:
-      GameScreen2.drawGame(paramHellKing, paramGraphics);
+      TallyScreen.drawGame(paramHellKing, paramGraphics);
 
       break;
     case 46:
@@ -284,7 +284,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     // Drawn after the screen so it sits on top. Both the overlay and its timer need dialogImage,
     // which load step 3 provides.
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46) && 
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46) && 
       (paramHellKing.gameData.ironImage != null))
     {
       paramGraphics.drawImage(paramHellKing.gameData.ironImage, paramHellKing.getLeftX(), 23, 20);
@@ -312,9 +312,9 @@ public final class GameScreen extends Canvas implements Runnable
   {
     // Keys are dropped while the evil-degree overlay counts down. Screen 50 (loading) has no key
     // handler.
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.third != 46)) return;
+    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46)) return;
 
-    switch (paramHellKing.gameState.third)
+    switch (paramHellKing.gameState.screen)
     {
     case 20:
       GameCanvas.processKey(paramHellKing, paramInt);
@@ -341,7 +341,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       break;
     case 45:
-      GameScreen2.advanceStage(paramHellKing, paramInt);
+      TallyScreen.advanceStage(paramHellKing, paramInt);
 
       break;
     case 46:
@@ -449,7 +449,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     // serviceRepaints comes before each screen's release, so a pending paint of that screen
     // completes before its images are dropped.
-    switch (paramHellKing.gameState.third)
+    switch (paramHellKing.gameState.screen)
     {
     case 41:
       paramHellKing.canvas.serviceRepaints();
@@ -470,7 +470,7 @@ public final class GameScreen extends Canvas implements Runnable
       break;
     case 45:
       paramHellKing.canvas.serviceRepaints();
-      GameScreen2.releaseGameImages(paramHellKing);
+      TallyScreen.releaseGameImages(paramHellKing);
       break;
     case 46:
       paramHellKing.canvas.serviceRepaints();
@@ -723,10 +723,10 @@ public final class GameScreen extends Canvas implements Runnable
       // resumeFlag 0 returns to gameState.lastScreen; any other value goes to screen 40.
       if (paramHellKing.gameData.iconMode == 0)
       {
-        paramHellKing.gameState.third = paramHellKing.gameState.fourth;
+        paramHellKing.gameState.screen = paramHellKing.gameState.returnScreen;
       }
       else {
-        paramHellKing.gameState.third = 40;
+        paramHellKing.gameState.screen = 40;
       }
       return;
 

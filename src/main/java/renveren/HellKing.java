@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class HellKing extends MIDlet implements Runnable, SoundListener {
 
-    public GameCanvas2 gameScreen = null;
+    public TitleCanvas titleCanvas = null;
     public static HellKing instance = null;
     IntQuad gameState;
     GameState gameData;
@@ -44,7 +44,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     public boolean paused;
     public int scrollX;
     public int scrollY;
-    public int score;
+    public int titleCursor;
     public Image bgImage;
     public Image panelImage;
     public Image buttonImage;
@@ -127,8 +127,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
     protected final void startApp() throws MIDletStateChangeException {
         // && binds tighter than ||, so states 2 and 3 always request sound 500. State 4 requests
-        // it only when third is 46 and fogDensity is 10 or more, or -10 or less.
-        if (this.gameState.second == 2 || this.gameState.second == 3 || this.gameState.second == 4 && this.gameState.third == 46 && this.gameData.fogDensity / 10 != 0) {
+        // it only when screen is 46 and fogDensity is 10 or more, or -10 or less.
+        if (this.gameState.mode == 2 || this.gameState.mode == 3 || this.gameState.mode == 4 && this.gameState.screen == 46 && this.gameData.fogDensity / 10 != 0) {
             this.playSound(500);
         }
 
@@ -167,7 +167,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 // dispatch never overlap other code that locks the same object.
                 synchronized (instance) {
                     if (this.canvas != null) {
-                        switch (this.gameState.second) {
+                        switch (this.gameState.mode) {
                             case 1:
                                 this.canvas.repaint();
                                 this.canvas.serviceRepaints();
@@ -177,8 +177,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                                 this.canvas.serviceRepaints();
                                 // In state 2 tick advances after the paint; in state 3 it advances
                                 // before the paint.
-                                if (this.canvas instanceof GameCanvas2) {
-                                    ((GameCanvas2) this.canvas).tick += 1;
+                                if (this.canvas instanceof TitleCanvas) {
+                                    ((TitleCanvas) this.canvas).tick += 1;
                                 }
                                 break;
                             case 3:
@@ -238,8 +238,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         if (pendingSound != -500) {
             if (this.canvas instanceof IntroCanvas) {
                 ((IntroCanvas) this.canvas).goToGame(pendingSound);
-            } else if (this.canvas instanceof GameCanvas2) {
-                ((GameCanvas2) this.canvas).handleKey(pendingSound);
+            } else if (this.canvas instanceof TitleCanvas) {
+                ((TitleCanvas) this.canvas).handleKey(pendingSound);
             } else if (this.canvas instanceof IntroScreen) {
                 ((IntroScreen) this.canvas).handleAction(pendingSound);
             } else if (this.canvas instanceof GameScreen) {
@@ -266,7 +266,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.gameData.itemList[i] = new Guest();
         }
 
-        this.gameState.first = this.gameState.second;
+        this.gameState.previousMode = this.gameState.mode;
         this.gameData.messageText = this.readChatText();
 
         for (int i = 0; i < 24; ++i) {
@@ -335,7 +335,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Writes the full record layout, but only into an empty store; if records already exist,
      * nothing is written. With record IDs numbered from 1: 1 a one-byte flag, 2 stageKind, 3 to 17
-     * fifteen 4-byte ints ending with gameState.third, 18 to 41 the 24 props, 42 to 50 the 9
+     * fifteen 4-byte ints ending with gameState.screen, 18 to 41 the 24 props, 42 to 50 the 9
      * rooms, 51 to 54 the 4 guests, 55 shakeFlag, 56 the flag bytes. updateSave and loadGame walk
      * the same order, so all three must change together.
      */
@@ -379,7 +379,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 store.addRecord(data, 0, data.length);
                 data = toBytes(this.gameData.windLevel);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameState.third);
+                data = toBytes(this.gameState.screen);
                 store.addRecord(data, 0, data.length);
 
                 for (int i = 0; i < 24; ++i) {
@@ -479,7 +479,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 store.setRecord(recordId++, data, 0, data.length);
                 data = toBytes(this.gameData.windLevel);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameState.third);
+                data = toBytes(this.gameState.screen);
                 store.setRecord(recordId++, data, 0, data.length);
 
                 for (int i = 0; i < 24; ++i) {
@@ -560,7 +560,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.gameData.stepCount = fromBytes(store.getRecord(recordId++));
             this.gameData.pauseTime = fromBytes(store.getRecord(recordId++));
             this.gameData.windLevel = (byte) fromBytes(store.getRecord(recordId++));
-            this.gameState.third = fromBytes(store.getRecord(recordId++));
+            this.gameState.screen = fromBytes(store.getRecord(recordId++));
 
             byte[] data;
             for (int i = 0; i < 24; ++i) {

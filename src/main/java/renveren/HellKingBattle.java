@@ -122,8 +122,8 @@ public final class HellKingBattle {
                     }
                     app.gameData.frameTimer = 0;
                     app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
+                    app.gameState.mode = 4;
+                    app.gameState.screen = 40;
                     // serviceRepaints runs before resetState drops the images and text.
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
@@ -144,8 +144,8 @@ public final class HellKingBattle {
                         app.gameData.flagList[5] = true;
                         app.gameData.frameTimer = 0;
                         app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                        app.gameState.second = 4;
-                        app.gameState.third = 40;
+                        app.gameState.mode = 4;
+                        app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                     }
@@ -153,8 +153,8 @@ public final class HellKingBattle {
                     app.gameData.flagList[5] = true;
                     app.gameData.frameTimer = 0;
                     app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
+                    app.gameState.mode = 4;
+                    app.gameState.screen = 40;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                 }
@@ -185,8 +185,8 @@ public final class HellKingBattle {
                 }
                 app.gameData.frameTimer = 0;
                 app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                app.gameState.second = 4;
-                app.gameState.third = 40;
+                app.gameState.mode = 4;
+                app.gameState.screen = 40;
                 app.canvas.serviceRepaints();
                 HellKingBattle.resetState(app);
             } else if (app.gameData.pendingText == null) {
@@ -265,8 +265,8 @@ public final class HellKingBattle {
                     ++app.gameData.shakeFlag;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
+                    app.gameState.mode = 4;
+                    app.gameState.screen = 40;
                 } else if (app.gameData.battleState == 10) {
                     app.gameData.scoreValue -= 5;
                     app.gameData.phaseTimer = 0;
@@ -275,8 +275,8 @@ public final class HellKingBattle {
                     app.gameData.battleState = 0;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
+                    app.gameState.mode = 4;
+                    app.gameState.screen = 40;
                 } else {
                     if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
@@ -373,8 +373,8 @@ public final class HellKingBattle {
                         app.gameData.cavePrompt = true;
                     } else {
                         app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                        app.gameState.second = 4;
-                        app.gameState.third = 40;
+                        app.gameState.mode = 4;
+                        app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                     }
@@ -454,8 +454,8 @@ public final class HellKingBattle {
                         ++app.gameData.shakeFlag;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
-                        app.gameState.second = 4;
-                        app.gameState.third = 40;
+                        app.gameState.mode = 4;
+                        app.gameState.screen = 40;
                     } else if (app.gameData.battleState == 10) {
                         app.gameData.scoreValue -= 5;
                         app.gameData.phaseTimer = 0;
@@ -464,8 +464,8 @@ public final class HellKingBattle {
                         app.gameData.battleState = 0;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
-                        app.gameState.second = 4;
-                        app.gameState.third = 40;
+                        app.gameState.mode = 4;
+                        app.gameState.screen = 40;
                     } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
@@ -545,8 +545,8 @@ public final class HellKingBattle {
                         app.gameData.cavePrompt = true;
                     } else {
                         app.gameData.enemyList[app.gameData.roomIndex].status = 1;
-                        app.gameState.second = 4;
-                        app.gameState.third = 40;
+                        app.gameState.mode = 4;
+                        app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                     }
@@ -557,8 +557,8 @@ public final class HellKingBattle {
             // codes are device-specific keys.
             switch (keyCode) {
                 case -7: {
-                    app.gameState.second = 4;
-                    app.gameState.third = 40;
+                    app.gameState.mode = 4;
+                    app.gameState.screen = 40;
                     app.gameData.guestIndex = 0;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
@@ -567,13 +567,13 @@ public final class HellKingBattle {
                 // Leaves for the cave screen as -7 does, then opens the in-game menu over it, so a
                 // save from the menu returns to the cave screen.
                 case -6: {
-                    app.gameState.third = 40;
+                    app.gameState.screen = 40;
                     app.gameData.guestIndex = 0;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                     MenuCanvas.loadState = 0;
                     app.canvas = null;
-                    app.gameState.second = 6;
+                    app.gameState.mode = 6;
                     app.canvas = new MenuCanvas(app);
                     app.display.setCurrent(app.canvas);
                     break;
@@ -678,13 +678,13 @@ public final class HellKingBattle {
                 }
                 case 42: {
                     // The current timer value is kept in savedMode before the switch.
-                    app.gameData.returnState = app.gameState.third;
-                    app.gameState.third = 44;
+                    app.gameData.returnState = app.gameState.screen;
+                    app.gameState.screen = 44;
                     break;
                 }
                 case 35: {
-                    app.gameData.returnState = app.gameState.third;
-                    app.gameState.third = 49;
+                    app.gameData.returnState = app.gameState.screen;
+                    app.gameState.screen = 49;
                 }
             }
         }
@@ -1310,7 +1310,7 @@ public final class HellKingBattle {
             } else if (app.gameData.enemyList[n].phase > 5) {
                 app.gameData.windLevel = 6;
                 app.gameData.guestIndex = 0;
-                app.gameState.third = 40;
+                app.gameState.screen = 40;
                 HellKingBattle.resetState(app);
             } else {
                 app.gameData.enemyList[n].seed = app.gameData.frameTick;
@@ -1322,7 +1322,7 @@ public final class HellKingBattle {
                 app.gameData.enemyList[n].status = 2;
                 app.gameData.roomIndex = (byte)n;
                 app.playSound(502);
-                app.gameState.third = 41;
+                app.gameState.screen = 41;
                 HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                 app.gameData.guestIndex = 0;
                 app.gameData.iceLevel = 0;

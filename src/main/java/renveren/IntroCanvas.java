@@ -88,13 +88,13 @@ public final class IntroCanvas extends Canvas
 			game.canvas.serviceRepaints();
 			game.canvas = null;
 			releaseImages();
-			GameCanvas2.loadState = 0;
-			game.gameState.second = 2;
-			game.gameScreen = new GameCanvas2(game);
-			game.canvas = game.gameScreen;
+			TitleCanvas.loadState = 0;
+			game.gameState.mode = 2;
+			game.titleCanvas = new TitleCanvas(game);
+			game.canvas = game.titleCanvas;
 			game.display.setCurrent( game.canvas );
 			game.paused = false;
-			game.score = 1;
+			game.titleCursor = 1;
 		}
 	}
 

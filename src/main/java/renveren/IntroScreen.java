@@ -163,8 +163,8 @@ public final class IntroScreen extends Canvas
                 this.resetGame();
                 // These are written after resetGame, which zeroes the day and month fields of
                 // gameData, not gameState.
-                game.gameState.second = 4;
-                game.gameState.third = 50;
+                game.gameState.mode = 4;
+                game.gameState.screen = 50;
                 game.canvas = new GameScreen(game);
                 game.display.setCurrent(game.canvas);
         	}else step++;
@@ -189,8 +189,8 @@ public final class IntroScreen extends Canvas
             	GameScreen.loadingDrawn = 0;
                 releaseImages();
                 this.resetGame();
-                game.gameState.second = 4;
-                game.gameState.third = 50;
+                game.gameState.mode = 4;
+                game.gameState.screen = 50;
                 game.canvas = new GameScreen(game);
                 game.display.setCurrent(game.canvas);
                 return;

@@ -176,7 +176,7 @@ public final class MenuCanvas extends Canvas {
             // null and load everything again.
             game.canvas.serviceRepaints();
             releaseMenuImages(game);
-            game.gameState.second = 4;
+            game.gameState.mode = 4;
             game.canvas = new GameScreen(game);
             game.display.setCurrent(game.canvas);
             return;
@@ -186,7 +186,7 @@ public final class MenuCanvas extends Canvas {
             case 0:
                game.canvas.serviceRepaints();
                releaseMenuImages(game);
-               game.gameState.second = 4;
+               game.gameState.mode = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
@@ -196,10 +196,10 @@ public final class MenuCanvas extends Canvas {
                // Selections 1 and 3 both enter phase 20 and differ only in scrollX (5 here, 1 for
                // selection 3). The current phase goes to previousPhase before it is overwritten.
                game.scrollX = 5;
-               game.gameState.fourth = game.gameState.third;
-               game.gameState.third = 20;
+               game.gameState.returnScreen = game.gameState.screen;
+               game.gameState.screen = 20;
                game.scrollY = 0;
-               game.gameState.second = 4;
+               game.gameState.mode = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
@@ -213,10 +213,10 @@ public final class MenuCanvas extends Canvas {
                GameCanvas.loadStage = 0;
                releaseMenuImages(game);
                game.scrollX = 1;
-               game.gameState.fourth = game.gameState.third;
-               game.gameState.third = 20;
+               game.gameState.returnScreen = game.gameState.screen;
+               game.gameState.screen = 20;
                game.scrollY = 0;
-               game.gameState.second = 4;
+               game.gameState.mode = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
                break;
@@ -277,14 +277,14 @@ public final class MenuCanvas extends Canvas {
          case -5:
          case 49:
             game.canvas.serviceRepaints();
-            // Reset before the new canvas is created, so GameCanvas2 starts from loadState 0.
-            GameCanvas2.loadState = 0;
+            // Reset before the new canvas is created, so TitleCanvas starts from loadState 0.
+            TitleCanvas.loadState = 0;
             game.canvas = null;
             releaseMenuImages(game);
             game.paused = false;
-            game.score = 1;
-            game.gameState.second = 2;
-            game.canvas = new GameCanvas2(game);
+            game.titleCursor = 1;
+            game.gameState.mode = 2;
+            game.canvas = new TitleCanvas(game);
             game.display.setCurrent(game.canvas);
             return;
          default:

@@ -82,7 +82,7 @@ public final class PainDegreeScreen {
          // freeImages would reload them at the null check in draw.
          king.canvas.serviceRepaints();
          freeImages(king);
-         king.gameState.third = king.gameData.returnState;
+         king.gameState.screen = king.gameData.returnState;
          break;
       // Right
       case -4:

@@ -102,12 +102,12 @@ public final class Renderer {
                     unloadImages(king);
                     // inventoryMode decides which screen to go back to. Mode 1 is also reset to 0.
                     if (king.gameData.inventoryMode == 1) {
-                        king.gameState.third = 43;
+                        king.gameState.screen = 43;
                         king.gameData.inventoryMode = 0;
                     } else if (king.gameData.inventoryMode == 0) {
-                        king.gameState.third = 41;
+                        king.gameState.screen = 41;
                     } else {
-                        king.gameState.third = 40;
+                        king.gameState.screen = 40;
                     }
                     break;
                 case -6:
@@ -148,7 +148,7 @@ public final class Renderer {
                                 } else {
                                     king.gameData.iceLevel = (byte) slot;
                                 }
-                                king.gameState.third = 41;
+                                king.gameState.screen = 41;
                                 king.playSound(508);
                                 return;
                             }
@@ -191,12 +191,12 @@ public final class Renderer {
                     break;
                 case 35:
                     // previousScreen lets the opened screen return here.
-                    king.gameData.returnState = king.gameState.third;
-                    king.gameState.third = 49;
+                    king.gameData.returnState = king.gameState.screen;
+                    king.gameState.screen = 49;
                     break;
                 case 42:
-                    king.gameData.returnState = king.gameState.third;
-                    king.gameState.third = 44;
+                    king.gameData.returnState = king.gameState.screen;
+                    king.gameState.screen = 44;
                     break;
             }
         } else if (king.gameData.sellPrompt == 1) {

@@ -42,17 +42,17 @@ public final class Scenes {
                 hellking.gameData.fogDensity = 0;
                 break;
 
-            // Any key during the opening goes to the GameCanvas2 menu, with the cursor on row 1
+            // Any key during the opening goes to the TitleCanvas menu, with the cursor on row 1
             // and no pressed look.
             case 0: // '\0'
                 hellking.canvas.serviceRepaints();
                 hellking.canvas = null;
                 releaseImages( hellking );
-                hellking.gameState.second = 2;
-                hellking.canvas = new GameCanvas2( hellking );
+                hellking.gameState.mode = 2;
+                hellking.canvas = new TitleCanvas( hellking );
                 hellking.display.setCurrent( hellking.canvas );
                 hellking.paused = false;
-                hellking.score = 1;
+                hellking.titleCursor = 1;
                 break;
 
             case 2: // '\002'
@@ -66,7 +66,7 @@ public final class Scenes {
                 releaseImages( hellking );
                 hellking.gameData.dayIndex++;
                 hellking.gameData.windLevel = 7;
-                hellking.gameState.third = 40;
+                hellking.gameState.screen = 40;
                 break;
         }
         hellking.canvas.repaint();

@@ -75,7 +75,7 @@ public final class ShopScreen {
                         // images it draws with.
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
-                        mainGame.gameState.third = 40;
+                        mainGame.gameState.screen = 40;
                         break;
                     case 49: // '1'
                         mainGame.gameData.shopState = 1;
@@ -83,7 +83,7 @@ public final class ShopScreen {
                     case 50: // '2'
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
-                        mainGame.gameState.third = 48;
+                        mainGame.gameState.screen = 48;
                         Renderer.loadImages(mainGame);
                         mainGame.gameData.inventoryMode = 1;
                         break;

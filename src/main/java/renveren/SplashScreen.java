@@ -59,7 +59,7 @@ public final class SplashScreen extends Canvas
   protected final void showNextScreen() {
     this.timer.cancel();
     this.timer = null;
-    this.game.gameState.second = 1;
+    this.game.gameState.mode = 1;
 
     this.game.canvas = new IntroCanvas(this.game);
     ((IntroCanvas)this.game.canvas).loadImages();

@@ -43,7 +43,7 @@ public final class StatusScreen {
             case -7: // 键 -7：返回之前的界面
                 hellKing.canvas.serviceRepaints();
                 releaseImage(hellKing);
-                hellKing.gameState.third = hellKing.gameData.returnState;
+                hellKing.gameState.screen = hellKing.gameData.returnState;
                 hellKing.canvas.repaint();
                 return;
             default:

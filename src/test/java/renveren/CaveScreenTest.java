@@ -40,7 +40,7 @@ class CaveScreenTest {
         Emulator.frames(5);
         assertEquals(200, d.frameTick, "the clock waits for the answer");
         Emulator.key('1');
-        assertEquals(43, Emulator.game.gameState.third, "1 goes to the item shop");
+        assertEquals(43, Emulator.game.gameState.screen, "1 goes to the item shop");
     }
 
     /** J9: a prisoner arrives, a cave is bought and opened, a prisoner is served, and the side screens come back. */
@@ -57,21 +57,21 @@ class CaveScreenTest {
         Emulator.keys(-7, '1', '1');
         assertEquals(1, d.enemyList[5].status, "the bought cave is usable");
         Emulator.key('6');
-        assertEquals(41, Emulator.game.gameState.third);
+        assertEquals(41, Emulator.game.gameState.screen);
         Emulator.keys(-5, -7);
-        assertEquals(40, Emulator.game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.screen);
         Emulator.key(-5);
-        assertEquals(42, Emulator.game.gameState.third, "fire sends the prisoner to judgement");
+        assertEquals(42, Emulator.game.gameState.screen, "fire sends the prisoner to judgement");
         assertTrue(d.inBattle);
         Emulator.key(-7);
         int[][] sideScreens = {{'*', 44, -7}, {'#', 49, '#'}, {'0', 48, -7}};
         for (int[] s : sideScreens) {
-            assertEquals(40, Emulator.game.gameState.third);
+            assertEquals(40, Emulator.game.gameState.screen);
             Emulator.key(s[0]);
-            assertEquals(s[1], Emulator.game.gameState.third);
+            assertEquals(s[1], Emulator.game.gameState.screen);
             Emulator.key(s[2]);
         }
-        assertEquals(40, Emulator.game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.screen);
         while (d.cardCount < 2 && d.frameTick < 400) {
             Emulator.frame();
             if (d.windLevel == 1) {
@@ -93,7 +93,7 @@ class CaveScreenTest {
         assertEquals(1, d.monthIndex);
         assertEquals(0, d.dayIndex);
         assertEquals(1, d.windLevel);
-        assertEquals(40, Emulator.game.gameState.third);
+        assertEquals(40, Emulator.game.gameState.screen);
     }
 
     /** Buying a cave needs the fee; with every cave in use the notice opens and costs nothing, and

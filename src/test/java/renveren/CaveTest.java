@@ -9,7 +9,7 @@ class CaveTest {
     private static HellKing openCave() throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.keys(50, 56);
-        assertEquals(41, game.gameState.third);
+        assertEquals(41, game.gameState.screen);
         assertEquals(7, game.gameData.roomIndex);
         return game;
     }
@@ -26,9 +26,9 @@ class CaveTest {
         Emulator.key(-5);
         assertTrue(game.gameData.flagList[1]);
         Emulator.key(-5);
-        assertEquals(48, game.gameState.third, "fire on a slot opens the inventory");
+        assertEquals(48, game.gameState.screen, "fire on a slot opens the inventory");
         Emulator.key(-5);
-        assertEquals(41, game.gameState.third);
+        assertEquals(41, game.gameState.screen);
         assertEquals(7, slot(game, 0).stage, "first row of the kit (wrench) placed");
         assertEquals(100, slot(game, 0).flags);
         assertEquals(1, game.gameData.iceLevel, "cursor moves to the next empty slot");
@@ -44,9 +44,9 @@ class CaveTest {
         assertEquals(6, game.gameData.roomIndex, "'7' switches to cave 7");
         assertEquals(0, game.gameData.dialogState, "the hint shows only once");
         Emulator.key(55);
-        assertEquals(40, game.gameState.third, "the same cave's key leaves");
+        assertEquals(40, game.gameState.screen, "the same cave's key leaves");
         Emulator.keys(56, -2, -5);
-        assertEquals(40, game.gameState.third, "fire on the exit slot leaves");
+        assertEquals(40, game.gameState.screen, "fire on the exit slot leaves");
         assertEquals(8, game.gameData.enemyList[7].sections[1].stage);
     }
 
@@ -100,8 +100,8 @@ class CaveTest {
         Emulator.frames(2);
         Emulator.key(-7);
         assertTrue(game.canvas instanceof GameScreen);
-        assertEquals(4, game.gameState.second);
-        assertEquals(40, game.gameState.third);
+        assertEquals(4, game.gameState.mode);
+        assertEquals(40, game.gameState.screen);
         int tick = game.gameData.frameTick;
         Emulator.frames(3);
         assertTrue(game.gameData.frameTick > tick, "the day clock runs again");

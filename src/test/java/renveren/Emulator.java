@@ -86,7 +86,7 @@ final class Emulator {
         keys(-5, -2, -5);
         frames(3);
         key(Canvas.KEY_POUND);
-        for (int i = 0; i < 100 && game.gameState.third != 40; i++) {
+        for (int i = 0; i < 100 && game.gameState.screen != 40; i++) {
             frame();
         }
         return game;
@@ -105,12 +105,12 @@ final class Emulator {
         drain();
         Image image = Image.createImage(176, 208);
         synchronized (HellKing.instance) {
-            if (game.canvas instanceof IntroScreen && game.gameState.second == 3) {
+            if (game.canvas instanceof IntroScreen && game.gameState.mode == 3) {
                 ((IntroScreen) game.canvas).tick += 1;
             }
             display().paint(image.getGraphics());
-            if (game.canvas instanceof GameCanvas2 && game.gameState.second == 2) {
-                ((GameCanvas2) game.canvas).tick += 1;
+            if (game.canvas instanceof TitleCanvas && game.gameState.mode == 2) {
+                ((TitleCanvas) game.canvas).tick += 1;
             }
             game.setCurrentGameState();
         }

@@ -7,16 +7,16 @@ import org.junit.jupiter.api.Test;
 class EndingTest {
     /** From the ending scene's title menu (cursor on its first row): "new game" reaches the cave again. */
     private static void newGameFromTitle(HellKing game) throws Exception {
-        assertEquals(2, game.gameState.second);
-        assertTrue(game.canvas instanceof GameCanvas2);
+        assertEquals(2, game.gameState.mode);
+        assertTrue(game.canvas instanceof TitleCanvas);
         Emulator.frames(30);
         Emulator.keys(-5, -2, -5);
         Emulator.frames(3);
         Emulator.key('#');
-        for (int i = 0; i < 100 && game.gameState.third != 40; i++) {
+        for (int i = 0; i < 100 && game.gameState.screen != 40; i++) {
             Emulator.frame();
         }
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(100, game.gameData.scoreValue);
     }
 
@@ -27,11 +27,11 @@ class EndingTest {
         Emulator.key('2');
         game.gameData.scoreValue = 0;
         Emulator.key(-6);
-        assertEquals(4, game.gameState.second, "keys are dropped during the countdown");
+        assertEquals(4, game.gameState.mode, "keys are dropped during the countdown");
         Emulator.frames(5);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         Emulator.frames(2);
-        assertEquals(46, game.gameState.third);
+        assertEquals(46, game.gameState.screen);
         Emulator.frame();
         assertNotNull(game.gameData.statueImage, "game-over scene drawn");
         Emulator.key(-5);
@@ -47,7 +47,7 @@ class EndingTest {
             Emulator.key(-5);
         }
         assertEquals(0, game.gameData.fogDensity);
-        assertEquals(46, game.gameState.third);
+        assertEquals(46, game.gameState.screen);
         Emulator.frame();
         Emulator.key(-5);
         newGameFromTitle(game);
@@ -61,10 +61,10 @@ class EndingTest {
         for (int i = 0; i < 9; i++) {
             Emulator.key(-5);
         }
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(7, game.gameData.windLevel, "endless mode notice");
         Emulator.frames(3);
-        assertEquals(40, game.gameState.third, "the scene does not come back");
+        assertEquals(40, game.gameState.screen, "the scene does not come back");
     }
 
     /** A new game at the last day of month 2 with the given evil degree, run into the next day. */
@@ -79,7 +79,7 @@ class EndingTest {
         Emulator.frame();
         assertEquals(2, game.gameData.monthIndex);
         Emulator.frame();
-        assertEquals(46, game.gameState.third);
+        assertEquals(46, game.gameState.screen);
         return game;
     }
 }

@@ -9,7 +9,7 @@ class InventoryTest {
     private static HellKing openSale() throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.keys(49, 50);
-        assertEquals(48, game.gameState.third);
+        assertEquals(48, game.gameState.screen);
         assertEquals(1, game.gameData.inventoryMode);
         return game;
     }
@@ -19,14 +19,14 @@ class InventoryTest {
     void viewFromTheCaveScreenAndSellFromTheShop() throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.keys(50, 48);
-        assertEquals(48, game.gameState.third);
+        assertEquals(48, game.gameState.screen);
         Emulator.keys(-2, -5, 53);
         assertEquals(1, game.gameData.selectedRow);
-        assertEquals(48, game.gameState.third, "view only: fire does nothing");
+        assertEquals(48, game.gameState.screen, "view only: fire does nothing");
         assertEquals(0, game.gameData.sellPrompt);
         assertEquals(4, game.gameData.rowEntries[3], "four kit tools listed");
         Emulator.key(-7);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
 
         game = openSale();
         int money = game.gameData.coinCount;
@@ -36,7 +36,7 @@ class InventoryTest {
         assertEquals(money + game.gameData.itemPrices[6][0] / 2, game.gameData.coinCount, "a tool in good condition sells for half its price");
         assertEquals(0, game.gameData.propList[0].typeCode, "the wrench is sold");
         Emulator.key(-7);
-        assertEquals(43, game.gameState.third, "-7 returns to the shop");
+        assertEquals(43, game.gameState.screen, "-7 returns to the shop");
     }
 
     /** Closing the game with a paint of the inventory pending: the paint runs before the images go. */
@@ -44,7 +44,7 @@ class InventoryTest {
     void closingWithAPaintPendingPaintsBeforeReleasing() throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.keys(50, 48);
-        assertEquals(48, game.gameState.third);
+        assertEquals(48, game.gameState.screen);
         java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
         java.io.PrintStream err = System.err;
         System.setErr(new java.io.PrintStream(printed, true));

@@ -56,12 +56,12 @@ class JudgementTest {
         toolIntoCave9(2);
         assertEquals(2, data.enemyList[8].sections[0].stage, "fireboard, the weakness of prisoner 100");
         judgement(100);
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         assertEquals("100-" + data.itemList[0].tier + "0", data.dialogSlots[0].key, "dialogue from /chat.txt");
         Emulator.key(FIRE);
         assertTrue(data.cavePrompt);
         Emulator.key(KEY9);
-        assertEquals(41, game.gameState.third);
+        assertEquals(41, game.gameState.screen);
         assertEquals(2, data.enemyList[8].status);
         assertEquals(100, data.enemyList[8].guest.guestId);
         assertEquals(0, data.itemList[0].guestId);
@@ -70,14 +70,14 @@ class JudgementTest {
         int money = data.coinCount;
         Emulator.key(KEY9);
         Emulator.frame();
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         assertFalse(data.inBattle);
         Emulator.key(FIRE);
         assertEquals(money + 2 * data.attackPower[1][0], data.coinCount);
         assertEquals(1, data.delayTime, "one combo");
         assertEquals(100 - data.wearRates[1][0], data.enemyList[8].sections[0].flags, "the tool wears");
         assertEquals(1, data.enemyList[8].status);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 
     @Test
@@ -87,14 +87,14 @@ class JudgementTest {
         judgement(110);
         Emulator.keys(FIRE, KEY8);
         assertEquals(6, data.windLevel, "too dirty");
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(110, data.itemList[0].guestId);
         Emulator.keys(FIRE, FIRE, FIRE, KEY9, FIRE);
         assertEquals(2, data.enemyList[8].status);
         data.itemList[0].spawnTurn = data.frameTick;
         judgement(170);
         Emulator.keys(FIRE, KEY9);
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         assertEquals(170, data.itemList[0].guestId);
         Emulator.key(KEY7);
         Emulator.frame();
@@ -104,7 +104,7 @@ class JudgementTest {
         assertEquals(0, data.itemList[0].guestId);
         assertEquals(1, data.enemyList[6].status);
         assertEquals(2, data.enemyList[8].status, "the occupied cave keeps its prisoner");
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 
     @Test
@@ -118,7 +118,7 @@ class JudgementTest {
         assertEquals(100 - 6 + 1, data.scoreValue);
         assertEquals(money + data.attackPower[6][0] / 2, data.coinCount);
         assertEquals(0, data.delayTime);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 
     @Test
@@ -129,11 +129,11 @@ class JudgementTest {
         judgeInCave9(100);
         Emulator.key(FIRE);
         assertTrue(data.cavePrompt);
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         Emulator.frames(8);
         assertEquals(1, data.keyCount);
         assertEquals(0, data.delayTime);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 
     @Test
@@ -169,7 +169,7 @@ class JudgementTest {
         assertEquals(0, data.keyCount);
         Emulator.keys(FIRE, FIRE);
         assertEquals(4, data.battleState, "reels running");
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         data.outcomes = new byte[8];
         Emulator.key(FIRE);
         Emulator.waitFor(() -> data.battleState == 5, 3000);
@@ -178,7 +178,7 @@ class JudgementTest {
         Emulator.key(FIRE);
         assertEquals(50, data.coinCount, "reel 0 without capital: -50 purd, as the screen says");
         assertEquals(0, data.itemList[0].guestId);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 
     /** Dialogue wraps: a word wider than the box after a newline or a forced break gets a line of its own. */
@@ -204,7 +204,7 @@ class JudgementTest {
         Emulator.frames(2);
         Emulator.key(RIGHT_SOFT);
         assertTrue(game.canvas instanceof GameScreen);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(100, data.itemList[0].guestId, "the prisoner still waits");
     }
 

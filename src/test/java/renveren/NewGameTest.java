@@ -11,16 +11,16 @@ class NewGameTest {
         HellKing game = Emulator.title();
         Emulator.keys(-5, -2, -5);
         assertTrue(game.canvas instanceof IntroScreen);
-        assertEquals(3, game.gameState.second);
+        assertEquals(3, game.gameState.mode);
         Emulator.key(53);
         assertEquals(1, ((IntroScreen) game.canvas).step, "any key advances the story");
         Emulator.key(35);
         assertTrue(game.canvas instanceof GameScreen);
-        assertEquals(50, game.gameState.third);
-        for (int i = 0; i < 40 && game.gameState.third == 50; i++) {
+        assertEquals(50, game.gameState.screen);
+        for (int i = 0; i < 40 && game.gameState.screen == 50; i++) {
             Emulator.frame();
         }
-        assertEquals(40, game.gameState.third, "the seven load steps end on the cave screen");
+        assertEquals(40, game.gameState.screen, "the seven load steps end on the cave screen");
         assertEquals(30, game.gameData.coinCount);
         assertEquals(100, game.gameData.scoreValue);
         assertEquals(1, game.gameData.windLevel, "the shop prompt is open");

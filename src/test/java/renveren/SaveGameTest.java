@@ -30,7 +30,7 @@ class SaveGameTest {
     private static HellKing continueFromTitle() throws Exception {
         HellKing game = Emulator.title();
         Emulator.keys(-5, -5);
-        for (int i = 0; i < 40 && game.gameState.third != 40; i++) {
+        for (int i = 0; i < 40 && game.gameState.screen != 40; i++) {
             Emulator.frame();
         }
         return game;
@@ -57,7 +57,7 @@ class SaveGameTest {
         HellKing next = continueFromTitle();
         assertNotSame(game, next);
         assertTrue(next.canvas instanceof GameScreen);
-        assertEquals(40, next.gameState.third);
+        assertEquals(40, next.gameState.screen);
         assertArrayEquals(saved, snapshot(next));
     }
 
@@ -68,8 +68,8 @@ class SaveGameTest {
         HellKing game = Emulator.title();
         Emulator.keys(-5, -5);
         Emulator.frames(3);
-        assertTrue(game.canvas instanceof GameCanvas2);
-        assertEquals(2, game.gameState.second);
+        assertTrue(game.canvas instanceof TitleCanvas);
+        assertEquals(2, game.gameState.mode);
         String[] stores = RecordStore.listRecordStores();
         assertTrue(stores == null || !java.util.Arrays.asList(stores).contains("hellking"));
     }
@@ -100,13 +100,13 @@ class SaveGameTest {
             Emulator.frame();
         }
         Emulator.keys(-5, -5);
-        assertEquals(42, game.gameState.third);
+        assertEquals(42, game.gameState.screen);
         saveFromMenu(game);
-        assertEquals(40, continueFromTitle().gameState.third);
+        assertEquals(40, continueFromTitle().gameState.screen);
         game = Emulator.game;
         Emulator.keys(56, -5);
-        assertEquals(41, game.gameState.third);
+        assertEquals(41, game.gameState.screen);
         saveFromMenu(game);
-        assertEquals(40, continueFromTitle().gameState.third);
+        assertEquals(40, continueFromTitle().gameState.screen);
     }
 }

@@ -9,7 +9,7 @@ class ShopTest {
     private static HellKing openShop() throws Exception {
         Emulator.newGame();
         Emulator.key(49);
-        assertEquals(43, Emulator.game.gameState.third);
+        assertEquals(43, Emulator.game.gameState.screen);
         return Emulator.game;
     }
 
@@ -35,10 +35,10 @@ class ShopTest {
         assertEquals(300 - d.itemPrices[7][0], d.coinCount);
         assertEquals(2, tools(g, 8, 0));
         Emulator.keys(-7, 50);                       // back to the menu, 2.sale
-        assertEquals(48, g.gameState.third);
+        assertEquals(48, g.gameState.screen);
         assertEquals(1, d.inventoryMode);
         Emulator.key(-7);
-        assertEquals(43, g.gameState.third);
+        assertEquals(43, g.gameState.screen);
         Emulator.keys(52, -5, -5, -5, -5);           // 4: the shopkeeper's four lines, then the prompt
         assertEquals(7, d.shopState);
         int money = d.coinCount;
@@ -59,7 +59,7 @@ class ShopTest {
         boolean tool = outcome == 3 || outcome == 6 || outcome == 7 || outcome == 8 || outcome == 9;
         assertEquals(before + (tool ? 1 : 0), tools(g, kind, grade));
         Emulator.keys(50, 51);                       // 2.cancel, 3.exit
-        assertEquals(40, g.gameState.third);
+        assertEquals(40, g.gameState.screen);
     }
 
     @Test
@@ -137,7 +137,7 @@ class ShopTest {
         d.timerCount = 19;
         d.frameTick = 9;
         Emulator.frames(2);
-        assertEquals(45, g.gameState.third);
+        assertEquals(45, g.gameState.screen);
         Emulator.key(-5);                            // promotion: hell 1
         assertEquals(1, d.levelIndex);
         Emulator.keys(49, -5);                       // "some new items arrived", "use R/L key to affirm"

@@ -14,17 +14,17 @@ class StartTest {
         HellKing game = Emulator.start();
         assertTrue(game.canvas instanceof SplashScreen);
         Emulator.waitFor(() -> game.canvas instanceof IntroCanvas, 10000);
-        assertEquals(1, game.gameState.second);
+        assertEquals(1, game.gameState.mode);
         Thread.sleep(1500);
         Emulator.display().keyPressed(Canvas.KEY_NUM5);
         Emulator.display().keyReleased(Canvas.KEY_NUM5);
-        Emulator.waitFor(() -> game.canvas instanceof GameCanvas2, 10000);
-        Emulator.waitFor(() -> ((GameCanvas2) game.canvas).tick > 2, 10000);
+        Emulator.waitFor(() -> game.canvas instanceof TitleCanvas, 10000);
+        Emulator.waitFor(() -> ((TitleCanvas) game.canvas).tick > 2, 10000);
         Emulator.hold();
-        assertEquals(2, game.gameState.second);
+        assertEquals(2, game.gameState.mode);
         assertSame(game.canvas, Emulator.display().getCurrent());
         Image title = Emulator.frame();
-        assertEquals(1, game.score);
+        assertEquals(1, game.titleCursor);
         assertNotEquals(0, Emulator.pixel(title, 60, 100), "title art is drawn");
     }
 }

@@ -14,12 +14,12 @@ class StatusTest {
 
     /** '*' on screen `from` shows the status page; -7 goes back to `from`. */
     private static void statusAndBack(HellKing game, int from) throws Exception {
-        assertEquals(from, game.gameState.third);
+        assertEquals(from, game.gameState.screen);
         Emulator.key('*');
-        assertEquals(44, game.gameState.third);
+        assertEquals(44, game.gameState.screen);
         assertEquals(0, Emulator.pixel(Emulator.frame(), 88, 120), "status page drawn on black");
         Emulator.key(-7);
-        assertEquals(from, game.gameState.third);
+        assertEquals(from, game.gameState.screen);
     }
 
     /** J14: the status page opens with '*' from the cave (40), a room (41) and the inventory (48), and returns. */
@@ -42,11 +42,11 @@ class StatusTest {
         HellKing game = Emulator.newGame();
         closeDialogs(game);
         Emulator.key('#');
-        assertEquals(49, game.gameState.third);
+        assertEquals(49, game.gameState.screen);
         Emulator.key(-4);
         assertEquals(0, game.gameData.painLevel, "hell 0 has one page");
         Emulator.key(-5);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         game.gameData.levelIndex = 2;
         Emulator.frame();
         closeDialogs(game);
@@ -57,9 +57,9 @@ class StatusTest {
         Emulator.keys(-3, -3, -3);
         assertEquals(0, game.gameData.painLevel);
         Emulator.key(-6);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         Emulator.key('#');
         Emulator.key('#');
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
     }
 }

@@ -22,19 +22,19 @@ class TallyTest {
         game.gameData.stepCount = 7;
         game.gameData.pauseTime = 2;
         Emulator.frame();
-        assertEquals(45, game.gameState.third);
+        assertEquals(45, game.gameState.screen);
         assertEquals(6, game.gameData.dayIndex);
         Emulator.key(-5);
         assertEquals(1, game.gameData.tallyPhase, "verdict shown");
         Emulator.key(-5);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(30 + (7 * 30 - 2 * 30) / 2, game.gameData.coinCount);
         assertEquals(100 + (7 - 2) / 2, game.gameData.scoreValue);
         assertEquals(0, game.gameData.stepCount + game.gameData.pauseTime);
         Emulator.key('2');
         for (int i = 0; i < 40; i++) {
             Emulator.frame();
-            assertEquals(40, game.gameState.third, "tally closed stays closed (A8)");
+            assertEquals(40, game.gameState.screen, "tally closed stays closed (A8)");
         }
     }
 
@@ -46,7 +46,7 @@ class TallyTest {
         game.gameData.stepCount = 1;
         game.gameData.pauseTime = 4;
         Emulator.frame();
-        assertEquals(45, game.gameState.third);
+        assertEquals(45, game.gameState.screen);
         Emulator.keys(-5, -5);
         assertEquals(30 + (100 - 400) / 2, game.gameData.coinCount);
         assertEquals(100 - 1, game.gameData.scoreValue);
@@ -58,23 +58,23 @@ class TallyTest {
         HellKing game = beforeDayEnd(1);
         game.gameData.shakeFlag = 3;
         Emulator.frame();
-        assertEquals(45, game.gameState.third);
+        assertEquals(45, game.gameState.screen);
         assertEquals(2, game.gameData.tallyPhase);
         Emulator.frame();
         assertNotNull(game.gameData.throneImage, "result page drawn");
         Emulator.key(-5);
-        assertEquals(40, game.gameState.third);
+        assertEquals(40, game.gameState.screen);
         assertEquals(1, game.gameData.levelIndex);
         assertEquals(0, game.gameData.shakeFlag);
         assertEquals(12, game.gameData.shopState, "new items notice");
         Emulator.key('1');
-        assertEquals(43, game.gameState.third);
+        assertEquals(43, game.gameState.screen);
         Emulator.frame();
 
         game = beforeDayEnd(1);
         game.gameData.levelIndex = 3;
         game.gameData.shakeFlag = 3;
         Emulator.frame();
-        assertEquals(40, game.gameState.third, "no hell after the last");
+        assertEquals(40, game.gameState.screen, "no hell after the last");
     }
 }

@@ -13,28 +13,28 @@ class TitleMenuTest {
     @Test
     void titleMenuMovesWrapsAndOpensSubmenus() throws Exception {
         HellKing game = Emulator.title();
-        assertEquals(1, game.score);
+        assertEquals(1, game.titleCursor);
         Emulator.key(-1);
-        assertEquals(6, game.score, "up wraps from row 1 to row 6");
+        assertEquals(6, game.titleCursor, "up wraps from row 1 to row 6");
         Emulator.key(56);
-        assertEquals(1, game.score, "'8' wraps from row 6 to row 1");
+        assertEquals(1, game.titleCursor, "'8' wraps from row 6 to row 1");
         Emulator.keys(-2, 56, 50);
-        assertEquals(2, game.score);
+        assertEquals(2, game.titleCursor);
         Emulator.keys(50, -5);
-        assertEquals(10, game.score, "row 1 opens continue / new game");
+        assertEquals(10, game.titleCursor, "row 1 opens continue / new game");
         Emulator.key(-1);
-        assertEquals(11, game.score);
+        assertEquals(11, game.titleCursor);
         Emulator.key(-2);
-        assertEquals(10, game.score);
+        assertEquals(10, game.titleCursor);
         Emulator.key(-7);
-        assertEquals(1, game.score, "-7 backs out to row 1");
+        assertEquals(1, game.titleCursor, "-7 backs out to row 1");
         Emulator.keys(-2, 53);
-        assertEquals(20, game.score, "row 2 opens the two help books");
+        assertEquals(20, game.titleCursor, "row 2 opens the two help books");
         Emulator.key(56);
-        assertEquals(21, game.score);
+        assertEquals(21, game.titleCursor);
         Emulator.key(-7);
-        assertEquals(2, game.score, "-7 backs out to row 2");
-        assertSame(game.gameScreen, game.canvas);
+        assertEquals(2, game.titleCursor, "-7 backs out to row 2");
+        assertSame(game.titleCanvas, game.canvas);
     }
 
     /** J2: a selection made before the list has opened (tick 24) is dropped. */
@@ -46,12 +46,12 @@ class TitleMenuTest {
         Emulator.frames(12);
         Emulator.key(53);
         Emulator.frames(4);
-        assertTrue(((GameCanvas2) game.canvas).tick <= 23);
+        assertTrue(((TitleCanvas) game.canvas).tick <= 23);
         Emulator.key(-5);
-        assertEquals(1, game.score);
+        assertEquals(1, game.titleCursor);
         Emulator.frames(25);
         Emulator.key(-5);
-        assertEquals(10, game.score);
+        assertEquals(10, game.titleCursor);
     }
 
     /** J5: both help books page through their sub-pages with wrap, the game guide up to "-lobby-" (6). */
@@ -71,8 +71,8 @@ class TitleMenuTest {
         Emulator.key(52);
         assertEquals(6, game.scrollY, "back wraps to the last sub-page");
         Emulator.key(-7);
-        assertSame(game.gameScreen, game.canvas);
-        assertEquals(20, game.score, "returns to the help books submenu");
+        assertSame(game.titleCanvas, game.canvas);
+        assertEquals(20, game.titleCursor, "returns to the help books submenu");
         Emulator.keys(-2, 53);
         assertEquals(5, game.scrollX);
         Emulator.frames(2);
@@ -82,8 +82,8 @@ class TitleMenuTest {
         assertEquals(2, game.scrollY);
         Emulator.key(-7);
         Emulator.frames(2);
-        assertEquals(2, game.gameState.second);
-        assertEquals(20, game.score);
+        assertEquals(2, game.gameState.mode);
+        assertEquals(20, game.titleCursor);
     }
 
     /** J6: rows 3, 4 and 5 open the sound, about and status pages; the status page shows the game's state. */
@@ -100,7 +100,7 @@ class TitleMenuTest {
         assertEquals(1, game.gameData.stageKind);
         Emulator.key(-7);
         Emulator.frames(2);
-        assertSame(game.gameScreen, game.canvas);
+        assertSame(game.titleCanvas, game.canvas);
         Emulator.keys(-2, -2, -2, -5);
         assertEquals(2, game.scrollX);
         Emulator.key(-7);
@@ -116,7 +116,7 @@ class TitleMenuTest {
         assertTrue(filled > blank, "the values follow the game's state");
         Emulator.key(-7);
         Emulator.frames(2);
-        assertTrue(game.canvas instanceof GameCanvas2);
+        assertTrue(game.canvas instanceof TitleCanvas);
     }
 
     /** J19: the title tune (500) reaches the sound object with sound on, and nothing plays with it off. */
@@ -143,15 +143,15 @@ class TitleMenuTest {
     @Test
     void exitPromptClosesOrEndsTheGame() throws Exception {
         HellKing game = Emulator.title();
-        GameCanvas2 title = (GameCanvas2) game.canvas;
+        TitleCanvas title = (TitleCanvas) game.canvas;
         Emulator.keys(-1, -5);
         assertEquals(1, title.exitPrompt);
         Emulator.key(50);
         assertEquals(0, title.exitPrompt);
-        assertEquals(6, game.score);
+        assertEquals(6, game.titleCursor);
         Emulator.keys(-5, -7);
         assertEquals(0, title.exitPrompt);
-        assertEquals(6, game.score);
+        assertEquals(6, game.titleCursor);
         Emulator.keys(-5, 53);
         assertSame(title, game.canvas, "'5' at the prompt opens no page");
         assertEquals(1, title.exitPrompt);

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Title menu screen. The code uses game.score as the cursor: 1–6 are the main rows, 7 is the exit
+ * Title menu screen. The code uses game.titleCursor as the cursor: 1–6 are the main rows, 7 is the exit
  * prompt, and 10/11 and 20/21 are two-row submenus opened from rows 1 and 2.
  */
-public final class GameCanvas2 extends Canvas {
+public final class TitleCanvas extends Canvas {
     HellKing game;
     int exitPrompt;
     public static int loadState;
@@ -33,10 +33,10 @@ public final class GameCanvas2 extends Canvas {
     int itemFrame;
     int selectedFrame;
 
-    public GameCanvas2() {
+    public TitleCanvas() {
     }
 
-    public GameCanvas2( HellKing hellking1 ) {
+    public TitleCanvas( HellKing hellking1 ) {
         setFullScreenMode( true );
         game = hellking1;
     }
@@ -119,9 +119,9 @@ public final class GameCanvas2 extends Canvas {
                 g.fillRect( 116, 68, 49, 80 );
                 game.drawClippedImage( g, 111, 148, 59, 13, panel, 1, 16 );
                 // Row r sits at y = 72 + 13*r, and the row under the cursor uses itemSelected. For
-                // example, score 1 highlights row 0 at y 72 and score 6 highlights row 5 at y 137.
+                // example, titleCursor 1 highlights row 0 at y 72 and titleCursor 6 highlights row 5 at y 137.
                 // Score 7 and unlisted values draw no rows.
-                if ( game.score == 1 ) {
+                if ( game.titleCursor == 1 ) {
                     game.drawTiledVertical( g, itemSelected, 0, selectedFrame,
                             119, 72 );
                     game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
@@ -129,7 +129,7 @@ public final class GameCanvas2 extends Canvas {
                     game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
                     game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
                     game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
-                } else if ( game.score == 2 ) {
+                } else if ( game.titleCursor == 2 ) {
                     game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
                     game
                             .drawTiledVertical( g, itemSelected, 1, selectedFrame,
@@ -138,7 +138,7 @@ public final class GameCanvas2 extends Canvas {
                     game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
                     game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
                     game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
-                } else if ( game.score == 3 ) {
+                } else if ( game.titleCursor == 3 ) {
                     game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
                     game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
                     game
@@ -147,7 +147,7 @@ public final class GameCanvas2 extends Canvas {
                     game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
                     game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
                     game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
-                } else if ( game.score == 4 ) {
+                } else if ( game.titleCursor == 4 ) {
                     game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
                     game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
                     game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
@@ -156,7 +156,7 @@ public final class GameCanvas2 extends Canvas {
                                     119, 111 );
                     game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
                     game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
-                } else if ( game.score == 5 ) {
+                } else if ( game.titleCursor == 5 ) {
                     game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
                     game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
                     game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
@@ -165,7 +165,7 @@ public final class GameCanvas2 extends Canvas {
                             .drawTiledVertical( g, itemSelected, 4, selectedFrame,
                                     119, 124 );
                     game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
-                } else if ( game.score == 6 ) {
+                } else if ( game.titleCursor == 6 ) {
                     game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
                     game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
                     game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
@@ -174,26 +174,26 @@ public final class GameCanvas2 extends Canvas {
                     game
                             .drawTiledVertical( g, itemSelected, 5, selectedFrame,
                                     119, 137 );
-                } else if ( game.score == 10 ) {
-                    // The 10/11 submenu shows tile 7 above tile 6, and score 10 selects the top
+                } else if ( game.titleCursor == 10 ) {
+                    // The 10/11 submenu shows tile 7 above tile 6, and titleCursor 10 selects the top
                     // row.
                     game
                             .drawTiledVertical( g, itemSelected, 7, selectedFrame,
                                     119, 72 );
                     game.drawTiledVertical( g, itemImage, 6, itemFrame, 119, 85 );
-                } else if ( game.score == 11 ) {
+                } else if ( game.titleCursor == 11 ) {
                     game.drawTiledVertical( g, itemImage, 7, itemFrame, 119, 72 );
                     game
                             .drawTiledVertical( g, itemSelected, 6, selectedFrame,
                                     119, 85 );
-                } else if ( game.score == 20 ) {
-                    // The 20/21 submenu shows tiles 8 and 9 in that order, and score 20 selects
+                } else if ( game.titleCursor == 20 ) {
+                    // The 20/21 submenu shows tiles 8 and 9 in that order, and titleCursor 20 selects
                     // the top row.
                     game
                             .drawTiledVertical( g, itemSelected, 8, selectedFrame,
                                     119, 72 );
                     game.drawTiledVertical( g, itemImage, 9, itemFrame, 119, 85 );
-                } else if ( game.score == 21 ) {
+                } else if ( game.titleCursor == 21 ) {
                     game.drawTiledVertical( g, itemImage, 8, itemFrame, 119, 72 );
                     game
                             .drawTiledVertical( g, itemSelected, 9, selectedFrame,
@@ -243,16 +243,16 @@ public final class GameCanvas2 extends Canvas {
             // From the exit prompt it returns to row 6 and closes the prompt. On other rows it
             // does nothing.
             case -7:
-                if ( game.score == 10 || game.score == 11 ) {
-                    game.score = 1;
+                if ( game.titleCursor == 10 || game.titleCursor == 11 ) {
+                    game.titleCursor = 1;
                     break;
                 }
-                if ( game.score == 20 || game.score == 21 ) {
-                    game.score = 2;
+                if ( game.titleCursor == 20 || game.titleCursor == 21 ) {
+                    game.titleCursor = 2;
                     break;
                 }
-                if ( game.score == 7 ) {
-                    game.score = 6;
+                if ( game.titleCursor == 7 ) {
+                    game.titleCursor = 6;
                     exitPrompt = 0;
                 }
                 break;
@@ -262,43 +262,43 @@ public final class GameCanvas2 extends Canvas {
             // is open.
             case -1: // '\uFFFF'
                 if ( exitPrompt == 0 ) {
-                    if ( game.score == 1 ) {
-                        game.score = 6;
+                    if ( game.titleCursor == 1 ) {
+                        game.titleCursor = 6;
                         break;
                     }
-                    if ( game.score == 10 ) {
-                        game.score = 11;
+                    if ( game.titleCursor == 10 ) {
+                        game.titleCursor = 11;
                         break;
                     }
-                    if ( game.score == 20 ) {
-                        game.score = 21;
+                    if ( game.titleCursor == 20 ) {
+                        game.titleCursor = 21;
                         break;
                     }
-                    game.score--;
+                    game.titleCursor--;
                 }
                 break;
 
             // '2' is NO at the exit prompt. It closes the prompt, and the decrement below then
             // moves the cursor from 7 to 6. Elsewhere it moves up like -1.
             case 50: // '2'
-                if ( exitPrompt == 1 && game.score == 7 ) {
-                    game.score = 7;
+                if ( exitPrompt == 1 && game.titleCursor == 7 ) {
+                    game.titleCursor = 7;
                     exitPrompt = 0;
                 }
                 if ( exitPrompt == 0 ) {
-                    if ( game.score == 1 ) {
-                        game.score = 6;
+                    if ( game.titleCursor == 1 ) {
+                        game.titleCursor = 6;
                         break;
                     }
-                    if ( game.score == 10 ) {
-                        game.score = 11;
+                    if ( game.titleCursor == 10 ) {
+                        game.titleCursor = 11;
                         break;
                     }
-                    if ( game.score == 20 ) {
-                        game.score = 21;
+                    if ( game.titleCursor == 20 ) {
+                        game.titleCursor = 21;
                         break;
                     }
-                    game.score--;
+                    game.titleCursor--;
                 }
                 break;
 
@@ -306,25 +306,25 @@ public final class GameCanvas2 extends Canvas {
             case -2: // '\uFFFE'
             case 56: // '8'
                 if ( exitPrompt == 0 ) {
-                    if ( game.score == 6 ) {
-                        game.score = 1;
+                    if ( game.titleCursor == 6 ) {
+                        game.titleCursor = 1;
                         break;
                     }
-                    if ( game.score == 11 ) {
-                        game.score = 10;
+                    if ( game.titleCursor == 11 ) {
+                        game.titleCursor = 10;
                         break;
                     }
-                    if ( game.score == 21 ) {
-                        game.score = 20;
+                    if ( game.titleCursor == 21 ) {
+                        game.titleCursor = 20;
                         break;
                     }
-                    game.score++;
+                    game.titleCursor++;
                 }
                 break;
 
             // '1' is YES at the exit prompt and does nothing anywhere else.
             case 49: // '1'
-                if ( game.score == 7 ) {
+                if ( game.titleCursor == 7 ) {
                     game.stopAllSounds();
                     game.stopSound( 500 );
                     game.exitApp();
@@ -337,10 +337,10 @@ public final class GameCanvas2 extends Canvas {
                 // Selection is ignored until tick 24, which is after the list opens at tick 21.
                 if ( tick <= 23 )
                     break;
-                switch ( game.score ) {
+                switch ( game.titleCursor ) {
                     case 6: // '\006'
                         exitPrompt = 1;
-                        game.score = 7;
+                        game.titleCursor = 7;
                         break;
 
                     // Rows 3–5 start a GameCanvas with scrollX set to 1, 2 or 3. serviceRepaints
@@ -352,7 +352,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 1;
-                        game.gameState.second = 20;
+                        game.gameState.mode = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -364,7 +364,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 2;
-                        game.gameState.second = 20;
+                        game.gameState.mode = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -376,7 +376,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 3;
-                        game.gameState.second = 20;
+                        game.gameState.mode = 20;
                         game.scrollY = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
@@ -384,11 +384,11 @@ public final class GameCanvas2 extends Canvas {
                         break;
 
                     case 2: // '\002'
-                        game.score = 20;
+                        game.titleCursor = 20;
                         break;
 
                     case 1: // '\001'
-                        game.score = 10;
+                        game.titleCursor = 10;
                         break;
 
                     // With -5 or -6 this branch exits; '5' leaves the prompt open.
@@ -405,7 +405,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 4;
-                        game.gameState.second = 20;
+                        game.gameState.mode = 20;
                         game.scrollY = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -416,7 +416,7 @@ public final class GameCanvas2 extends Canvas {
                         game.canvas = null;
                         game.stopAllSounds();
                         game.scrollX = 5;
-                        game.gameState.second = 20;
+                        game.gameState.mode = 20;
                         game.scrollY = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -429,8 +429,8 @@ public final class GameCanvas2 extends Canvas {
                         IntroScreen.initialized = 0;
                         game.canvas = null;
                         releaseImages();
-                        game.gameState.fourth = 40;
-                        game.gameState.second = 3;
+                        game.gameState.returnScreen = 40;
+                        game.gameState.mode = 3;
                         game.canvas = new IntroScreen( game );
                         ( (IntroScreen) game.canvas ).step = 0;
                         ( (IntroScreen) game.canvas ).tick = 0;
@@ -459,7 +459,7 @@ public final class GameCanvas2 extends Canvas {
                             game.canvas.serviceRepaints();
                             game.canvas = null;
                             releaseImages();
-                            game.gameState.second = 4;
+                            game.gameState.mode = 4;
                             game.canvas = new GameScreen( game );
                             game.display.setCurrent( game.canvas );
                             game.loadGame();
@@ -467,8 +467,8 @@ public final class GameCanvas2 extends Canvas {
                         // recordstore is set to null after closing, so this block runs both after
                         // a save is loaded and when no save exists.
                         if ( recordstore == null ) {
-                            game.gameState.fourth = game.gameState.third;
-                            game.gameState.third = 50;
+                            game.gameState.returnScreen = game.gameState.screen;
+                            game.gameState.screen = 50;
                         }
                         // Repaints whatever game.canvas now holds, which may be the new
                         // GameScreen.
@@ -521,7 +521,7 @@ public final class GameCanvas2 extends Canvas {
         game.createSound( 500 );
         game.playSound( 500 );
         // Resets the cursor to row 1, so any move made before the first full paint is lost.
-        game.score = 1;
+        game.titleCursor = 1;
     }
 
     /**

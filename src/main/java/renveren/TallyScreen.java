@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws and advances the end-of-stage tally, then hands phase 2 to ResultScreen.
  */
-public final class GameScreen2 {
+public final class TallyScreen {
 
    /**
     * Draws the stage tally: both counts with their values, the halved net
@@ -110,8 +110,8 @@ public final class GameScreen2 {
          ++game.gameData.stageCount;
          game.gameData.stepCount = 0;
          game.gameData.pauseTime = 0;
-         game.gameState.second = 4;
-         game.gameState.third = 40;
+         game.gameState.mode = 4;
+         game.gameState.screen = 40;
          game.gameData.stageTimer = 0;
          // Finishes any pending paint before the tally images are released.
          game.canvas.serviceRepaints();
@@ -121,8 +121,8 @@ public final class GameScreen2 {
          ++game.gameData.levelIndex;
          game.gameData.shopState = 12;
          game.gameData.shakeFlag = 0;
-         game.gameState.second = 4;
-         game.gameState.third = 40;
+         game.gameState.mode = 4;
+         game.gameState.screen = 40;
          game.gameData.stageTimer = 0;
          game.canvas.serviceRepaints();
          releaseGameImages(game);
