@@ -16,11 +16,11 @@ public final class BattleRenderer {
         // One-time tutorial triggers. Each fires only from uiState 0 and stops once handleKey sets
         // its unlocked flag on dismissal. Because 10 is checked before 11, if both conditions
         // hold, dialog 10 shows first and 11 follows on a later frame.
-        if (!app.gameData.flagList[3] && app.gameData.coinCount > 250 && app.gameData.windLevel == 0) {
-            app.gameData.windLevel = 10;
+        if (!app.gameData.flagList[3] && app.gameData.money > 250 && app.gameData.caveDialog == 0) {
+            app.gameData.caveDialog = 10;
         }
-        if (!app.gameData.flagList[4] && app.gameData.levelIndex > 0 && app.gameData.windLevel == 0) {
-            app.gameData.windLevel = 11;
+        if (!app.gameData.flagList[4] && app.gameData.levelIndex > 0 && app.gameData.caveDialog == 0) {
+            app.gameData.caveDialog = 11;
         }
         // The screen is treated as 176 by 208 px, and anchor 20 is TOP | LEFT.
         for (int i1 = 0; i1 < 176; i1 += 36) {
@@ -43,30 +43,30 @@ public final class BattleRenderer {
         app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitW, 100, 208 - app.gameData.cursorImage.getHeight() - 34);
         app.gameData.activeSlots = 0;
         app.gameData.busySlots = 0;
-        app.gameData.cardCount = 0;
+        app.gameData.waitingCount = 0;
         // Active and busy slots are counted from scratch each frame, so activeSlots is current
         // only after this loop.
         for (int s = 8; s >= 0; s--) {
-            if (app.gameData.enemyList[s].status != 0) {
+            if (app.gameData.rooms[s].status != 0) {
                 app.gameData.activeSlots++;
                 // Duration is rebuilt from the five cards on every frame, so a change to a card or
                 // stance takes effect on the next paint. A card with stage s and level l adds
                 // values[s-1][l], and stage 0 adds nothing.
-                app.gameData.enemyList[s].duration = 0;
+                app.gameData.rooms[s].duration = 0;
                 for (int r = 0; r < 5; r++) {
-                    if (app.gameData.enemyList[s].sections[r].stage != 0) {
-                        app.gameData.enemyList[s].duration += app.gameData.rightColumnValues[app.gameData.enemyList[s].sections[r].stage - 1][app.gameData.enemyList[s].sections[r].variant];
+                    if (app.gameData.rooms[s].sections[r].stage != 0) {
+                        app.gameData.rooms[s].duration += app.gameData.rightColumnValues[app.gameData.rooms[s].sections[r].stage - 1][app.gameData.rooms[s].sections[r].variant];
                     }
                 }
                 // After this the duration is never zero, which keeps the bar's percentage division
                 // below from dividing by zero.
-                if (app.gameData.enemyList[s].duration == 0) {
-                    app.gameData.enemyList[s].duration = 12;
+                if (app.gameData.rooms[s].duration == 0) {
+                    app.gameData.rooms[s].duration = 12;
                 }
                 // Stances 3, 4 and 5 add 12 turns. onUnitTapped sets stance 3 on an early tap, so
                 // that tap lengthens the slot by 12 from the next frame.
-                if (app.gameData.enemyList[s].guest.stance == 3 || app.gameData.enemyList[s].guest.stance == 4 || app.gameData.enemyList[s].guest.stance == 5) {
-                    app.gameData.enemyList[s].duration += 12;
+                if (app.gameData.rooms[s].guest.stance == 3 || app.gameData.rooms[s].guest.stance == 4 || app.gameData.rooms[s].guest.stance == 5) {
+                    app.gameData.rooms[s].duration += 12;
                 }
                 // Column is s % 3 and row is s / 3, so slots 0 to 8 form a 3x3 grid. The gap (176
                 // - 3 widths)/6 uses integer division: for a 40 px image it is 9, giving x of 18,
@@ -74,57 +74,57 @@ public final class BattleRenderer {
                 gfx.drawImage(app.gameData.fenceImage,
                         (176 - app.gameData.fenceImage.getWidth() * 3) / 6 * (2 + s % 3) + app.gameData.fenceImage.getWidth() * (s % 3),
                         app.gameData.fenceImage.getHeight() * (s / 3) + app.getRowY(s), 20);
-                if (app.gameData.enemyList[s].status == 2 || app.gameData.enemyList[s].status == 3) {
+                if (app.gameData.rooms[s].status == 2 || app.gameData.rooms[s].status == 3) {
                     app.gameData.busySlots++;
                     // Remaining share in percent: with duration 24 and 6 turns elapsed, 100 -
                     // 600/24 = 75. It goes below zero once elapsed time exceeds the duration.
                     GameScreen.drawBar(app, gfx,
                             app.getStartX() * (2 + s % 3) + 30 * (s % 3),
                             31 * (s / 3) - 2 + app.getRowY(s),
-                            100 - (app.gameData.frameTick - app.gameData.enemyList[s].seed) * 100 / app.gameData.enemyList[s].duration, (byte) 1);
+                            100 - (app.gameData.frameTick - app.gameData.rooms[s].seed) * 100 / app.gameData.rooms[s].duration, (byte) 1);
                     // Thresholds are tested from the latest down, so each slot takes only one
                     // branch per frame. With difficulty 0 (delay 20) and duration 12, the penalty
                     // branch fires at 32 turns elapsed, the burst frame shows from 33 to 35, and
                     // the slot is emptied at 36.
-                    if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 4 + levelSpawnDelay[app.gameData.levelIndex]) {
+                    if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 4 + levelSpawnDelay[app.gameData.levelIndex]) {
                         // State 0 stops the slot from being drawn, counted or tapped. Fresh guest
                         // and card objects replace the old ones, so nothing carries over to the
                         // next occupant.
-                        app.gameData.enemyList[s].status = 0;
-                        app.gameData.enemyList[s].duration = 0;
-                        app.gameData.enemyList[s].phase = 0;
-                        app.gameData.enemyList[s].guest = new Guest();
-                        app.gameData.enemyList[s].sections[0] = new SaveBlock();
-                        app.gameData.enemyList[s].sections[1] = new SaveBlock();
-                        app.gameData.enemyList[s].sections[2] = new SaveBlock();
-                        app.gameData.enemyList[s].sections[3] = new SaveBlock();
-                        app.gameData.enemyList[s].sections[4] = new SaveBlock();
+                        app.gameData.rooms[s].status = 0;
+                        app.gameData.rooms[s].duration = 0;
+                        app.gameData.rooms[s].phase = 0;
+                        app.gameData.rooms[s].guest = new Guest();
+                        app.gameData.rooms[s].sections[0] = new SaveBlock();
+                        app.gameData.rooms[s].sections[1] = new SaveBlock();
+                        app.gameData.rooms[s].sections[2] = new SaveBlock();
+                        app.gameData.rooms[s].sections[3] = new SaveBlock();
+                        app.gameData.rooms[s].sections[4] = new SaveBlock();
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 1 + levelSpawnDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 1 + levelSpawnDelay[app.gameData.levelIndex]) {
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + levelSpawnDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + levelSpawnDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
                         // onUnitTapped ignores. It also lowers pressure by 4, 9 or 15, depending
                         // on difficulty.
                         app.playSound(503);
-                        app.gameData.enemyList[s].status = 3;
+                        app.gameData.rooms[s].status = 3;
                         switch (app.gameData.levelIndex) {
                             case 0:
                             case 1:
-                                app.gameData.scoreValue -= 4;
+                                app.gameData.evilDegree -= 4;
                                 break;
                             case 2:
-                                app.gameData.scoreValue -= 9;
+                                app.gameData.evilDegree -= 9;
                                 break;
                             case 3:
-                                app.gameData.scoreValue -= 15;
+                                app.gameData.evilDegree -= 15;
                                 break;
                         }
-                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + levelSpawnDelay[app.gameData.levelIndex] * 2 / 3) {
+                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + levelSpawnDelay[app.gameData.levelIndex] * 2 / 3) {
                         switch (app.gameData.levelIndex) {
                             case 0:
                                 gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
@@ -139,9 +139,9 @@ public final class BattleRenderer {
                                 gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                         }
-                    } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.enemyList[s].seed >= app.gameData.enemyList[s].duration + 2) {
-                        if (!app.gameData.flagList[2] && app.gameData.windLevel == 0) {
-                            app.gameData.windLevel = 9;
+                    } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 2) {
+                        if (!app.gameData.flagList[2] && app.gameData.caveDialog == 0) {
+                            app.gameData.caveDialog = 9;
                         }
                         switch (app.gameData.levelIndex) {
                             case 0:
@@ -166,34 +166,34 @@ public final class BattleRenderer {
         }
         // Spawning and hand timers pause while the shop prompt (1) or dialogs 8 to 12 are up.
         // Dialogs 2 to 7 leave them running. Keep this list equal to the one before applyHits.
-        if (app.gameData.windLevel != 1 && app.gameData.windLevel != 8 && app.gameData.windLevel != 9 && app.gameData.windLevel != 10 && app.gameData.windLevel != 11 && app.gameData.windLevel != 12) {
+        if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
             trySpawn(app);
         }
         for (int h = 0; h < 4; h++) {
-            if (app.gameData.itemList[h].guestId != 0) {
-                app.gameData.cardCount++;
+            if (app.gameData.guests[h].guestId != 0) {
+                app.gameData.waitingCount++;
             }
         }
         // Falls back to the first entry when the selected one has emptied.
-        if (app.gameData.itemList[app.gameData.guestIndex].guestId == 0) {
+        if (app.gameData.guests[app.gameData.guestIndex].guestId == 0) {
             app.gameData.guestIndex = 0;
         }
-        if (app.gameData.windLevel != 1 && app.gameData.windLevel != 8 && app.gameData.windLevel != 9 && app.gameData.windLevel != 10 && app.gameData.windLevel != 11 && app.gameData.windLevel != 12) {
+        if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
             applyHits(gfx, app);
         }
         // Always runs, even while spawning is paused. It may discard expired cards and lower
-        // cardCount before the selector is drawn below.
+        // waitingCount before the selector is drawn below.
         drawHitMarkers(gfx, app);
-        if (app.gameData.itemList[app.gameData.guestIndex].guestId != 0) {
+        if (app.gameData.guests[app.gameData.guestIndex].guestId != 0) {
             // Cards are laid out right to left, 10 px apart, and the digit shown is the tens digit
             // of the card code.
             gfx.drawImage(app.gameData.selectorImage, 78 - app.gameData.guestIndex * 10, 133, 20);
-            app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitW, 84 - 10 * app.gameData.guestIndex, 136);
+            app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitW, 84 - 10 * app.gameData.guestIndex, 136);
         }
         for (int h = 8; h >= 0; h--) {
             // Slots tapped more than 5 times show a marker that blinks three turns on and three
             // turns off.
-            if (app.gameData.enemyList[h].status != 0 && app.gameData.enemyList[h].phase > 5 && app.gameData.frameTick / 3 % 2 == 0) {
+            if (app.gameData.rooms[h].status != 0 && app.gameData.rooms[h].phase > 5 && app.gameData.frameTick / 3 % 2 == 0) {
                 gfx.drawImage(app.gameData.lockImage,
                         app.getStartX() * (2 + h % 3) + 30 * (h % 3) - 11,
                         30 * (h / 3) + app.getRowY(h) + 8, 20);
@@ -201,7 +201,7 @@ public final class BattleRenderer {
         }
         /* Draw border strips and overlay dialogs 
          */
-        if (app.gameData.windLevel == 1) {
+        if (app.gameData.caveDialog == 1) {
             drawShopPrompt(gfx, app);
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 1, app.gameData.vArrowFrames,
                     0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
@@ -209,28 +209,28 @@ public final class BattleRenderer {
                     176 - app.gameData.vArrowImage.getWidth(), 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 3, app.gameData.vArrowFrames,
                     88 - app.gameData.vArrowImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
-        } else if (app.gameData.windLevel == 2) {
+        } else if (app.gameData.caveDialog == 2) {
             // The dialog id is uiState minus 2, for states 2 to 12.
             drawDialog(app, gfx, 0);
-        } else if (app.gameData.windLevel == 3) {
+        } else if (app.gameData.caveDialog == 3) {
             drawDialog(app, gfx, 1);
-        } else if (app.gameData.windLevel == 4) {
+        } else if (app.gameData.caveDialog == 4) {
             drawDialog(app, gfx, 2);
-        } else if (app.gameData.windLevel == 5) {
+        } else if (app.gameData.caveDialog == 5) {
             drawDialog(app, gfx, 3);
-        } else if (app.gameData.windLevel == 6) {
+        } else if (app.gameData.caveDialog == 6) {
             drawDialog(app, gfx, 4);
-        } else if (app.gameData.windLevel == 7) {
+        } else if (app.gameData.caveDialog == 7) {
             drawDialog(app, gfx, 5);
-        } else if (app.gameData.windLevel == 8) {
+        } else if (app.gameData.caveDialog == 8) {
             drawDialog(app, gfx, 6);
-        } else if (app.gameData.windLevel == 9) {
+        } else if (app.gameData.caveDialog == 9) {
             drawDialog(app, gfx, 7);
-        } else if (app.gameData.windLevel == 10) {
+        } else if (app.gameData.caveDialog == 10) {
             drawDialog(app, gfx, 8);
-        } else if (app.gameData.windLevel == 11) {
+        } else if (app.gameData.caveDialog == 11) {
             drawDialog(app, gfx, 9);
-        } else if (app.gameData.windLevel == 12) {
+        } else if (app.gameData.caveDialog == 12) {
             drawDialog(app, gfx, 10);
         }
         if (app.gameData.overlayMode == 2) {
@@ -240,11 +240,11 @@ public final class BattleRenderer {
 
     public static final void handleKey(HellKing app, int key) {
         int s = 0;
-        switch (app.gameData.windLevel) {
+        switch (app.gameData.caveDialog) {
             case 0:
                 switch (key) {
                     case -7:
-                        app.gameData.windLevel = 2;
+                        app.gameData.caveDialog = 2;
                         break;
                     // The old canvas is dropped before the menu canvas is built, so only one is
                     // held at a time.
@@ -258,8 +258,8 @@ public final class BattleRenderer {
                     case -5:
                         // The target is rolled only while it is 0. Once rollItem sets a nonzero
                         // target, later presses keep it.
-                        if (app.gameData.itemList[app.gameData.guestIndex].guestId != 0) {
-                            if (app.gameData.itemList[app.gameData.guestIndex].mood == 0) {
+                        if (app.gameData.guests[app.gameData.guestIndex].guestId != 0) {
+                            if (app.gameData.guests[app.gameData.guestIndex].mood == 0) {
                                 rollItem(app);
                             }
                             app.gameData.inBattle = true;
@@ -273,7 +273,7 @@ public final class BattleRenderer {
                         }
                         break;
                     case -3:
-                        if (app.gameData.cardCount > app.gameData.guestIndex + 1) {
+                        if (app.gameData.waitingCount > app.gameData.guestIndex + 1) {
                             app.gameData.guestIndex++;
                         }
                         break;
@@ -334,7 +334,7 @@ public final class BattleRenderer {
                         break;
                     case 50:
                     case -7:
-                        app.gameData.windLevel = 0;
+                        app.gameData.caveDialog = 0;
                         app.gameData.menuCursor = 0;
                         app.gameData.lobbyCount = 0;
                         app.gameData.lastRoll = 0;
@@ -345,23 +345,23 @@ public final class BattleRenderer {
             case 2:
                 switch (key) {
                     case 49:
-                        app.gameData.windLevel = 4;
+                        app.gameData.caveDialog = 4;
                         break;
                     case 50:
-                        app.gameData.windLevel = 5;
+                        app.gameData.caveDialog = 5;
                         break;
                     case -7:
-                        app.gameData.windLevel = 0;
+                        app.gameData.caveDialog = 0;
                         break;
                 }
                 // Fire is checked outside the switch, so it closes the menu as well.
                 if (key == -5) {
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 3:
                 if (key == -5) {
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 4:
@@ -371,52 +371,52 @@ public final class BattleRenderer {
                         // 8 down, and the first empty one becomes state 1. With none free, dialog
                         // 12 opens and energy is untouched; with too little energy, dialog 3
                         // opens.
-                        if (app.gameData.coinCount >= app.gameData.caveFees[app.gameData.levelIndex]) {
+                        if (app.gameData.money >= app.gameData.caveFees[app.gameData.levelIndex]) {
                             for (s = 8; s >= 0; s--) {
-                                if (app.gameData.enemyList[s].status == 0) {
-                                    app.gameData.coinCount -= app.gameData.caveFees[app.gameData.levelIndex];
-                                    app.gameData.windLevel = 0;
-                                    app.gameData.enemyList[s].status = 1;
+                                if (app.gameData.rooms[s].status == 0) {
+                                    app.gameData.money -= app.gameData.caveFees[app.gameData.levelIndex];
+                                    app.gameData.caveDialog = 0;
+                                    app.gameData.rooms[s].status = 1;
                                     // Returning here skips the repaint at the end of the method.
                                     return;
                                 }
                             }
-                            app.gameData.windLevel = 12;
+                            app.gameData.caveDialog = 12;
                         } else {
-                            app.gameData.windLevel = 3;
+                            app.gameData.caveDialog = 3;
                         }
                         break;
                     case 50:
                     case -7:
-                        app.gameData.windLevel = 2;
+                        app.gameData.caveDialog = 2;
                         break;
                 }
                 break;
             case 5:
                 switch (key) {
                     case 49:
-                        if (app.gameData.coinCount >= app.gameData.lobbyFees[app.gameData.levelIndex]) {
-                            app.gameData.coinCount -= app.gameData.lobbyFees[app.gameData.levelIndex];
+                        if (app.gameData.money >= app.gameData.lobbyFees[app.gameData.levelIndex]) {
+                            app.gameData.money -= app.gameData.lobbyFees[app.gameData.levelIndex];
                             app.gameData.lobbyBought = true;
-                            app.gameData.windLevel = 0;
+                            app.gameData.caveDialog = 0;
                         } else {
-                            app.gameData.windLevel = 3;
+                            app.gameData.caveDialog = 3;
                         }
                         break;
                     case 50:
                     case -7:
-                        app.gameData.windLevel = 2;
+                        app.gameData.caveDialog = 2;
                         break;
                 }
                 break;
             case 6:
                 if (key == -7 || key == -5) {
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 7:
                 if (key == -7 || key == -5) {
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             // Dismissing a tutorial dialog sets its unlocked flag, so its trigger in paint does
@@ -424,30 +424,30 @@ public final class BattleRenderer {
             case 8:
                 if (key == -7 || key == -5) {
                     app.gameData.flagList[0] = true;
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 9:
                 if (key == -7 || key == -5) {
                     app.gameData.flagList[2] = true;
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 10:
                 if (key == -7 || key == -5) {
                     app.gameData.flagList[3] = true;
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 11:
                 if (key == -7 || key == -5) {
                     app.gameData.flagList[4] = true;
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
             case 12:
                 if (key == -7 || key == -5) {
-                    app.gameData.windLevel = 0;
+                    app.gameData.caveDialog = 0;
                 }
                 break;
         }
@@ -462,10 +462,10 @@ public final class BattleRenderer {
     public static final void trySpawn(HellKing app) {
         int boost = 0;
         byte ch = 0;
-        // Interval = 252 / (activeSlots/3 + 3 + 2*(difficulty+1)) + 5*cardCount, and the divisor
+        // Interval = 252 / (activeSlots/3 + 3 + 2*(difficulty+1)) + 5*waitingCount, and the divisor
         // is at least 5, so it never divides by zero. With no slots at difficulty 0 the interval
         // is 252/5 = 50. With 9 slots at difficulty 3 it is 252/14 = 18, plus 5 per card held.
-        if (app.gameData.frameTick % (252 / (app.gameData.activeSlots / 3 + 3 + 2 * (app.gameData.levelIndex + 1)) + 5 * app.gameData.cardCount) != 0 || app.gameData.cardCount >= 4) {
+        if (app.gameData.frameTick % (252 / (app.gameData.activeSlots / 3 + 3 + 2 * (app.gameData.levelIndex + 1)) + 5 * app.gameData.waitingCount) != 0 || app.gameData.waitingCount >= 4) {
             return;
         }
         ch = (byte) app.nextRandom(99);
@@ -473,70 +473,70 @@ public final class BattleRenderer {
         // rollItem treats as having no item row.
         if (ch < 10 + 4 * app.gameData.spawnBias) {
             for (int h = 0; h < 4; h++) {
-                if (app.gameData.itemList[h].guestId == 0) {
-                    app.gameData.itemList[h].guestId = (app.nextRandom(3) + 6) * 10 + 100;
-                    if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
-                        app.gameData.windLevel = 8;
+                if (app.gameData.guests[h].guestId == 0) {
+                    app.gameData.guests[h].guestId = (app.nextRandom(3) + 6) * 10 + 100;
+                    if (!app.gameData.flagList[0] && app.gameData.caveDialog == 0) {
+                        app.gameData.caveDialog = 8;
                     }
-                    app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
+                    app.gameData.guests[h].spawnTurn = app.gameData.frameTick;
                     app.playSound(510);
                     break;
                 }
             }
-        } else if (app.gameData.cardCount == 0) {
+        } else if (app.gameData.waitingCount == 0) {
             // An empty hand uses a much higher bar than the branch below. At difficulty 3 with
             // pressure 0 it is 20 + 50 + 20 = 90, against 20 when cards are held. Falling pressure
             // lowers both bars.
-            if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10)) {
+            if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10)) {
                 for (int h = 0; h < 4; h++) {
-                    if (app.gameData.itemList[h].guestId == 0) {
+                    if (app.gameData.guests[h].guestId == 0) {
                         // The argument to nextRandom grows from 3 to 6 with difficulty. The result
                         // becomes the tens digit of the code, which rollItem uses as the
                         // itemMatrix row, so it must stay below 6.
                         switch (app.gameData.levelIndex) {
                             case 0:
-                                app.gameData.itemList[h].guestId = (app.nextRandom(3)) * 10 + 100;
+                                app.gameData.guests[h].guestId = (app.nextRandom(3)) * 10 + 100;
                                 break;
                             case 1:
-                                app.gameData.itemList[h].guestId = (app.nextRandom(4)) * 10 + 100;
+                                app.gameData.guests[h].guestId = (app.nextRandom(4)) * 10 + 100;
                                 break;
                             case 2:
-                                app.gameData.itemList[h].guestId = (app.nextRandom(5)) * 10 + 100;
+                                app.gameData.guests[h].guestId = (app.nextRandom(5)) * 10 + 100;
                                 break;
                             case 3:
-                                app.gameData.itemList[h].guestId = (app.nextRandom(6)) * 10 + 100;
+                                app.gameData.guests[h].guestId = (app.nextRandom(6)) * 10 + 100;
                                 break;
                         }
                         app.playSound(510);
-                        app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
-                        if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
-                            app.gameData.windLevel = 8;
+                        app.gameData.guests[h].spawnTurn = app.gameData.frameTick;
+                        if (!app.gameData.flagList[0] && app.gameData.caveDialog == 0) {
+                            app.gameData.caveDialog = 8;
                         }
                         break;
                     }
                 }
             }
-        } else if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.scoreValue / 10) {
+        } else if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10) {
             for (int h = 0; h < 4; h++) {
-                if (app.gameData.itemList[h].guestId == 0) {
+                if (app.gameData.guests[h].guestId == 0) {
                     switch (app.gameData.levelIndex) {
                         case 0:
-                            app.gameData.itemList[h].guestId = (app.nextRandom(3)) * 10 + 100;
+                            app.gameData.guests[h].guestId = (app.nextRandom(3)) * 10 + 100;
                             break;
                         case 1:
-                            app.gameData.itemList[h].guestId = (app.nextRandom(4)) * 10 + 100;
+                            app.gameData.guests[h].guestId = (app.nextRandom(4)) * 10 + 100;
                             break;
                         case 2:
-                            app.gameData.itemList[h].guestId = (app.nextRandom(5)) * 10 + 100;
+                            app.gameData.guests[h].guestId = (app.nextRandom(5)) * 10 + 100;
                             break;
                         case 3:
-                            app.gameData.itemList[h].guestId = (app.nextRandom(6)) * 10 + 100;
+                            app.gameData.guests[h].guestId = (app.nextRandom(6)) * 10 + 100;
                             break;
                     }
                     app.playSound(510);
-                    app.gameData.itemList[h].spawnTurn = app.gameData.frameTick;
-                    if (!app.gameData.flagList[0] && app.gameData.windLevel == 0) {
-                        app.gameData.windLevel = 8;
+                    app.gameData.guests[h].spawnTurn = app.gameData.frameTick;
+                    if (!app.gameData.flagList[0] && app.gameData.caveDialog == 0) {
+                        app.gameData.caveDialog = 8;
                     }
                     break;
                 }
@@ -559,8 +559,8 @@ public final class BattleRenderer {
             {4, 5, 1, 3, 6, 7, 9, 12, 13, 14},
             {1, 3, 2, 5, 7, 8, 10, 12, 14, 15},};
         // Digits above 5 have no row, so tier becomes 0 and target is left as it was.
-        if (app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10 > 5) {
-            app.gameData.itemList[app.gameData.guestIndex].tier = 0;
+        if (app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10 > 5) {
+            app.gameData.guests[app.gameData.guestIndex].tier = 0;
             return;
         }
         // Higher difficulty reaches higher tiers: 0 gives tiers 0-1, 1 gives 0-3, 2 gives 0-6 and
@@ -568,65 +568,65 @@ public final class BattleRenderer {
         switch (app.gameData.levelIndex) {
             case 0:
                 if (r > 49) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 0;
                 } else {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 1;
                 }
                 break;
             case 1:
                 if (r < 15) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 0;
                 } else if (r < 30) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 1;
                 } else if (r < 65) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 2;
                 } else {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 3;
                 }
                 break;
             case 2:
                 if (r < 5) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 0;
                 } else if (r < 10) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 1;
                 } else if (r < 20) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 2;
                 } else if (r < 30) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 3;
                 } else if (r < 53) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 4;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 4;
                 } else if (r < 76) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 5;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 5;
                 } else {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 6;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 6;
                 }
                 break;
             case 3:
                 if (r < 5) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 0;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 0;
                 } else if (r < 10) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 1;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 1;
                 } else if (r < 15) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 2;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 2;
                 } else if (r < 20) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 3;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 3;
                 } else if (r < 23) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 4;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 4;
                 } else if (r < 26) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 5;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 5;
                 } else if (r < 29) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 6;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 6;
                 } else if (r < 52) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 7;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 7;
                 } else if (r < 75) {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 8;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 8;
                 } else {
-                    app.gameData.itemList[app.gameData.guestIndex].tier = 9;
+                    app.gameData.guests[app.gameData.guestIndex].tier = 9;
                 }
                 break;
         }
-        if (app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10 < 6) {
-            app.gameData.itemList[app.gameData.guestIndex].mood = (byte) itemMatrix[app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10][app.gameData.itemList[app.gameData.guestIndex].tier];
+        if (app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10 < 6) {
+            app.gameData.guests[app.gameData.guestIndex].mood = (byte) itemMatrix[app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10][app.gameData.guests[app.gameData.guestIndex].tier];
         }
     }
 
@@ -641,13 +641,13 @@ public final class BattleRenderer {
         // which the card is removed.
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
         byte[][] damageVals = {{1, 1}, {1, 1}, {1, 2}, {2, 2}};
-        // Treats the first cardCount entries as the occupied ones.
-        for (int h = 0; h < app.gameData.cardCount; h++) {
-            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.itemList[h].spawnTurn == app.gameData.frameTick) {
-                app.gameData.scoreValue -= damageVals[app.gameData.levelIndex][0];
+        // Treats the first waitingCount entries as the occupied ones.
+        for (int h = 0; h < app.gameData.waitingCount; h++) {
+            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.guests[h].spawnTurn == app.gameData.frameTick) {
+                app.gameData.evilDegree -= damageVals[app.gameData.levelIndex][0];
                 app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.itemList[h].spawnTurn == app.gameData.frameTick) {
-                app.gameData.scoreValue -= damageVals[app.gameData.levelIndex][1];
+            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.guests[h].spawnTurn == app.gameData.frameTick) {
+                app.gameData.evilDegree -= damageVals[app.gameData.levelIndex][1];
                 app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
             }
         }
@@ -659,18 +659,18 @@ public final class BattleRenderer {
      */
     public static final void drawHitMarkers(Graphics gfx, HellKing app) {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
-        for (int h = 0; h < app.gameData.cardCount; h++) {
-            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+        for (int h = 0; h < app.gameData.waitingCount; h++) {
+            if (graceTurns[app.gameData.levelIndex][0] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
                 app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 0, app.gameData.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+            } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
                 app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
-            } else if (graceTurns[app.gameData.levelIndex][2] + app.gameData.itemList[h].spawnTurn > app.gameData.frameTick) {
+            } else if (graceTurns[app.gameData.levelIndex][2] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
                 app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
             } else {
-                // Lowering cardCount here also shortens this loop.
-                app.gameData.cardCount--;
-                app.gameData.itemList[h].guestId = 0;
-                app.gameData.itemList[h].spawnTurn = 0;
+                // Lowering waitingCount here also shortens this loop.
+                app.gameData.waitingCount--;
+                app.gameData.guests[h].guestId = 0;
+                app.gameData.guests[h].spawnTurn = 0;
                 // Only a selection on the removed card is reset here. Any selection left on an
                 // empty entry is reset by paint on the next frame.
                 if (app.gameData.guestIndex == h) {
@@ -782,21 +782,21 @@ public final class BattleRenderer {
      * states.
      */
     public static final void onUnitTapped(HellKing app, int slot) {
-        if (app.gameData.enemyList[slot].status == 0 || app.gameData.enemyList[slot].status == 3) {
+        if (app.gameData.rooms[slot].status == 0 || app.gameData.rooms[slot].status == 3) {
             return;
         }
-        if (app.gameData.enemyList[slot].status == 2) {
+        if (app.gameData.rooms[slot].status == 2) {
             // After the duration, a tap counts only if the stance is already 3, 4 or 5. Before it,
             // the tap sets stance 3, which adds 12 turns to the duration on the next paint.
-            if (app.gameData.frameTick - app.gameData.enemyList[slot].seed >= app.gameData.enemyList[slot].duration) {
-                if (app.gameData.enemyList[slot].guest.stance == 3
-                        || app.gameData.enemyList[slot].guest.stance == 5
-                        || app.gameData.enemyList[slot].guest.stance == 4) {
-                    app.gameData.enemyList[slot].phase++;
+            if (app.gameData.frameTick - app.gameData.rooms[slot].seed >= app.gameData.rooms[slot].duration) {
+                if (app.gameData.rooms[slot].guest.stance == 3
+                        || app.gameData.rooms[slot].guest.stance == 5
+                        || app.gameData.rooms[slot].guest.stance == 4) {
+                    app.gameData.rooms[slot].phase++;
                 }
             } else {
-                app.gameData.enemyList[slot].guest.stance = 3;
-                app.gameData.enemyList[slot].phase++;
+                app.gameData.rooms[slot].guest.stance = 3;
+                app.gameData.rooms[slot].phase++;
             }
             app.gameState.screen = 42;
             app.gameData.inBattle = false;

@@ -29,7 +29,7 @@ public final class BattleScreen {
         // 首次加载图片
         if (hellKing.gameData.statueImage == null) loadImages(hellKing);
         // 根据房间阶段设置标志
-        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase > 2) {
+        if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase > 2) {
             // Past phase 2 the total is hidden behind the lock image instead of the price bubble.
             hellKing.gameData.canAfford = false;
         } else {
@@ -55,49 +55,49 @@ public final class BattleScreen {
             graphics.drawImage(hellKing.gameData.altarImage, 104 - hellKing.gameData.altarImage.getWidth() / 2, 208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.altarImage.getHeight(), 20);
         }
         // 根据房间阶段绘制标记
-        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase > 0) {
+        if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase > 0) {
             // drawStars needs a count of at least 1, which this check guarantees.
-            drawStars(hellKing, graphics, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase);
+            drawStars(hellKing, graphics, hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase);
         }
         // 遍历各卡片槽位 绘制卡片图片
         for (int i = 0; i < hellKing.gameData.levelIndex + 2; i++) {
             // Type 0 marks an empty slot. Every per-type table below is indexed by type - 1, so
             // only types 1..8 may reach it.
-            if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage != 0) {
-                switch (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage) {
-                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
-                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
-                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
-                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
-                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
-                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
-                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
-                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
+            if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage != 0) {
+                switch (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage) {
+                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
+                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
+                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
+                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
+                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
+                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
+                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
+                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
                     default: break;
                 }
                 // 绘制卡片状态条
-                if (hellKing.gameData.wearRates[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant] == 16) {
+                if (hellKing.gameData.wearRates[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant] == 16) {
                     // A flag value of 16 switches the bar to style 2. The bar shows 100 minus
                     // wear, so a new card shows a full bar.
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].flags, (byte) 2);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].flags, (byte) 2);
                 } else {
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].flags, (byte) 0);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].flags, (byte) 0);
                 }
                 // 累加总值
-                total += hellKing.gameData.cardValue[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant];
+                total += hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant];
                 // 绘制该卡数值
-                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[i].variant], 2, xs[i] + 22, ys[i] + 30, false);
+                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant], 2, xs[i] + 22, ys[i] + 30, false);
             }
         }
         // 状态2时在随机槽位绘制帧动画
-        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2 && hellKing.gameData.cursorSlot != 99) {
+        if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 2 && hellKing.gameData.cursorSlot != 99) {
             // cursorSlot is 99 when loadImages found no card. Otherwise that slot's type must
             // still be non-zero, because offsetX is indexed by type - 1. frame % 2 alternates the
             // two frames.
-            hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.cursorSlot].stage - 1], ys[hellKing.gameData.cursorSlot]);
+            hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.cursorSlot].stage - 1], ys[hellKing.gameData.cursorSlot]);
         }
         // 状态2：计时后返回
-        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2) {
+        if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 2) {
             // frame is still 0 only on the first render of this state, so the effect plays once.
             if (hellKing.gameData.frame == 0) hellKing.playSound(508);
             // frame is incremented at the end of each render, so the screen is left on the seventh
@@ -110,17 +110,17 @@ public final class BattleScreen {
             }
         }
         // 状态1渲染
-        else if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1) {
-            graphics.drawImage(hellKing.gameData.selectorImage, xs[hellKing.gameData.iceLevel] - 5, ys[hellKing.gameData.iceLevel], 20);
-            if (hellKing.gameData.iceLevel == 5) {
+        else if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 1) {
+            graphics.drawImage(hellKing.gameData.selectorImage, xs[hellKing.gameData.slotCursor] - 5, ys[hellKing.gameData.slotCursor], 20);
+            if (hellKing.gameData.slotCursor == 5) {
                 // The cursor on slot 5 shows the cancel image instead of a price.
-                graphics.drawImage(hellKing.gameData.cancelImage, xs[hellKing.gameData.iceLevel] - 15, ys[hellKing.gameData.iceLevel] + 10, 20);
+                graphics.drawImage(hellKing.gameData.cancelImage, xs[hellKing.gameData.slotCursor] - 15, ys[hellKing.gameData.slotCursor] + 10, 20);
             } else if (total > 0) {
                 if (hellKing.gameData.canAfford) {
-                    graphics.drawImage(hellKing.gameData.priceBubbleImage, xs[hellKing.gameData.iceLevel] + 5, ys[hellKing.gameData.iceLevel] - 10, 20);
-                    Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, total, 0, xs[hellKing.gameData.iceLevel] + 23, ys[hellKing.gameData.iceLevel], false);
+                    graphics.drawImage(hellKing.gameData.priceBubbleImage, xs[hellKing.gameData.slotCursor] + 5, ys[hellKing.gameData.slotCursor] - 10, 20);
+                    Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, total, 0, xs[hellKing.gameData.slotCursor] + 23, ys[hellKing.gameData.slotCursor], false);
                 } else {
-                    graphics.drawImage(hellKing.gameData.lockImage, xs[hellKing.gameData.iceLevel] - 15, ys[hellKing.gameData.iceLevel] + 10, 20);
+                    graphics.drawImage(hellKing.gameData.lockImage, xs[hellKing.gameData.slotCursor] - 15, ys[hellKing.gameData.slotCursor] + 10, 20);
                 }
             }
         }
@@ -141,7 +141,7 @@ public final class BattleScreen {
             graphics.drawString("OK", 88, 137, 17);
         }
         // 前10帧绘制箭头
-        if (hellKing.gameData.frame < 10 && hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1) {
+        if (hellKing.gameData.frame < 10 && hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 1) {
             // Arrows are drawn only while frame < 10. frame is reset only by loadImages and
             // releaseImages, so they appear once per visit.
             hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 1, hellKing.gameData.vArrowFrames, 0,
@@ -160,7 +160,7 @@ public final class BattleScreen {
     // 按键处理
     public static final void onKey(HellKing hellKing, int keyCode) {
         // 状态2：按键处理
-        if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 2) {
+        if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 2) {
             // In state 2 every key leaves this state. Any key other than the two menu keys returns
             // to screen 40.
             switch (keyCode) {
@@ -192,9 +192,9 @@ public final class BattleScreen {
                     // The fee is taken only when fully covered, so this path never makes money
                     // negative. Resetting phase to 0 hides the stars and enables the price bubble
                     // again.
-                    if (hellKing.gameData.coinCount >= hellKing.gameData.fees[hellKing.gameData.levelIndex]) {
-                        hellKing.gameData.coinCount -= hellKing.gameData.fees[hellKing.gameData.levelIndex];
-                        hellKing.gameData.enemyList[hellKing.gameData.roomIndex].phase = 0;
+                    if (hellKing.gameData.money >= hellKing.gameData.fees[hellKing.gameData.levelIndex]) {
+                        hellKing.gameData.money -= hellKing.gameData.fees[hellKing.gameData.levelIndex];
+                        hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase = 0;
                         hellKing.gameData.dialogState = 0;
                         return;
                     }
@@ -224,24 +224,24 @@ public final class BattleScreen {
         switch (keyCode) {
             case -7: // 移除卡片或返回
                 // With nothing to remove, -7 leaves the screen instead.
-                if (hellKing.gameData.iceLevel == 5 || hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage == 0) {
+                if (hellKing.gameData.slotCursor == 5 || hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage == 0) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
                     hellKing.gameState.screen = 40;
-                    hellKing.gameData.iceLevel = 0;
+                    hellKing.gameData.slotCursor = 0;
                     return;
                 }
                 // 清理卡片至牌库
-                Renderer.addCard(hellKing, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant, hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags);
-                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].stage = 0;
-                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].variant = 0;
-                hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[hellKing.gameData.iceLevel].flags = 0;
+                Renderer.addCard(hellKing, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].variant, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].flags);
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage = 0;
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].variant = 0;
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].flags = 0;
                 return;
             case -6: // 切换子界面: leaves for the cave screen, then opens the in-game menu over it
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
                 hellKing.gameState.screen = 40;
-                hellKing.gameData.iceLevel = 0;
+                hellKing.gameData.slotCursor = 0;
                 MenuCanvas.loadState = 0;
                 hellKing.canvas = null;
                 hellKing.gameState.mode = 6;
@@ -249,10 +249,10 @@ public final class BattleScreen {
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
             case -5: // 确认
-                if (hellKing.gameData.iceLevel == 5) {
+                if (hellKing.gameData.slotCursor == 5) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
-                    hellKing.gameData.iceLevel = 0;
+                    hellKing.gameData.slotCursor = 0;
                     hellKing.gameState.screen = 40;
                     return;
                 }
@@ -270,23 +270,23 @@ public final class BattleScreen {
             case -4: case -2: // 上移光标
                 switch (hellKing.gameData.levelIndex) {
                     case 0:
-                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 1;
-                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
-                        else hellKing.gameData.iceLevel = 5;
+                        if (hellKing.gameData.slotCursor == 5) hellKing.gameData.slotCursor = 1;
+                        else if (hellKing.gameData.slotCursor > 0) hellKing.gameData.slotCursor--;
+                        else hellKing.gameData.slotCursor = 5;
                         break;
                     case 1:
-                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 2;
-                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
-                        else hellKing.gameData.iceLevel = 5;
+                        if (hellKing.gameData.slotCursor == 5) hellKing.gameData.slotCursor = 2;
+                        else if (hellKing.gameData.slotCursor > 0) hellKing.gameData.slotCursor--;
+                        else hellKing.gameData.slotCursor = 5;
                         break;
                     case 2:
-                        if (hellKing.gameData.iceLevel == 5) hellKing.gameData.iceLevel = 3;
-                        else if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
-                        else hellKing.gameData.iceLevel = 5;
+                        if (hellKing.gameData.slotCursor == 5) hellKing.gameData.slotCursor = 3;
+                        else if (hellKing.gameData.slotCursor > 0) hellKing.gameData.slotCursor--;
+                        else hellKing.gameData.slotCursor = 5;
                         break;
                     case 3:
-                        if (hellKing.gameData.iceLevel > 0) hellKing.gameData.iceLevel--;
-                        else hellKing.gameData.iceLevel = 5;
+                        if (hellKing.gameData.slotCursor > 0) hellKing.gameData.slotCursor--;
+                        else hellKing.gameData.slotCursor = 5;
                         break;
                 }
                 return;
@@ -294,23 +294,23 @@ public final class BattleScreen {
             case -3: case -1: // 下移光标
                 switch (hellKing.gameData.levelIndex) {
                     case 0:
-                        if (hellKing.gameData.iceLevel < 1) hellKing.gameData.iceLevel++;
-                        else if (hellKing.gameData.iceLevel == 1) hellKing.gameData.iceLevel = 5;
-                        else hellKing.gameData.iceLevel = 0;
+                        if (hellKing.gameData.slotCursor < 1) hellKing.gameData.slotCursor++;
+                        else if (hellKing.gameData.slotCursor == 1) hellKing.gameData.slotCursor = 5;
+                        else hellKing.gameData.slotCursor = 0;
                         break;
                     case 1:
-                        if (hellKing.gameData.iceLevel < 2) hellKing.gameData.iceLevel++;
-                        else if (hellKing.gameData.iceLevel == 2) hellKing.gameData.iceLevel = 5;
-                        else hellKing.gameData.iceLevel = 0;
+                        if (hellKing.gameData.slotCursor < 2) hellKing.gameData.slotCursor++;
+                        else if (hellKing.gameData.slotCursor == 2) hellKing.gameData.slotCursor = 5;
+                        else hellKing.gameData.slotCursor = 0;
                         break;
                     case 2:
-                        if (hellKing.gameData.iceLevel < 3) hellKing.gameData.iceLevel++;
-                        else if (hellKing.gameData.iceLevel == 3) hellKing.gameData.iceLevel = 5;
-                        else hellKing.gameData.iceLevel = 0;
+                        if (hellKing.gameData.slotCursor < 3) hellKing.gameData.slotCursor++;
+                        else if (hellKing.gameData.slotCursor == 3) hellKing.gameData.slotCursor = 5;
+                        else hellKing.gameData.slotCursor = 0;
                         break;
                     case 3:
-                        if (hellKing.gameData.iceLevel < 5) hellKing.gameData.iceLevel++;
-                        else hellKing.gameData.iceLevel = 0;
+                        if (hellKing.gameData.slotCursor < 5) hellKing.gameData.slotCursor++;
+                        else hellKing.gameData.slotCursor = 0;
                         break;
                 }
                 return;
@@ -368,12 +368,12 @@ public final class BattleScreen {
     public static final void selectPage(HellKing hellKing, int idx) {
         // Only rooms with status 1 can be picked. Picking the current room again leaves the
         // screen. Switching rooms keeps the images already loaded.
-        if (hellKing.gameData.enemyList[idx].status == 1) {
+        if (hellKing.gameData.rooms[idx].status == 1) {
             if (hellKing.gameData.roomIndex == idx) {
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
                 hellKing.gameState.screen = 40;
-                hellKing.gameData.iceLevel = 0;
+                hellKing.gameData.slotCursor = 0;
                 return;
             }
             hellKing.gameData.roomIndex = (byte) idx;
@@ -413,7 +413,7 @@ public final class BattleScreen {
                     break;
             }
             // The first-time hint appears only in a status-1 room and only until seen[1] is set.
-            if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].status == 1 && !hellKing.gameData.flagList[1]) {
+            if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 1 && !hellKing.gameData.flagList[1]) {
                 hellKing.gameData.dialogState = 3;
             }
             // 从随机槽位开始寻找第一张卡片
@@ -422,8 +422,8 @@ public final class BattleScreen {
             int idx = slot;
             hellKing.gameData.frame = 0;
             for (idx = 0; idx < tries; idx++) {
-                if (hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[slot].stage != 0) {
-                    hellKing.gameData.cursorFrames = hellKing.pakFile.loadImage(cardMapping[hellKing.gameData.enemyList[hellKing.gameData.roomIndex].sections[slot].stage - 1]);
+                if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[slot].stage != 0) {
+                    hellKing.gameData.cursorFrames = hellKing.pakFile.loadImage(cardMapping[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[slot].stage - 1]);
                     hellKing.gameData.cursorFrameCount = 2;
                     hellKing.gameData.cursorFrameCount = 2;
                     break;

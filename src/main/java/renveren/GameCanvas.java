@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas
                 g.drawImage(backImage, 35, 110, 20);
                 // processKey only writes 0 or 1 here, so frame 1 shows when animTick is 0 and
                 // frame 0 when it is 1.
-                if (hellKing.gameData.stageKind % 10 == 0)
+                if (hellKing.gameData.soundMode % 10 == 0)
                 {
                     hellKing.drawTiledHorizontal(g, frameImage, 1, 2, 75, 80);
                 } else
@@ -123,8 +123,8 @@ public final class GameCanvas extends Canvas
                         10, 51 + fontHeight - 2, 1, 100, (byte) 2);
                 // Each value row moves down one font height less a small correction to line up
                 // with its label. With fontHeight 14 the four rows land at y 63, 76, 88 and 102.
-                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.coinCount), 10, 52 + fontHeight * 2 - 4, 1, 100, (byte) 2);
-                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.scoreValue), 10, 53 + fontHeight * 3 - 7, 1, 100, (byte) 2);
+                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.money), 10, 52 + fontHeight * 2 - 4, 1, 100, (byte) 2);
+                hellKing.drawAlignedText(g, Integer.toString(hellKing.gameData.evilDegree), 10, 53 + fontHeight * 3 - 7, 1, 100, (byte) 2);
                 hellKing.drawAlignedText(g, new StringBuffer().append(Integer.toString(hellKing.gameData.keyCount)).toString(),
                         10, 54 + fontHeight * 4 - 8, 1, 100, (byte) 2);
                 break;
@@ -323,12 +323,12 @@ public final class GameCanvas extends Canvas
                         case -3:
                         case 52:
                         case 54:
-                            if (hellKing.gameData.stageKind == 0)
+                            if (hellKing.gameData.soundMode == 0)
                             {
-                                hellKing.gameData.stageKind = 1;
+                                hellKing.gameData.soundMode = 1;
                             } else
                             {
-                                hellKing.gameData.stageKind = 0;
+                                hellKing.gameData.soundMode = 0;
                             }
                             break;
 
@@ -432,12 +432,12 @@ public final class GameCanvas extends Canvas
                         case -3:
                         case 52:
                         case 54:
-                            if (hellKing.gameData.stageKind == 0)
+                            if (hellKing.gameData.soundMode == 0)
                             {
-                                hellKing.gameData.stageKind = 1;
+                                hellKing.gameData.soundMode = 1;
                             } else
                             {
-                                hellKing.gameData.stageKind = 0;
+                                hellKing.gameData.soundMode = 0;
                             }
                             break;
 

@@ -137,7 +137,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     // The day clock runs only in mode 4 on screen 40 while battleSub is not 1 or 8 to 12, and it
     // counts painted frames, not milliseconds.
-    if ((paramHellKing.gameState.mode == 4) && (paramHellKing.gameState.screen == 40) && (paramHellKing.gameData.windLevel != 1) && (paramHellKing.gameData.windLevel != 8) && (paramHellKing.gameData.windLevel != 9) && (paramHellKing.gameData.windLevel != 10) && (paramHellKing.gameData.windLevel != 11) && (paramHellKing.gameData.windLevel != 12))
+    if ((paramHellKing.gameState.mode == 4) && (paramHellKing.gameState.screen == 40) && (paramHellKing.gameData.caveDialog != 1) && (paramHellKing.gameData.caveDialog != 8) && (paramHellKing.gameData.caveDialog != 9) && (paramHellKing.gameData.caveDialog != 10) && (paramHellKing.gameData.caveDialog != 11) && (paramHellKing.gameData.caveDialog != 12))
     {
       paramHellKing.gameData.frameTick += 1;
 
@@ -162,7 +162,7 @@ public final class GameScreen extends Canvas implements Runnable
             paramHellKing.gameData.shopState = 10;
           }
 
-          paramHellKing.gameData.windLevel = 1;
+          paramHellKing.gameData.caveDialog = 1;
 
           paramHellKing.gameData.dayIndex += 1;
 
@@ -170,7 +170,7 @@ public final class GameScreen extends Canvas implements Runnable
 
           paramHellKing.gameData.hourIndex = 0;
 
-          if ((paramHellKing.gameData.shakeFlag > 2) && (paramHellKing.gameData.levelIndex != 3))
+          if ((paramHellKing.gameData.promotionProgress > 2) && (paramHellKing.gameData.levelIndex != 3))
           {
             paramHellKing.gameState.screen = 45;
             paramHellKing.gameData.tallyPhase = 2;
@@ -201,7 +201,7 @@ public final class GameScreen extends Canvas implements Runnable
     // With evilDegree at or below zero, the overlay at the end of this method raises overlayTimer
     // once per frame. At exactly 7 the screen moves to 46 and the timer resets. Keys are ignored
     // meanwhile (see dispatchKey).
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46))
+    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screen != 46))
     {
       if (paramHellKing.gameData.fogDensity == 7)
       {
@@ -214,7 +214,7 @@ public final class GameScreen extends Canvas implements Runnable
     {
       // Once monthCount is 2 or more, a dayCount of 0 opens screen 46 with overlayTimer 20 if
       // evilDegree exceeds 820, otherwise 10.
-      if (paramHellKing.gameData.scoreValue > 820)
+      if (paramHellKing.gameData.evilDegree > 820)
       {
         paramHellKing.gameState.screen = 46;
 
@@ -284,7 +284,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     // Drawn after the screen so it sits on top. Both the overlay and its timer need dialogImage,
     // which load step 3 provides.
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46) && 
+    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screen != 46) && 
       (paramHellKing.gameData.ironImage != null))
     {
       paramGraphics.drawImage(paramHellKing.gameData.ironImage, paramHellKing.getLeftX(), 23, 20);
@@ -312,7 +312,7 @@ public final class GameScreen extends Canvas implements Runnable
   {
     // Keys are dropped while the evil-degree overlay counts down. Screen 50 (loading) has no key
     // handler.
-    if ((paramHellKing.gameData.scoreValue <= 0) && (paramHellKing.gameState.screen != 46)) return;
+    if ((paramHellKing.gameData.evilDegree <= 0) && (paramHellKing.gameState.screen != 46)) return;
 
     switch (paramHellKing.gameState.screen)
     {
@@ -758,11 +758,11 @@ public final class GameScreen extends Canvas implements Runnable
 
     // Five decimal digits, index 0 least significant, cover 0 to 99999; the loop draws index 4
     // first. For example, 1234 gives 0,1,2,3,4 at x 127, 135, 143, 151, 159.
-    arrayOfByte[4] = (byte)(paramHellKing.gameData.coinCount / 10000);
-    arrayOfByte[3] = (byte)(paramHellKing.gameData.coinCount % 10000 / 1000);
-    arrayOfByte[2] = (byte)(paramHellKing.gameData.coinCount % 1000 / 100);
-    arrayOfByte[1] = (byte)(paramHellKing.gameData.coinCount % 100 / 10);
-    arrayOfByte[0] = (byte)(paramHellKing.gameData.coinCount % 10);
+    arrayOfByte[4] = (byte)(paramHellKing.gameData.money / 10000);
+    arrayOfByte[3] = (byte)(paramHellKing.gameData.money % 10000 / 1000);
+    arrayOfByte[2] = (byte)(paramHellKing.gameData.money % 1000 / 100);
+    arrayOfByte[1] = (byte)(paramHellKing.gameData.money % 100 / 10);
+    arrayOfByte[0] = (byte)(paramHellKing.gameData.money % 10);
 
     for (int i = 0; i < 5; i++) {
       paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.hudDigitImage, arrayOfByte[(4 - i)], paramHellKing.gameData.hudDigitFrames, 127 + 8 * i, 
@@ -771,34 +771,34 @@ public final class GameScreen extends Canvas implements Runnable
 
     // A change since the last HUD draw enters slot 0 of a three-slot history. Screens without the
     // HUD do not update the previous values, so changes made there show as one delta on return.
-    if (paramHellKing.gameData.prevEvilDegree != paramHellKing.gameData.scoreValue)
-      paramHellKing.gameData.rightDeltas[0] = (paramHellKing.gameData.scoreValue - paramHellKing.gameData.prevEvilDegree);
-    if (paramHellKing.gameData.prevLeftValue != paramHellKing.gameData.coinCount)
-      paramHellKing.gameData.leftDeltas[0] = (paramHellKing.gameData.coinCount - paramHellKing.gameData.prevLeftValue);
+    if (paramHellKing.gameData.prevEvilDegree != paramHellKing.gameData.evilDegree)
+      paramHellKing.gameData.evilDeltas[0] = (paramHellKing.gameData.evilDegree - paramHellKing.gameData.prevEvilDegree);
+    if (paramHellKing.gameData.prevMoney != paramHellKing.gameData.money)
+      paramHellKing.gameData.moneyDeltas[0] = (paramHellKing.gameData.money - paramHellKing.gameData.prevMoney);
 
-    // Slot b is drawn 10*b px higher: evilDegree deltas at x 85, leftValue deltas at x 158.
+    // Slot b is drawn 10*b px higher: evilDegree deltas at x 85, money deltas at x 158.
     for (byte b = 0; b < 3; b++) {
-      if (paramHellKing.gameData.rightDeltas[b] != 0)
+      if (paramHellKing.gameData.evilDeltas[b] != 0)
       {
         Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.digitImage, paramHellKing.gameData.digitColumns, 
-          paramHellKing.gameData.rightDeltas[b], 0, 85, 
+          paramHellKing.gameData.evilDeltas[b], 0, 85, 
           208 - paramHellKing.gameData.cursorImage.getHeight() - b * 10, true);
       }
 
-      if (paramHellKing.gameData.leftDeltas[b] != 0)
+      if (paramHellKing.gameData.moneyDeltas[b] != 0)
       {
         Renderer.drawNumber(paramHellKing, paramGraphics, paramHellKing.gameData.digitImage, paramHellKing.gameData.digitColumns, 
-          paramHellKing.gameData.leftDeltas[b], 0, 158, 
+          paramHellKing.gameData.moneyDeltas[b], 0, 158, 
           208 - paramHellKing.gameData.cursorImage.getHeight() - b * 10, true);
       }
     }
 
     // evilDegree digits go at x 54 to 86.
-    arrayOfByte[4] = (byte)(paramHellKing.gameData.scoreValue / 10000);
-    arrayOfByte[3] = (byte)(paramHellKing.gameData.scoreValue % 10000 / 1000);
-    arrayOfByte[2] = (byte)(paramHellKing.gameData.scoreValue % 1000 / 100);
-    arrayOfByte[1] = (byte)(paramHellKing.gameData.scoreValue % 100 / 10);
-    arrayOfByte[0] = (byte)(paramHellKing.gameData.scoreValue % 10);
+    arrayOfByte[4] = (byte)(paramHellKing.gameData.evilDegree / 10000);
+    arrayOfByte[3] = (byte)(paramHellKing.gameData.evilDegree % 10000 / 1000);
+    arrayOfByte[2] = (byte)(paramHellKing.gameData.evilDegree % 1000 / 100);
+    arrayOfByte[1] = (byte)(paramHellKing.gameData.evilDegree % 100 / 10);
+    arrayOfByte[0] = (byte)(paramHellKing.gameData.evilDegree % 10);
 
     for (int j = 0; j < 5; j++) {
       paramHellKing.drawTiledHorizontal(paramGraphics, paramHellKing.gameData.hudDigitImage, arrayOfByte[(4 - j)], paramHellKing.gameData.hudDigitFrames, 54 + 8 * j, 
@@ -807,20 +807,20 @@ public final class GameScreen extends Canvas implements Runnable
 
     // The previous values are updated only after the deltas are taken, so each delta is the change
     // since the previous HUD draw.
-    paramHellKing.gameData.prevEvilDegree = paramHellKing.gameData.scoreValue;
-    paramHellKing.gameData.prevLeftValue = paramHellKing.gameData.coinCount;
+    paramHellKing.gameData.prevEvilDegree = paramHellKing.gameData.evilDegree;
+    paramHellKing.gameData.prevMoney = paramHellKing.gameData.money;
 
     // Shift the history up one slot. A delta such as -20 shows for three HUD frames, rising 10 px
     // each time, then drops off.
-    paramHellKing.gameData.rightDeltas[2] = paramHellKing.gameData.rightDeltas[1];
-    paramHellKing.gameData.rightDeltas[1] = paramHellKing.gameData.rightDeltas[0];
+    paramHellKing.gameData.evilDeltas[2] = paramHellKing.gameData.evilDeltas[1];
+    paramHellKing.gameData.evilDeltas[1] = paramHellKing.gameData.evilDeltas[0];
 
-    paramHellKing.gameData.rightDeltas[0] = 0;
+    paramHellKing.gameData.evilDeltas[0] = 0;
 
-    paramHellKing.gameData.leftDeltas[2] = paramHellKing.gameData.leftDeltas[1];
-    paramHellKing.gameData.leftDeltas[1] = paramHellKing.gameData.leftDeltas[0];
+    paramHellKing.gameData.moneyDeltas[2] = paramHellKing.gameData.moneyDeltas[1];
+    paramHellKing.gameData.moneyDeltas[1] = paramHellKing.gameData.moneyDeltas[0];
 
-    paramHellKing.gameData.leftDeltas[0] = 0;
+    paramHellKing.gameData.moneyDeltas[0] = 0;
   }
 
   /**

@@ -260,18 +260,18 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      * loadGame. Always returns 0.
      */
     final int initGame() {
-        this.gameData.stageKind = 1;
+        this.gameData.soundMode = 1;
 
         for (int i = 0; i < 4; ++i) {
-            this.gameData.itemList[i] = new Guest();
+            this.gameData.guests[i] = new Guest();
         }
 
         this.gameState.previousMode = this.gameState.mode;
         this.gameData.messageText = this.readChatText();
 
         for (int i = 0; i < 24; ++i) {
-            this.gameData.propList[i] = new ItemRecord();
-            this.gameData.propList[i].payload = new byte[100];
+            this.gameData.items[i] = new ItemRecord();
+            this.gameData.items[i].payload = new byte[100];
         }
 
         try {
@@ -304,8 +304,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
         // After this call every prop payload is null.
         for (int i = 0; i < 24; ++i) {
-            if (this.gameData.propList[i].payload != null) {
-                this.gameData.propList[i].payload = null;
+            if (this.gameData.items[i].payload != null) {
+                this.gameData.items[i].payload = null;
             }
         }
 
@@ -334,9 +334,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
     /**
      * Writes the full record layout, but only into an empty store; if records already exist,
-     * nothing is written. With record IDs numbered from 1: 1 a one-byte flag, 2 stageKind, 3 to 17
+     * nothing is written. With record IDs numbered from 1: 1 a one-byte flag, 2 soundMode, 3 to 17
      * fifteen 4-byte ints ending with gameState.screen, 18 to 41 the 24 props, 42 to 50 the 9
-     * rooms, 51 to 54 the 4 guests, 55 shakeFlag, 56 the flag bytes. updateSave and loadGame walk
+     * rooms, 51 to 54 the 4 guests, 55 promotionProgress, 56 the flag bytes. updateSave and loadGame walk
      * the same order, so all three must change together.
      */
     final void saveGame() {
@@ -349,7 +349,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 // The first record is written as 1 here and as 0 by updateSave; loadGame reads it
                 // into iconMode.
                 store.addRecord(header, 0, 1);
-                header[0] = this.gameData.stageKind;
+                header[0] = this.gameData.soundMode;
                 store.addRecord(header, 0, header.length);
                 byte[] data = toBytes(this.gameData.screenId);
                 store.addRecord(data, 0, data.length);
@@ -367,43 +367,43 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 store.addRecord(data, 0, data.length);
                 data = toBytes(this.gameData.monthIndex);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameData.scoreValue);
+                data = toBytes(this.gameData.evilDegree);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameData.coinCount);
+                data = toBytes(this.gameData.money);
                 store.addRecord(data, 0, data.length);
                 data = toBytes(this.gameData.keyCount);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameData.stepCount);
+                data = toBytes(this.gameData.matchCount);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameData.pauseTime);
+                data = toBytes(this.gameData.failCount);
                 store.addRecord(data, 0, data.length);
-                data = toBytes(this.gameData.windLevel);
+                data = toBytes(this.gameData.caveDialog);
                 store.addRecord(data, 0, data.length);
                 data = toBytes(this.gameState.screen);
                 store.addRecord(data, 0, data.length);
 
                 for (int i = 0; i < 24; ++i) {
-                    data = this.gameData.propList[i].toBytes();
+                    data = this.gameData.items[i].toBytes();
                     store.addRecord(data, 0, data.length);
                 }
 
                 // Empty room slots are filled before writing, so all nine room records always
                 // exist.
                 for (int i = 0; i < 9; ++i) {
-                    if (this.gameData.enemyList[i] == null) {
-                        this.gameData.enemyList[i] = new Room();
+                    if (this.gameData.rooms[i] == null) {
+                        this.gameData.rooms[i] = new Room();
                     }
 
-                    data = this.gameData.enemyList[i].serialize();
+                    data = this.gameData.rooms[i].serialize();
                     store.addRecord(data, 0, data.length);
                 }
 
                 for (int i = 0; i < 4; ++i) {
-                    data = this.gameData.itemList[i].serialize();
+                    data = this.gameData.guests[i].serialize();
                     store.addRecord(data, 0, data.length);
                 }
 
-                (data = new byte[1])[0] = this.gameData.shakeFlag;
+                (data = new byte[1])[0] = this.gameData.promotionProgress;
                 store.addRecord(data, 0, 1);
                 data = new byte[this.gameData.flagList.length];
 
@@ -437,7 +437,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
     /**
      * Overwrites records 1 to 56 in place; on an empty store saveGame first writes them. Every
-     * enemyList entry must be non-null here, because unlike saveGame this method does not fill gaps.
+     * rooms entry must be non-null here, because unlike saveGame this method does not fill gaps.
      */
     final void updateSave() {
         this.saveGame();
@@ -449,7 +449,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 byte[] header = new byte[1];
                 header[0] = 0;
                 store.setRecord(recordId++, header, 0, 1);
-                header[0] = this.gameData.stageKind;
+                header[0] = this.gameData.soundMode;
                 store.setRecord(recordId++, header, 0, header.length);
                 byte[] data = toBytes(this.gameData.screenId);
                 store.setRecord(recordId++, data, 0, data.length);
@@ -467,37 +467,37 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                 store.setRecord(recordId++, data, 0, data.length);
                 data = toBytes(this.gameData.monthIndex);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameData.scoreValue);
+                data = toBytes(this.gameData.evilDegree);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameData.coinCount);
+                data = toBytes(this.gameData.money);
                 store.setRecord(recordId++, data, 0, data.length);
                 data = toBytes(this.gameData.keyCount);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameData.stepCount);
+                data = toBytes(this.gameData.matchCount);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameData.pauseTime);
+                data = toBytes(this.gameData.failCount);
                 store.setRecord(recordId++, data, 0, data.length);
-                data = toBytes(this.gameData.windLevel);
+                data = toBytes(this.gameData.caveDialog);
                 store.setRecord(recordId++, data, 0, data.length);
                 data = toBytes(this.gameState.screen);
                 store.setRecord(recordId++, data, 0, data.length);
 
                 for (int i = 0; i < 24; ++i) {
-                    data = this.gameData.propList[i].toBytes();
+                    data = this.gameData.items[i].toBytes();
                     store.setRecord(recordId++, data, 0, data.length);
                 }
 
                 for (int i = 0; i < 9; ++i) {
-                    data = this.gameData.enemyList[i].serialize();
+                    data = this.gameData.rooms[i].serialize();
                     store.setRecord(recordId++, data, 0, data.length);
                 }
 
                 for (int i = 0; i < 4; ++i) {
-                    data = this.gameData.itemList[i].serialize();
+                    data = this.gameData.guests[i].serialize();
                     store.setRecord(recordId++, data, 0, data.length);
                 }
 
-                (data = new byte[1])[0] = this.gameData.shakeFlag;
+                (data = new byte[1])[0] = this.gameData.promotionProgress;
                 store.setRecord(recordId++, data, 0, 1);
                 data = new byte[this.gameData.flagList.length];
 
@@ -545,7 +545,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             int recordId = 1;
             // Record IDs start at 1 and follow the order that saveGame wrote.
             this.gameData.iconMode = store.getRecord(recordId++)[0];
-            this.gameData.stageKind = store.getRecord(recordId++)[0];
+            this.gameData.soundMode = store.getRecord(recordId++)[0];
             this.gameData.screenId = fromBytes(store.getRecord(recordId++));
             this.gameData.menuCursor = fromBytes(store.getRecord(recordId++));
             this.gameData.hourIndex = (byte) fromBytes(store.getRecord(recordId++));
@@ -554,35 +554,35 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.gameData.frameTick = fromBytes(store.getRecord(recordId++));
             this.gameData.dayIndex = (byte) fromBytes(store.getRecord(recordId++));
             this.gameData.monthIndex = (byte) fromBytes(store.getRecord(recordId++));
-            this.gameData.scoreValue = fromBytes(store.getRecord(recordId++));
-            this.gameData.coinCount = fromBytes(store.getRecord(recordId++));
+            this.gameData.evilDegree = fromBytes(store.getRecord(recordId++));
+            this.gameData.money = fromBytes(store.getRecord(recordId++));
             this.gameData.keyCount = fromBytes(store.getRecord(recordId++));
-            this.gameData.stepCount = fromBytes(store.getRecord(recordId++));
-            this.gameData.pauseTime = fromBytes(store.getRecord(recordId++));
-            this.gameData.windLevel = (byte) fromBytes(store.getRecord(recordId++));
+            this.gameData.matchCount = fromBytes(store.getRecord(recordId++));
+            this.gameData.failCount = fromBytes(store.getRecord(recordId++));
+            this.gameData.caveDialog = (byte) fromBytes(store.getRecord(recordId++));
             this.gameState.screen = fromBytes(store.getRecord(recordId++));
 
             byte[] data;
             for (int i = 0; i < 24; ++i) {
                 data = store.getRecord(recordId++);
-                this.gameData.propList[i] = new ItemRecord();
-                this.gameData.propList[i].fromBytes(data);
+                this.gameData.items[i] = new ItemRecord();
+                this.gameData.items[i].fromBytes(data);
             }
 
             for (int i = 0; i < 9; ++i) {
                 data = store.getRecord(recordId++);
-                this.gameData.enemyList[i] = new Room();
-                this.gameData.enemyList[i].deserialize(data);
+                this.gameData.rooms[i] = new Room();
+                this.gameData.rooms[i].deserialize(data);
             }
 
             for (int i = 0; i < 4; ++i) {
                 data = store.getRecord(recordId++);
-                this.gameData.itemList[i] = new Guest();
-                this.gameData.itemList[i].deserialize(data);
+                this.gameData.guests[i] = new Guest();
+                this.gameData.guests[i].deserialize(data);
             }
 
             data = store.getRecord(recordId++);
-            this.gameData.shakeFlag = data[0];
+            this.gameData.promotionProgress = data[0];
             data = store.getRecord(recordId);
 
             // Any stored byte other than 1 reads as false. The record must hold at least
@@ -795,9 +795,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     }
 
     final void playSound(int starObjectC) {
-        // Sounds play only when stageKind is a multiple of 10. For example, 0 or 10 plays, while
+        // Sounds play only when soundMode is a multiple of 10. For example, 0 or 10 plays, while
         // 1, which initGame sets, does nothing and leaves the current sound running.
-        if (this.gameData.stageKind % 10 == 0) {
+        if (this.gameData.soundMode % 10 == 0) {
             // At most one sound is tracked at a time, so the previous one is stopped first.
             this.stopAllSounds();
 

@@ -95,7 +95,7 @@ public final class HellKingBattle {
                 }
             }
             app.drawWrappedText(g, wealthMessage, app.getAltX(), 37, 88, 60);
-        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+        } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
             HellKingBattle.drawPanel(app, g);
         } else {
             HellKingBattle.drawTurn(app, g);
@@ -110,25 +110,25 @@ public final class HellKingBattle {
         } else if (!app.gameData.inBattle && app.gameData.cavePrompt) {
             // More than 5 combos earns a key. The message stays for 7 paints, until frameTimer
             // passes 6, and then the room closes.
-            if (app.gameData.delayTime > 5) {
+            if (app.gameData.comboCount > 5) {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
                 app.drawWrappedText(g, "received Hades'room key,press 0 to deliver it.", app.getAltX(), 32, 100, 60);
                 ++app.gameData.frameTimer;
                 if (app.gameData.frameTimer > 6) {
-                    if (app.gameData.delayTime > 5) {
+                    if (app.gameData.comboCount > 5) {
                         ++app.gameData.keyCount;
-                        app.gameData.delayTime = 0;
+                        app.gameData.comboCount = 0;
                     }
                     app.gameData.frameTimer = 0;
-                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                    app.gameData.rooms[app.gameData.roomIndex].status = 1;
                     app.gameState.mode = 4;
                     app.gameState.screen = 40;
                     // serviceRepaints runs before resetState drops the images and text.
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                 }
-            } else if (app.gameData.delayTime > 1) {
+            } else if (app.gameData.comboCount > 1) {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(app.gameData.noticeImage, 88 - app.gameData.noticeImage.getWidth() / 2, 50, 20);
                 // The first combo explains the rule from its second paint and holds for 9 paints.
@@ -143,7 +143,7 @@ public final class HellKingBattle {
                     if (app.gameData.frameTimer > 8) {
                         app.gameData.flagList[5] = true;
                         app.gameData.frameTimer = 0;
-                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameData.rooms[app.gameData.roomIndex].status = 1;
                         app.gameState.mode = 4;
                         app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
@@ -152,7 +152,7 @@ public final class HellKingBattle {
                 } else if (app.gameData.frameTimer > 4) {
                     app.gameData.flagList[5] = true;
                     app.gameData.frameTimer = 0;
-                    app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                    app.gameData.rooms[app.gameData.roomIndex].status = 1;
                     app.gameState.mode = 4;
                     app.gameState.screen = 40;
                     app.canvas.serviceRepaints();
@@ -179,12 +179,12 @@ public final class HellKingBattle {
             // Any key ends the combo prompt early, with the same key award and room close that
             // drawGame applies on its timer.
             if (app.gameData.cavePrompt) {
-                if (app.gameData.delayTime > 5) {
+                if (app.gameData.comboCount > 5) {
                     ++app.gameData.keyCount;
-                    app.gameData.delayTime = 0;
+                    app.gameData.comboCount = 0;
                 }
                 app.gameData.frameTimer = 0;
-                app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                app.gameData.rooms[app.gameData.roomIndex].status = 1;
                 app.gameState.mode = 4;
                 app.gameState.screen = 40;
                 app.canvas.serviceRepaints();
@@ -194,7 +194,7 @@ public final class HellKingBattle {
                 if (app.gameData.textStage < 2 && app.gameData.dialogSlots[0].buffer[1] != 0) {
                     app.gameData.textStage = 2;
                 } else if (app.gameData.battleState == 1) {
-                    app.gameData.scoreValue += 10;
+                    app.gameData.evilDegree += 10;
                     app.gameData.phaseTimer = 0;
                     app.gameData.battleState = 3;
                 } else if (app.gameData.battleState == 3) {
@@ -203,14 +203,14 @@ public final class HellKingBattle {
                     // Example: e = 1000 gives e * 134 = 134000, whose digits from the units up are
                     // 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would give
                     // negative digits and an invalid column.
-                    app.gameData.outcomes[0] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                    app.gameData.outcomes[1] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                    app.gameData.outcomes[2] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                    app.gameData.outcomes[3] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                    app.gameData.outcomes[4] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                    app.gameData.outcomes[5] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                    app.gameData.outcomes[6] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                    app.gameData.outcomes[7] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                    app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
+                    app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
+                    app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
+                    app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
+                    app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
+                    app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
+                    app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
+                    app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
                     ((GameScreen)app.canvas).start();
                     app.gameData.battleState = 4;
                     app.gameData.rankIndex = 0;
@@ -226,22 +226,22 @@ public final class HellKingBattle {
                     switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                         case 0: {
                             if (app.gameData.luckyBonus) {
-                                app.gameData.coinCount += 200;
+                                app.gameData.money += 200;
                                 break;
                             }
                         }
                         default: {
-                            if (app.gameData.coinCount > 50) {
-                                app.gameData.coinCount -= 50;
+                            if (app.gameData.money > 50) {
+                                app.gameData.money -= 50;
                             }
                             break;
                         }
                         case 1: {
-                            app.gameData.coinCount += 200;
+                            app.gameData.money += 200;
                             break;
                         }
                         case 2: {
-                            app.gameData.coinCount += 400;
+                            app.gameData.money += 400;
                             break;
                         }
                         case 3: 
@@ -262,13 +262,13 @@ public final class HellKingBattle {
                     HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
                     app.gameData.battleState = 2;
-                    ++app.gameData.shakeFlag;
+                    ++app.gameData.promotionProgress;
                     app.canvas.serviceRepaints();
                     HellKingBattle.resetState(app);
                     app.gameState.mode = 4;
                     app.gameState.screen = 40;
                 } else if (app.gameData.battleState == 10) {
-                    app.gameData.scoreValue -= 5;
+                    app.gameData.evilDegree -= 5;
                     app.gameData.phaseTimer = 0;
                     HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
@@ -278,101 +278,101 @@ public final class HellKingBattle {
                     app.gameState.mode = 4;
                     app.gameState.screen = 40;
                 } else {
-                    if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                    if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             // The difference is kept in int, so the threshold test sees the true value
                             // before the cast to byte. A section left at 5 or less is replaced by a
                             // new SaveBlock.
-                            int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             if (remaining <= 5) {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             } else {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
                             }
                             // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
                             // 2, 3 at tier 3. Other tiers refund nothing.
                             switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.scoreValue;
+                                    ++app.gameData.evilDegree;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.scoreValue += 2;
+                                    app.gameData.evilDegree += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.scoreValue += 3;
+                                    app.gameData.evilDegree += 3;
                                 }
                             }
                         }
                         // Stance 6 scores the summed attack four times, stance 2 twice and stance 1
                         // once. Only stances 6 and 2 extend the combo. For example, an attack total of
                         // 15 at stance 2 adds 30.
-                        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.coinCount += karma * 4;
-                            ++app.gameData.delayTime;
-                        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.coinCount += karma * 2;
-                            ++app.gameData.delayTime;
+                        if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+                            app.gameData.money += karma * 4;
+                            ++app.gameData.comboCount;
+                        } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
+                            app.gameData.money += karma * 2;
+                            ++app.gameData.comboCount;
                         } else {
-                            app.gameData.coinCount += karma;
+                            app.gameData.money += karma;
                         }
-                        ++app.gameData.stepCount;
+                        ++app.gameData.matchCount;
                     } else {
                         // A stance that does not match costs 6, 12 or 18 energy by tier, before the
                         // per-section refunds below.
                         switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                app.gameData.scoreValue -= 6;
+                                app.gameData.evilDegree -= 6;
                                 break;
                             }
                             case 2: {
-                                app.gameData.scoreValue -= 12;
+                                app.gameData.evilDegree -= 12;
                                 break;
                             }
                             case 3: {
-                                app.gameData.scoreValue -= 18;
+                                app.gameData.evilDegree -= 18;
                             }
                         }
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
                             // Adds half the attack power, rounded down, so 7 adds 3.
-                            app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
-                            int remaining = app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant] / 2;
+                            int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             if (remaining <= 5) {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             } else {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.scoreValue;
+                                    ++app.gameData.evilDegree;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.scoreValue += 2;
+                                    app.gameData.evilDegree += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.scoreValue += 3;
+                                    app.gameData.evilDegree += 3;
                                 }
                             }
                         }
-                        ++app.gameData.pauseTime;
+                        ++app.gameData.failCount;
                         // Any hand that does not match breaks the combo.
-                        app.gameData.delayTime = 0;
+                        app.gameData.comboCount = 0;
                     }
                     // The combo prompt starts with the second consecutive combo hand. Otherwise the
                     // room closes at once.
-                    if (app.gameData.delayTime > 1) {
+                    if (app.gameData.comboCount > 1) {
                         app.gameData.cavePrompt = true;
                     } else {
-                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameData.rooms[app.gameData.roomIndex].status = 1;
                         app.gameState.mode = 4;
                         app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
@@ -389,19 +389,19 @@ public final class HellKingBattle {
                     app.gameData.textStage = 3;
                 } else if (app.gameData.textStage == 3) {
                     if (app.gameData.battleState == 1) {
-                        app.gameData.scoreValue += 10;
+                        app.gameData.evilDegree += 10;
                         app.gameData.phaseTimer = 0;
                         app.gameData.battleState = 3;
                     } else if (app.gameData.battleState == 3) {
                         e = app.nextRandom(10000000);
-                        app.gameData.outcomes[0] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                        app.gameData.outcomes[1] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                        app.gameData.outcomes[2] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                        app.gameData.outcomes[3] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                        app.gameData.outcomes[4] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                        app.gameData.outcomes[5] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                        app.gameData.outcomes[6] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                        app.gameData.outcomes[7] = d[app.gameData.itemList[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                        app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
+                        app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
+                        app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
+                        app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
+                        app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
+                        app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
+                        app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
+                        app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
                         ((GameScreen)app.canvas).start();
                         app.gameData.battleState = 4;
                         app.gameData.rankIndex = 0;
@@ -416,22 +416,22 @@ public final class HellKingBattle {
                         switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                             case 0: {
                                 if (app.gameData.luckyBonus) {
-                                    app.gameData.coinCount += 200;
+                                    app.gameData.money += 200;
                                     break;
                                 }
                             }
                             default: {
-                                if (app.gameData.coinCount > 50) {
-                                    app.gameData.coinCount -= 50;
+                                if (app.gameData.money > 50) {
+                                    app.gameData.money -= 50;
                                 }
                                 break;
                             }
                             case 1: {
-                                app.gameData.coinCount += 200;
+                                app.gameData.money += 200;
                                 break;
                             }
                             case 2: {
-                                app.gameData.coinCount += 400;
+                                app.gameData.money += 400;
                                 break;
                             }
                             case 3: 
@@ -451,13 +451,13 @@ public final class HellKingBattle {
                         HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
                         app.gameData.battleState = 2;
-                        ++app.gameData.shakeFlag;
+                        ++app.gameData.promotionProgress;
                         app.canvas.serviceRepaints();
                         HellKingBattle.resetState(app);
                         app.gameState.mode = 4;
                         app.gameState.screen = 40;
                     } else if (app.gameData.battleState == 10) {
-                        app.gameData.scoreValue -= 5;
+                        app.gameData.evilDegree -= 5;
                         app.gameData.phaseTimer = 0;
                         HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
@@ -466,85 +466,85 @@ public final class HellKingBattle {
                         HellKingBattle.resetState(app);
                         app.gameState.mode = 4;
                         app.gameState.screen = 40;
-                    } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+                    } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            karma += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant];
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             // Here the difference is cast to byte before the threshold test.
-                            app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant]);
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant]);
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.scoreValue;
+                                    ++app.gameData.evilDegree;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.scoreValue += 2;
+                                    app.gameData.evilDegree += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.scoreValue += 3;
+                                    app.gameData.evilDegree += 3;
                                 }
                             }
                         }
-                        ++app.gameData.stepCount;
-                        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.coinCount += karma * 4;
-                            ++app.gameData.delayTime;
-                        } else if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.coinCount += karma * 2;
-                            ++app.gameData.delayTime;
+                        ++app.gameData.matchCount;
+                        if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
+                            app.gameData.money += karma * 4;
+                            ++app.gameData.comboCount;
+                        } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
+                            app.gameData.money += karma * 2;
+                            ++app.gameData.comboCount;
                         } else {
-                            app.gameData.coinCount += karma;
+                            app.gameData.money += karma;
                         }
                     } else {
                         switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
-                                app.gameData.scoreValue -= 6;
+                                app.gameData.evilDegree -= 6;
                                 break;
                             }
                             case 2: {
-                                app.gameData.scoreValue -= 12;
+                                app.gameData.evilDegree -= 12;
                                 break;
                             }
                             case 3: {
-                                app.gameData.scoreValue -= 18;
+                                app.gameData.evilDegree -= 18;
                             }
                         }
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            app.gameData.coinCount += app.gameData.attackPower[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant] / 2;
-                            SaveBlock saveBlock = app.gameData.enemyList[app.gameData.roomIndex].sections[i];
-                            saveBlock.flags = (byte)(saveBlock.flags - app.gameData.wearRates[app.gameData.enemyList[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.enemyList[app.gameData.roomIndex].sections[i].variant]);
-                            if (app.gameData.enemyList[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.enemyList[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant] / 2;
+                            SaveBlock saveBlock = app.gameData.rooms[app.gameData.roomIndex].sections[i];
+                            saveBlock.flags = (byte)(saveBlock.flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant]);
+                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
+                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
-                                    ++app.gameData.scoreValue;
+                                    ++app.gameData.evilDegree;
                                     break;
                                 }
                                 case 2: {
-                                    app.gameData.scoreValue += 2;
+                                    app.gameData.evilDegree += 2;
                                     break;
                                 }
                                 case 3: {
-                                    app.gameData.scoreValue += 3;
+                                    app.gameData.evilDegree += 3;
                                 }
                             }
                         }
-                        ++app.gameData.pauseTime;
-                        app.gameData.delayTime = 0;
+                        ++app.gameData.failCount;
+                        app.gameData.comboCount = 0;
                     }
-                    if (app.gameData.delayTime > 1) {
+                    if (app.gameData.comboCount > 1) {
                         app.gameData.cavePrompt = true;
                     } else {
-                        app.gameData.enemyList[app.gameData.roomIndex].status = 1;
+                        app.gameData.rooms[app.gameData.roomIndex].status = 1;
                         app.gameState.mode = 4;
                         app.gameState.screen = 40;
                         app.canvas.serviceRepaints();
@@ -612,9 +612,9 @@ public final class HellKingBattle {
                         app.gameData.textStage = 0;
                         app.gameData.currentText = null;
                         app.gameData.pendingText = null;
-                        HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 5, app.gameData.dialogSlots);
+                        HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 5, app.gameData.dialogSlots);
                         app.gameData.cavePrompt = false;
-                        if (app.gameData.itemList[app.gameData.guestIndex].guestId < 160) {
+                        if (app.gameData.guests[app.gameData.guestIndex].guestId < 160) {
                             app.playSound(506);
                             app.gameData.battleState = 10;
                         } else {
@@ -633,7 +633,7 @@ public final class HellKingBattle {
                         app.gameData.currentText = null;
                         app.gameData.pendingText = null;
                         app.playSound(506);
-                        HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 6, app.gameData.dialogSlots);
+                        HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 6, app.gameData.dialogSlots);
                         app.gameData.cavePrompt = false;
                         app.gameData.battleState = 10;
                     }
@@ -765,25 +765,25 @@ public final class HellKingBattle {
     public static final void shiftCards(HellKing app, int area) {
         switch (area) {
             case 0: {
-                app.gameData.itemList[0] = app.gameData.itemList[1];
-                app.gameData.itemList[1] = app.gameData.itemList[2];
-                app.gameData.itemList[2] = app.gameData.itemList[3];
-                app.gameData.itemList[3] = new Guest();
+                app.gameData.guests[0] = app.gameData.guests[1];
+                app.gameData.guests[1] = app.gameData.guests[2];
+                app.gameData.guests[2] = app.gameData.guests[3];
+                app.gameData.guests[3] = new Guest();
                 break;
             }
             case 1: {
-                app.gameData.itemList[1] = app.gameData.itemList[2];
-                app.gameData.itemList[2] = app.gameData.itemList[3];
-                app.gameData.itemList[3] = new Guest();
+                app.gameData.guests[1] = app.gameData.guests[2];
+                app.gameData.guests[2] = app.gameData.guests[3];
+                app.gameData.guests[3] = new Guest();
                 break;
             }
             case 2: {
-                app.gameData.itemList[2] = app.gameData.itemList[3];
-                app.gameData.itemList[3] = new Guest();
+                app.gameData.guests[2] = app.gameData.guests[3];
+                app.gameData.guests[3] = new Guest();
                 break;
             }
             case 3: {
-                app.gameData.itemList[3] = new Guest();
+                app.gameData.guests[3] = new Guest();
                 break;
             }
         }
@@ -799,12 +799,12 @@ public final class HellKingBattle {
         int i = 0;
         app.gameData.battleState = 0;
         app.gameData.phaseTimer = 0;
-        int karma = !app.gameData.inBattle ? app.gameData.enemyList[app.gameData.roomIndex].guest.guestId : app.gameData.itemList[app.gameData.guestIndex].guestId;
+        int karma = !app.gameData.inBattle ? app.gameData.rooms[app.gameData.roomIndex].guest.guestId : app.gameData.guests[app.gameData.guestIndex].guestId;
         if (!app.gameData.inBattle) {
             try {
                 // The portrait is chosen by mood 1..15. Any other mood leaves guestImage as it
                 // was.
-                switch (app.gameData.enemyList[app.gameData.roomIndex].guest.mood) {
+                switch (app.gameData.rooms[app.gameData.roomIndex].guest.mood) {
                     case 1: {
                         app.gameData.guestImage = app.pakFile.loadImage(118);
                         break;
@@ -917,7 +917,7 @@ public final class HellKingBattle {
         }
         // The card image is needed for stances 3, 4 and 5 and in battle. drawCardInfo draws frame
         // 0 or 1 of it, each half the image width.
-        if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 3 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 5 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 4 || app.gameData.inBattle) {
+        if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 3 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 5 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 4 || app.gameData.inBattle) {
             try {
                 switch (karma) {
                     case 100: {
@@ -971,10 +971,10 @@ public final class HellKingBattle {
         }
         if (app.gameData.inBattle) {
             // In battle the dialog code is simply health * 10.
-            HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, app.gameData.itemList[app.gameData.guestIndex].tier * 10, app.gameData.dialogSlots);
+            HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].tier * 10, app.gameData.dialogSlots);
         } else {
             // an unknown stance keeps the guest id as the text offset
-            switch (app.gameData.enemyList[app.gameData.roomIndex].guest.stance) {
+            switch (app.gameData.rooms[app.gameData.roomIndex].guest.stance) {
                 case 1: 
                 case 2: 
                 case 6: {
@@ -995,8 +995,8 @@ public final class HellKingBattle {
             }
             // The dialog code is health * 10 plus a stance group: 1 for stances 1, 2 and 6; 2 for
             // 3; 3 for 5; 4 for 4. For example, health 2 and stance 5 give 23.
-            HellKingBattle.loadText(app, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.tier * 10 + karma, app.gameData.dialogSlots);
-            if (app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 1 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 2 || app.gameData.enemyList[app.gameData.roomIndex].guest.stance == 6) {
+            HellKingBattle.loadText(app, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.tier * 10 + karma, app.gameData.dialogSlots);
+            if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                 app.playSound(505);
             } else {
                 app.playSound(506);
@@ -1031,23 +1031,23 @@ public final class HellKingBattle {
     }
 
     public static final void drawPanel(HellKing app, Graphics g) {
-        HellKingBattle.drawCardInfo(app, g, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.mood, (byte)2);
+        HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)2);
         // The status panel sits directly above the bar at the bottom of the 208-pixel screen.
         g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
         // Shows the guest id's tens digit from digitSheet, 35 pixels below the panel top.
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
     public static final void drawTurn(HellKing app, Graphics g) {
         if (app.gameData.battleState == 10) {
-            HellKingBattle.drawCardInfo(app, g, app.gameData.itemList[app.gameData.guestIndex].guestId, app.gameData.itemList[app.gameData.guestIndex].mood, (byte)3);
+            HellKingBattle.drawCardInfo(app, g, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].mood, (byte)3);
             g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.itemList[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         } else {
-            HellKingBattle.drawCardInfo(app, g, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId, app.gameData.enemyList[app.gameData.roomIndex].guest.mood, (byte)1);
+            HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)1);
             g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.enemyList[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         }
         HellKingBattle.drawTextBox(app, g);
     }
@@ -1056,7 +1056,7 @@ public final class HellKingBattle {
      * Card layout 0 never reads the mood, so 0 is passed.
      */
     public static final void drawCard(HellKing app, Graphics g) {
-        int karma = app.gameData.itemList[app.gameData.guestIndex].guestId;
+        int karma = app.gameData.guests[app.gameData.guestIndex].guestId;
         HellKingBattle.drawCardInfo(app, g, karma, 0, (byte)0);
         g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
         app.drawTiledHorizontal(g, app.gameData.digitSheet, karma / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
@@ -1290,9 +1290,9 @@ public final class HellKingBattle {
      * n is a room index 0-8 from the number keys. Only rooms with status 1 react.
      */
     public static final void selectCard(HellKing app, int n) {
-        if (app.gameData.enemyList[n].status == 1) {
+        if (app.gameData.rooms[n].status == 1) {
             // Guests with an id above 150 are refused with text 7 and go to state 10.
-            if (app.gameData.itemList[app.gameData.guestIndex].guestId > 150) {
+            if (app.gameData.guests[app.gameData.guestIndex].guestId > 150) {
                 app.gameData.inBattle = false;
                 if (app.gameData.dialogSlots[0].value != null) {
                     app.gameData.dialogSlots[0].value = null;
@@ -1304,28 +1304,28 @@ public final class HellKingBattle {
                 app.gameData.currentText = null;
                 app.gameData.pendingText = null;
                 app.playSound(506);
-                HellKingBattle.loadText(app, app.gameData.itemList[app.gameData.guestIndex].guestId, 7, app.gameData.dialogSlots);
+                HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 7, app.gameData.dialogSlots);
                 app.gameData.cavePrompt = false;
                 app.gameData.battleState = 10;
-            } else if (app.gameData.enemyList[n].phase > 5) {
-                app.gameData.windLevel = 6;
+            } else if (app.gameData.rooms[n].phase > 5) {
+                app.gameData.caveDialog = 6;
                 app.gameData.guestIndex = 0;
                 app.gameState.screen = 40;
                 HellKingBattle.resetState(app);
             } else {
-                app.gameData.enemyList[n].seed = app.gameData.frameTick;
+                app.gameData.rooms[n].seed = app.gameData.frameTick;
                 // The stance is judged before the guest moves into the room. The room keeps the
                 // guest object itself, and shiftCards only moves array slots, so this assignment
                 // must come before shiftCards.
-                app.gameData.itemList[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.itemList[app.gameData.guestIndex], app.gameData.enemyList[n]);
-                app.gameData.enemyList[n].guest = app.gameData.itemList[app.gameData.guestIndex];
-                app.gameData.enemyList[n].status = 2;
+                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[n]);
+                app.gameData.rooms[n].guest = app.gameData.guests[app.gameData.guestIndex];
+                app.gameData.rooms[n].status = 2;
                 app.gameData.roomIndex = (byte)n;
                 app.playSound(502);
                 app.gameState.screen = 41;
                 HellKingBattle.shiftCards(app, app.gameData.guestIndex);
                 app.gameData.guestIndex = 0;
-                app.gameData.iceLevel = 0;
+                app.gameData.slotCursor = 0;
                 // resetState zeroes the dialog kinds, so the next paint reloads the room's images
                 // and text.
                 HellKingBattle.resetState(app);

@@ -219,30 +219,30 @@ public final class IntroScreen extends Canvas
 
         game.gameData.dayIndex = 0;
         game.gameData.monthIndex = 0;
-        game.gameData.scoreValue = 100;
-        game.gameData.coinCount = 30;
+        game.gameData.evilDegree = 100;
+        game.gameData.money = 30;
         game.gameData.keyCount = 0;
-        game.gameData.stepCount = 0;
-        game.gameData.pauseTime = 0;
+        game.gameData.matchCount = 0;
+        game.gameData.failCount = 0;
 
-        game.gameData.delayTime = 0;
-        game.gameData.windLevel = 1;
-        game.gameData.shakeFlag = 0;
+        game.gameData.comboCount = 0;
+        game.gameData.caveDialog = 1;
+        game.gameData.promotionProgress = 0;
 
         // All six flags start false.
         game.gameData.flagList = new boolean[6];
 
-        // propList must hold at least 24 slots. Each record gets a new zeroed 100-byte payload.
+        // items must hold at least 24 slots. Each record gets a new zeroed 100-byte payload.
         for(int i = 0; i < 24; i++)
         {
-            game.gameData.propList[i] = new ItemRecord();
-            game.gameData.propList[i].subType = 0;
-            game.gameData.propList[i].flags = 0;
-            game.gameData.propList[i].typeCode = 0;
-            game.gameData.propList[i].payload = new byte[100];
+            game.gameData.items[i] = new ItemRecord();
+            game.gameData.items[i].subType = 0;
+            game.gameData.items[i].flags = 0;
+            game.gameData.items[i].typeCode = 0;
+            game.gameData.items[i].payload = new byte[100];
         }
 
-        // These calls come after the records are recreated. Any changes they make to propList
+        // These calls come after the records are recreated. Any changes they make to items
         // would otherwise be replaced by that loop.
         Renderer.addCard(game, (byte)7, (byte)0, (byte)100);
         Renderer.addCard(game, (byte)8, (byte)0, (byte)100);
@@ -251,17 +251,17 @@ public final class IntroScreen extends Canvas
 
         for(int i = 0; i < 9; i++)
         {
-            game.gameData.enemyList[i] = new Room();
-            game.gameData.enemyList[i].status = 0;
-            game.gameData.enemyList[i].seed = 0;
-            game.gameData.enemyList[i].phase = 0;
+            game.gameData.rooms[i] = new Room();
+            game.gameData.rooms[i].status = 0;
+            game.gameData.rooms[i].seed = 0;
+            game.gameData.rooms[i].phase = 0;
             // Sections is not allocated here, so it must already have at least 5 slots.
-            game.gameData.enemyList[i].sections[0] = new SaveBlock();
-            game.gameData.enemyList[i].sections[1] = new SaveBlock();
-            game.gameData.enemyList[i].sections[2] = new SaveBlock();
-            game.gameData.enemyList[i].sections[3] = new SaveBlock();
-            game.gameData.enemyList[i].sections[4] = new SaveBlock();
-            game.gameData.enemyList[i].guest = new Guest();
+            game.gameData.rooms[i].sections[0] = new SaveBlock();
+            game.gameData.rooms[i].sections[1] = new SaveBlock();
+            game.gameData.rooms[i].sections[2] = new SaveBlock();
+            game.gameData.rooms[i].sections[3] = new SaveBlock();
+            game.gameData.rooms[i].sections[4] = new SaveBlock();
+            game.gameData.rooms[i].guest = new Guest();
         }
 
         // entries 6 to 8 start with status 1
@@ -270,17 +270,17 @@ public final class IntroScreen extends Canvas
         // because the intro is left right after resetGame.
         while(step >= 6)
         {
-            game.gameData.enemyList[step].status = 1;
+            game.gameData.rooms[step].status = 1;
             step--;
         }
 
         for(int i = 0; i < 4; i++)
         {
-            game.gameData.itemList[i] = new Guest();
+            game.gameData.guests[i] = new Guest();
         }
 
         game.gameData.roomIndex = 0;
-        game.gameData.iceLevel = 0;
+        game.gameData.slotCursor = 0;
     }
 
     final void loadImages()

@@ -65,7 +65,7 @@ public final class Scenes {
                 hellking.canvas.serviceRepaints();
                 releaseImages( hellking );
                 hellking.gameData.dayIndex++;
-                hellking.gameData.windLevel = 7;
+                hellking.gameData.caveDialog = 7;
                 hellking.gameState.screen = 40;
                 break;
         }

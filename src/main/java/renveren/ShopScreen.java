@@ -190,14 +190,14 @@ public final class ShopScreen {
                         // 150 by integer division. The same formula is used for the charge below
                         // and in paintDialog, so all copies must agree or the shown price, the
                         // check and the charge drift apart.
-                        if (mainGame.gameData.coinCount < mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)) {
+                        if (mainGame.gameData.money < mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)) {
                             mainGame.playSound(506);
                             mainGame.gameData.shopState = 4;
                             break;
                         }
                         mainGame.playSound(508);
                         Renderer.addCard(mainGame, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)], (byte)(mainGame.gameData.page / 2), (byte)100);
-                        mainGame.gameData.coinCount -= mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1);
+                        mainGame.gameData.money -= mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1);
                         mainGame.gameData.shopState = 5;
                         break;
                     case -7: // '\uFFF9'
@@ -240,8 +240,8 @@ public final class ShopScreen {
                     case 49:
                         // A spin costs 200. With less money the player gets the not-enough-money
                         // dialog instead.
-                        if (mainGame.gameData.coinCount >= 200) {
-                            mainGame.gameData.coinCount -= 200;
+                        if (mainGame.gameData.money >= 200) {
+                            mainGame.gameData.money -= 200;
                             int p; 
                             int j; 
                             p = mainGame.nextRandom(10000000);
@@ -283,17 +283,17 @@ public final class ShopScreen {
                 switch (mainGame.gameData.outcomes[mainGame.gameData.reelPosition]) {
                 case 0:
                     if (mainGame.gameData.luckyBonus) {
-                        mainGame.gameData.coinCount += 200;
+                        mainGame.gameData.money += 200;
                         break;
                     }
                 case 4:
                 case 5:
                     break;
                 case 1:
-                    mainGame.gameData.coinCount += 200;
+                    mainGame.gameData.money += 200;
                     break;
                 case 2:
-                    mainGame.gameData.coinCount += 400;
+                    mainGame.gameData.money += 400;
                     break;
                 case 3:
                 case 6:

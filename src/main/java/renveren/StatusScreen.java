@@ -30,9 +30,9 @@ public final class StatusScreen {
         hellKing.drawAlignedText(graphics, hellNames[hellKing.gameData.levelIndex], 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight(), 1, 100, (byte) 2);
         // Month and day are stored zero-based.
         hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.monthIndex + 1) + "month " + Integer.toString(hellKing.gameData.dayIndex + 1) + "day", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight + 1, 1, 100, (byte) 2);
-        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.stepCount) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 2 + 2, 1, 100, (byte) 2);
-        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.pauseTime) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 3 + 3, 1, 100, (byte) 2);
-        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.delayTime) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 4 + 4, 1, 100, (byte) 2);
+        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.matchCount) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 2 + 2, 1, 100, (byte) 2);
+        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.failCount) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 3 + 3, 1, 100, (byte) 2);
+        hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.comboCount) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 4 + 4, 1, 100, (byte) 2);
         hellKing.drawAlignedText(graphics, Integer.toString(hellKing.gameData.keyCount) + "round", 5, (208 - 3 * hellKing.gameData.frameImage.getHeight() / 2 - 6 * fontHeight) / 2 + hellKing.gameData.frameImage.getHeight() + fontHeight * 5 + 5, 1, 100, (byte) 2);
         graphics.setColor(0);
     }

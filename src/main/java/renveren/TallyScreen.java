@@ -46,8 +46,8 @@ public final class TallyScreen {
       } else {
          // Integer division truncates toward zero. With level 2, 7 successes and 2 failures:
          // valueDiff = (700 - 200) / 2 = 250 and countDiff = 5 / 2 = 2.
-         int valueDiff = (game.gameData.stepCount * multipliers[game.gameData.levelIndex] - game.gameData.pauseTime * multipliers[game.gameData.levelIndex]) / 2;
-         int countDiff = (game.gameData.stepCount - game.gameData.pauseTime) / 2;
+         int valueDiff = (game.gameData.matchCount * multipliers[game.gameData.levelIndex] - game.gameData.failCount * multipliers[game.gameData.levelIndex]) / 2;
+         int countDiff = (game.gameData.matchCount - game.gameData.failCount) / 2;
          g.setColor(0);
          g.fillRect(0, 0, 176, 208);
          g.setColor(31, 31, 63);
@@ -61,10 +61,10 @@ public final class TallyScreen {
          game.drawClippedImage(g, 109, 17, 29, 19, image, 0, 0);
          game.drawClippedImage(g, 44, 17, 15, 19, image, 29, 0);
          g.drawImage(game.gameData.tallyTitleImage, 176 / 2 - game.gameData.tallyTitleImage.getWidth() / 2, 0, Graphics.LEFT | Graphics.TOP);
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.stepCount, 0, 72, 72, false);
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.stepCount * multipliers[game.gameData.levelIndex], 0, 130, 72, false);
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.pauseTime, 0, 72, 87, false);
-         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.pauseTime * multipliers[game.gameData.levelIndex], 0, 130, 87, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.matchCount, 0, 72, 72, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.matchCount * multipliers[game.gameData.levelIndex], 0, 130, 72, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.failCount, 0, 72, 87, false);
+         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, game.gameData.failCount * multipliers[game.gameData.levelIndex], 0, 130, 87, false);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 0, game.gameData.labelColumns, 38, 70);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 1, game.gameData.labelColumns, 38, 70 + 15);
          game.drawTiledHorizontal(g, game.gameData.labelImage, 0, game.gameData.labelColumns, 98, 70);
@@ -105,11 +105,11 @@ public final class TallyScreen {
       } else if (game.gameData.tallyPhase == 1) {
          // Uses the same formula as the net rows drawn on screen. The counts are cleared
          // afterwards so the stage cannot be added twice.
-         game.gameData.coinCount += (game.gameData.stepCount * multipliers[game.gameData.levelIndex] - game.gameData.pauseTime * multipliers[game.gameData.levelIndex]) / 2;
-         game.gameData.scoreValue += (game.gameData.stepCount - game.gameData.pauseTime) / 2;
+         game.gameData.money += (game.gameData.matchCount * multipliers[game.gameData.levelIndex] - game.gameData.failCount * multipliers[game.gameData.levelIndex]) / 2;
+         game.gameData.evilDegree += (game.gameData.matchCount - game.gameData.failCount) / 2;
          ++game.gameData.stageCount;
-         game.gameData.stepCount = 0;
-         game.gameData.pauseTime = 0;
+         game.gameData.matchCount = 0;
+         game.gameData.failCount = 0;
          game.gameState.mode = 4;
          game.gameState.screen = 40;
          game.gameData.stageTimer = 0;
@@ -120,7 +120,7 @@ public final class TallyScreen {
          // The level advances only here, after the result screen has used the old level.
          ++game.gameData.levelIndex;
          game.gameData.shopState = 12;
-         game.gameData.shakeFlag = 0;
+         game.gameData.promotionProgress = 0;
          game.gameState.mode = 4;
          game.gameState.screen = 40;
          game.gameData.stageTimer = 0;

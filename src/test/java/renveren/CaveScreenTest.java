@@ -17,21 +17,21 @@ class CaveScreenTest {
     void dayClockOpensShopPromptAndHudShowsDeltas() throws Exception {
         HellKing game = Emulator.newGame();
         GameState d = game.gameData;
-        assertEquals(1, d.windLevel, "a new game opens with the shop prompt");
+        assertEquals(1, d.caveDialog, "a new game opens with the shop prompt");
         Emulator.key('2');
-        assertEquals(0, d.windLevel);
+        assertEquals(0, d.caveDialog);
         d.flagList[0] = true; // no prisoner notice, so no frame is paused
         Emulator.frames(50);
         assertEquals(1, d.hourIndex, "the clock bar moves every 50 frames");
         Emulator.keys(-7, '1', '1');
-        assertEquals(0, d.coinCount, "a cave costs the fee of 30");
+        assertEquals(0, d.money, "a cave costs the fee of 30");
         Emulator.frame();
-        assertEquals(-30, d.leftDeltas[1], "the money delta shows on the HUD");
+        assertEquals(-30, d.moneyDeltas[1], "the money delta shows on the HUD");
         Emulator.frame();
-        assertEquals(-30, d.leftDeltas[2], "and rises one slot a frame");
+        assertEquals(-30, d.moneyDeltas[2], "and rises one slot a frame");
         Emulator.frame();
-        assertArrayEquals(new int[3], d.leftDeltas);
-        while (d.windLevel != 1 && d.frameTick < 300) {
+        assertArrayEquals(new int[3], d.moneyDeltas);
+        while (d.caveDialog != 1 && d.frameTick < 300) {
             Emulator.frame();
         }
         assertEquals(200, d.frameTick);
@@ -47,15 +47,15 @@ class CaveScreenTest {
     @Test
     void cavesPrisonersAndSideScreens() throws Exception {
         GameState d = declinedNewGame();
-        while (d.cardCount == 0 && d.frameTick < 100) {
+        while (d.waitingCount == 0 && d.frameTick < 100) {
             Emulator.frame();
         }
-        assertNotEquals(0, d.itemList[0].guestId, "a prisoner waits");
-        assertEquals(8, d.windLevel, "the first prisoner brings its notice");
+        assertNotEquals(0, d.guests[0].guestId, "a prisoner waits");
+        assertEquals(8, d.caveDialog, "the first prisoner brings its notice");
         Emulator.key(-5);
-        assertEquals(0, d.windLevel);
+        assertEquals(0, d.caveDialog);
         Emulator.keys(-7, '1', '1');
-        assertEquals(1, d.enemyList[5].status, "the bought cave is usable");
+        assertEquals(1, d.rooms[5].status, "the bought cave is usable");
         Emulator.key('6');
         assertEquals(41, Emulator.game.gameState.screen);
         Emulator.keys(-5, -7);
@@ -72,14 +72,14 @@ class CaveScreenTest {
             Emulator.key(s[2]);
         }
         assertEquals(40, Emulator.game.gameState.screen);
-        while (d.cardCount < 2 && d.frameTick < 400) {
+        while (d.waitingCount < 2 && d.frameTick < 400) {
             Emulator.frame();
-            if (d.windLevel == 1) {
+            if (d.caveDialog == 1) {
                 Emulator.key('2');
             }
         }
-        assertEquals(2, d.cardCount);
-        assertNotEquals(8, d.windLevel, "the notice shows once");
+        assertEquals(2, d.waitingCount);
+        assertNotEquals(8, d.caveDialog, "the notice shows once");
     }
 
     /** The last frame of day 30 ends the month; the day counter starts again. */
@@ -92,7 +92,7 @@ class CaveScreenTest {
         Emulator.frame();
         assertEquals(1, d.monthIndex);
         assertEquals(0, d.dayIndex);
-        assertEquals(1, d.windLevel);
+        assertEquals(1, d.caveDialog);
         assertEquals(40, Emulator.game.gameState.screen);
     }
 
@@ -102,23 +102,23 @@ class CaveScreenTest {
     void caveFeeAndFullCaves() throws Exception {
         GameState d = declinedNewGame();
         d.flagList[0] = true;
-        d.coinCount = 29;
+        d.money = 29;
         Emulator.keys(-7, '1', '1');
-        assertEquals(3, d.windLevel, "not enough");
-        assertEquals(29, d.coinCount);
-        assertEquals(0, d.enemyList[5].status);
+        assertEquals(3, d.caveDialog, "not enough");
+        assertEquals(29, d.money);
+        assertEquals(0, d.rooms[5].status);
         Emulator.key(-5);
         for (int s = 0; s < 9; s++) {
-            d.enemyList[s].status = 1;
+            d.rooms[s].status = 1;
         }
-        d.coinCount = 100;
+        d.money = 100;
         Emulator.keys(-7, '1', '1');
-        assertEquals(12, d.windLevel, "cave is too many to add");
-        assertEquals(100, d.coinCount);
+        assertEquals(12, d.caveDialog, "cave is too many to add");
+        assertEquals(100, d.money);
         Emulator.key(-5);
         d.levelIndex = 1;
         Emulator.frame();
-        assertEquals(11, d.windLevel, "the next hell's notice still shows");
+        assertEquals(11, d.caveDialog, "the next hell's notice still shows");
     }
 
     /** A waiting prisoner costs evil degree at 40 and 60 turns and leaves at 90 (hell 0). */
@@ -126,22 +126,22 @@ class CaveScreenTest {
     void waitingPrisonerTimesOut() throws Exception {
         GameState d = declinedNewGame();
         d.flagList[0] = true;
-        while (d.cardCount == 0) {
+        while (d.waitingCount == 0) {
             Emulator.frame();
         }
-        int spawn = d.itemList[0].spawnTurn;
+        int spawn = d.guests[0].spawnTurn;
         for (int wait : new int[] {40, 60}) {
             while (d.frameTick < spawn + wait - 1) {
                 Emulator.frame();
             }
-            int evil = d.scoreValue;
+            int evil = d.evilDegree;
             Emulator.frame();
-            assertEquals(evil - 1, d.scoreValue);
+            assertEquals(evil - 1, d.evilDegree);
         }
         while (d.frameTick < spawn + 90) {
             Emulator.frame();
         }
-        for (Guest g : d.itemList) {
+        for (Guest g : d.guests) {
             assertNotEquals(spawn, g.spawnTurn, "the prisoner has left");
         }
     }
@@ -152,11 +152,11 @@ class CaveScreenTest {
         HellKing game = Emulator.newGame();
         GameState d = game.gameData;
         Emulator.keys('2', -7);
-        while (d.cardCount == 0 && d.frameTick < 100) {
+        while (d.waitingCount == 0 && d.frameTick < 100) {
             Emulator.frame();
         }
-        assertNotEquals(0, d.cardCount);
-        assertEquals(2, d.windLevel);
+        assertNotEquals(0, d.waitingCount);
+        assertEquals(2, d.caveDialog);
         assertFalse(d.flagList[0]);
     }
 }

@@ -15,7 +15,7 @@ class CaveTest {
     }
 
     private static SaveBlock slot(HellKing game, int i) {
-        return game.gameData.enemyList[game.gameData.roomIndex].sections[i];
+        return game.gameData.rooms[game.gameData.roomIndex].sections[i];
     }
 
     /** J11: hint once, place two tools from the starting kit, take one back, switch caves, leave. */
@@ -31,15 +31,15 @@ class CaveTest {
         assertEquals(41, game.gameState.screen);
         assertEquals(7, slot(game, 0).stage, "first row of the kit (wrench) placed");
         assertEquals(100, slot(game, 0).flags);
-        assertEquals(1, game.gameData.iceLevel, "cursor moves to the next empty slot");
+        assertEquals(1, game.gameData.slotCursor, "cursor moves to the next empty slot");
         Emulator.keys(-5, -5);
         assertEquals(8, slot(game, 1).stage);
-        assertEquals(5, game.gameData.iceLevel, "all slots full: cursor on the exit");
-        assertEquals(0, game.gameData.propList[0].typeCode);
+        assertEquals(5, game.gameData.slotCursor, "all slots full: cursor on the exit");
+        assertEquals(0, game.gameData.items[0].typeCode);
         Emulator.keys(-1, -7);
         assertEquals(0, slot(game, 0).stage, "-7 takes the tool back");
-        assertEquals(7, game.gameData.propList[0].typeCode);
-        assertEquals(100, game.gameData.propList[0].payload[0]);
+        assertEquals(7, game.gameData.items[0].typeCode);
+        assertEquals(100, game.gameData.items[0].payload[0]);
         Emulator.key(55);
         assertEquals(6, game.gameData.roomIndex, "'7' switches to cave 7");
         assertEquals(0, game.gameData.dialogState, "the hint shows only once");
@@ -47,7 +47,7 @@ class CaveTest {
         assertEquals(40, game.gameState.screen, "the same cave's key leaves");
         Emulator.keys(56, -2, -5);
         assertEquals(40, game.gameState.screen, "fire on the exit slot leaves");
-        assertEquals(8, game.gameData.enemyList[7].sections[1].stage);
+        assertEquals(8, game.gameData.rooms[7].sections[1].stage);
     }
 
     /** Placing on a filled slot puts the old tool back into the inventory. */
@@ -61,8 +61,8 @@ class CaveTest {
         assertEquals(7, slot(game, 0).stage, "first row of the kit placed");
         assertEquals(0, slot(game, 0).variant);
         assertEquals(100, slot(game, 0).flags);
-        assertEquals(0, game.gameData.propList[0].typeCode, "and taken out of the inventory");
-        ItemRecord back = game.gameData.propList[4];
+        assertEquals(0, game.gameData.items[0].typeCode, "and taken out of the inventory");
+        ItemRecord back = game.gameData.items[4];
         assertEquals(5, back.typeCode, "the old tool is back");
         assertEquals(1, back.subType);
         assertEquals(40, back.payload[0], "with its condition");
@@ -73,21 +73,21 @@ class CaveTest {
     void cleaningChargesTheFeeOnlyWhenMoneyCoversIt() throws Exception {
         HellKing game = openCave();
         Emulator.key(-5);
-        Room cave = game.gameData.enemyList[7];
+        Room cave = game.gameData.rooms[7];
         cave.phase = 2;
         int fee = game.gameData.fees[0];
-        game.gameData.coinCount = fee - 1;
+        game.gameData.money = fee - 1;
         Emulator.keys(48, 49);
         assertEquals(2, game.gameData.dialogState, "not enough purd");
-        assertEquals(fee - 1, game.gameData.coinCount);
+        assertEquals(fee - 1, game.gameData.money);
         assertEquals(2, cave.phase);
         Emulator.keys(49, -5);
         assertEquals(0, game.gameData.dialogState);
-        game.gameData.coinCount = fee;
+        game.gameData.money = fee;
         Emulator.keys(48, 50);
         assertEquals(0, game.gameData.dialogState, "'2' declines");
         Emulator.keys(48, 49);
-        assertEquals(0, game.gameData.coinCount);
+        assertEquals(0, game.gameData.money);
         assertEquals(0, cave.phase, "the cave is clean");
     }
 

@@ -17,7 +17,7 @@ class EndingTest {
             Emulator.frame();
         }
         assertEquals(40, game.gameState.screen);
-        assertEquals(100, game.gameData.scoreValue);
+        assertEquals(100, game.gameData.evilDegree);
     }
 
     /** J17: evil degree 0 shows the notice for 7 frames, keys dropped, then the game-over scene and the title. */
@@ -25,7 +25,7 @@ class EndingTest {
     void evilDegreeZeroEndsTheGame() throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.key('2');
-        game.gameData.scoreValue = 0;
+        game.gameData.evilDegree = 0;
         Emulator.key(-6);
         assertEquals(4, game.gameState.mode, "keys are dropped during the countdown");
         Emulator.frames(5);
@@ -62,7 +62,7 @@ class EndingTest {
             Emulator.key(-5);
         }
         assertEquals(40, game.gameState.screen);
-        assertEquals(7, game.gameData.windLevel, "endless mode notice");
+        assertEquals(7, game.gameData.caveDialog, "endless mode notice");
         Emulator.frames(3);
         assertEquals(40, game.gameState.screen, "the scene does not come back");
     }
@@ -71,7 +71,7 @@ class EndingTest {
     private static HellKing twoMonthsPass(int evil) throws Exception {
         HellKing game = Emulator.newGame();
         Emulator.key('2');
-        game.gameData.scoreValue = evil;
+        game.gameData.evilDegree = evil;
         game.gameData.monthIndex = 1;
         game.gameData.dayIndex = 29;
         game.gameData.timerCount = 19;

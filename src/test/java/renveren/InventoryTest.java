@@ -29,12 +29,12 @@ class InventoryTest {
         assertEquals(40, game.gameState.screen);
 
         game = openSale();
-        int money = game.gameData.coinCount;
+        int money = game.gameData.money;
         Emulator.key(-5);
         assertEquals(1, game.gameData.sellPrompt, "fire asks to sell");
         Emulator.key(49);
-        assertEquals(money + game.gameData.itemPrices[6][0] / 2, game.gameData.coinCount, "a tool in good condition sells for half its price");
-        assertEquals(0, game.gameData.propList[0].typeCode, "the wrench is sold");
+        assertEquals(money + game.gameData.itemPrices[6][0] / 2, game.gameData.money, "a tool in good condition sells for half its price");
+        assertEquals(0, game.gameData.items[0].typeCode, "the wrench is sold");
         Emulator.key(-7);
         assertEquals(43, game.gameState.screen, "-7 returns to the shop");
     }
@@ -62,14 +62,14 @@ class InventoryTest {
     @Test
     void wornToolSellsForAFifth() throws Exception {
         HellKing game = openSale();
-        ItemRecord wrench = game.gameData.propList[0];
+        ItemRecord wrench = game.gameData.items[0];
         wrench.payload[0] = (byte) (game.gameData.wearRates[6][0] / 2);
-        int money = game.gameData.coinCount;
+        int money = game.gameData.money;
         Emulator.keys(-5, 50);
         assertEquals(0, game.gameData.sellPrompt);
-        assertEquals(money, game.gameData.coinCount, "'2' keeps it");
+        assertEquals(money, game.gameData.money, "'2' keeps it");
         Emulator.keys(-5, 49);
-        assertEquals(money + game.gameData.itemPrices[6][0] / 5, game.gameData.coinCount);
+        assertEquals(money + game.gameData.itemPrices[6][0] / 5, game.gameData.money);
     }
 
     /** Five kinds make two pages: right shows the fifth, left goes back, both stop at the ends. */
@@ -83,7 +83,7 @@ class InventoryTest {
         assertEquals(5, game.gameData.rowEntries[0]);
         assertEquals(0, game.gameData.rowEntries[1]);
         Emulator.keys(-5, 49);
-        assertEquals(0, game.gameData.propList[4].typeCode, "the fifth entry is sold");
+        assertEquals(0, game.gameData.items[4].typeCode, "the fifth entry is sold");
         Emulator.keys(-3, -3);
         assertEquals(0, game.gameData.inventoryPage);
     }

@@ -33,10 +33,10 @@ class JudgementTest {
 
     /** Waits for a waiting prisoner, makes it the given one and fires: its judgement is shown. */
     private static void judgement(int id) throws Exception {
-        for (int i = 0; i < 300 && data.itemList[0].guestId == 0; i++) {
+        for (int i = 0; i < 300 && data.guests[0].guestId == 0; i++) {
             Emulator.frame();
         }
-        data.itemList[0].guestId = id;
+        data.guests[0].guestId = id;
         Emulator.key(FIRE);
         Emulator.frame();
     }
@@ -54,56 +54,56 @@ class JudgementTest {
     void prisonerGoesIntoACaveAndTheRightPainDegreePays() throws Exception {
         start();
         toolIntoCave9(2);
-        assertEquals(2, data.enemyList[8].sections[0].stage, "fireboard, the weakness of prisoner 100");
+        assertEquals(2, data.rooms[8].sections[0].stage, "fireboard, the weakness of prisoner 100");
         judgement(100);
         assertEquals(42, game.gameState.screen);
-        assertEquals("100-" + data.itemList[0].tier + "0", data.dialogSlots[0].key, "dialogue from /chat.txt");
+        assertEquals("100-" + data.guests[0].tier + "0", data.dialogSlots[0].key, "dialogue from /chat.txt");
         Emulator.key(FIRE);
         assertTrue(data.cavePrompt);
         Emulator.key(KEY9);
         assertEquals(41, game.gameState.screen);
-        assertEquals(2, data.enemyList[8].status);
-        assertEquals(100, data.enemyList[8].guest.guestId);
-        assertEquals(0, data.itemList[0].guestId);
+        assertEquals(2, data.rooms[8].status);
+        assertEquals(100, data.rooms[8].guest.guestId);
+        assertEquals(0, data.guests[0].guestId);
         Emulator.key(FIRE);
         Emulator.frames(20);
-        int money = data.coinCount;
+        int money = data.money;
         Emulator.key(KEY9);
         Emulator.frame();
         assertEquals(42, game.gameState.screen);
         assertFalse(data.inBattle);
         Emulator.key(FIRE);
-        assertEquals(money + 2 * data.attackPower[1][0], data.coinCount);
-        assertEquals(1, data.delayTime, "one combo");
-        assertEquals(100 - data.wearRates[1][0], data.enemyList[8].sections[0].flags, "the tool wears");
-        assertEquals(1, data.enemyList[8].status);
+        assertEquals(money + 2 * data.attackPower[1][0], data.money);
+        assertEquals(1, data.comboCount, "one combo");
+        assertEquals(100 - data.wearRates[1][0], data.rooms[8].sections[0].flags, "the tool wears");
+        assertEquals(1, data.rooms[8].status);
         assertEquals(40, game.gameState.screen);
     }
 
     @Test
     void aDirtyCaveOrASpecialPrisonerIsRefusedAndAnOccupiedCaveIgnored() throws Exception {
         start();
-        data.enemyList[7].phase = 6;
+        data.rooms[7].phase = 6;
         judgement(110);
         Emulator.keys(FIRE, KEY8);
-        assertEquals(6, data.windLevel, "too dirty");
+        assertEquals(6, data.caveDialog, "too dirty");
         assertEquals(40, game.gameState.screen);
-        assertEquals(110, data.itemList[0].guestId);
+        assertEquals(110, data.guests[0].guestId);
         Emulator.keys(FIRE, FIRE, FIRE, KEY9, FIRE);
-        assertEquals(2, data.enemyList[8].status);
-        data.itemList[0].spawnTurn = data.frameTick;
+        assertEquals(2, data.rooms[8].status);
+        data.guests[0].spawnTurn = data.frameTick;
         judgement(170);
         Emulator.keys(FIRE, KEY9);
         assertEquals(42, game.gameState.screen);
-        assertEquals(170, data.itemList[0].guestId);
+        assertEquals(170, data.guests[0].guestId);
         Emulator.key(KEY7);
         Emulator.frame();
         assertEquals("170-07", data.dialogSlots[0].key);
         Emulator.key(FIRE);
-        assertEquals(95, data.scoreValue);
-        assertEquals(0, data.itemList[0].guestId);
-        assertEquals(1, data.enemyList[6].status);
-        assertEquals(2, data.enemyList[8].status, "the occupied cave keeps its prisoner");
+        assertEquals(95, data.evilDegree);
+        assertEquals(0, data.guests[0].guestId);
+        assertEquals(1, data.rooms[6].status);
+        assertEquals(2, data.rooms[8].status, "the occupied cave keeps its prisoner");
         assertEquals(40, game.gameState.screen);
     }
 
@@ -111,13 +111,13 @@ class JudgementTest {
     void wrongPainDegreeCostsEvilDegreeAndBreaksTheCombo() throws Exception {
         start();
         toolIntoCave9(0);
-        data.delayTime = 3;
+        data.comboCount = 3;
         judgeInCave9(100);
-        int money = data.coinCount;
+        int money = data.money;
         Emulator.key(FIRE);
-        assertEquals(100 - 6 + 1, data.scoreValue);
-        assertEquals(money + data.attackPower[6][0] / 2, data.coinCount);
-        assertEquals(0, data.delayTime);
+        assertEquals(100 - 6 + 1, data.evilDegree);
+        assertEquals(money + data.attackPower[6][0] / 2, data.money);
+        assertEquals(0, data.comboCount);
         assertEquals(40, game.gameState.screen);
     }
 
@@ -125,14 +125,14 @@ class JudgementTest {
     void moreThanFiveCombosGiveAHadesKey() throws Exception {
         start();
         toolIntoCave9(2);
-        data.delayTime = 5;
+        data.comboCount = 5;
         judgeInCave9(100);
         Emulator.key(FIRE);
         assertTrue(data.cavePrompt);
         assertEquals(42, game.gameState.screen);
         Emulator.frames(8);
         assertEquals(1, data.keyCount);
-        assertEquals(0, data.delayTime);
+        assertEquals(0, data.comboCount);
         assertEquals(40, game.gameState.screen);
     }
 
@@ -161,8 +161,8 @@ class JudgementTest {
         Emulator.frame();
         assertEquals("180-06", data.dialogSlots[0].key);
         Emulator.key(FIRE);
-        assertEquals(95, data.scoreValue);
-        assertEquals(0, data.itemList[0].guestId);
+        assertEquals(95, data.evilDegree);
+        assertEquals(0, data.guests[0].guestId);
         data.keyCount = 1;
         judgement(180);
         Emulator.key(KEY0);
@@ -174,10 +174,10 @@ class JudgementTest {
         Emulator.key(FIRE);
         Emulator.waitFor(() -> data.battleState == 5, 3000);
         HellKingBattle.drawGame(game, Image.createImage(176, 208).getGraphics());
-        data.coinCount = 100;
+        data.money = 100;
         Emulator.key(FIRE);
-        assertEquals(50, data.coinCount, "reel 0 without capital: -50 purd, as the screen says");
-        assertEquals(0, data.itemList[0].guestId);
+        assertEquals(50, data.money, "reel 0 without capital: -50 purd, as the screen says");
+        assertEquals(0, data.guests[0].guestId);
         assertEquals(40, game.gameState.screen);
     }
 
@@ -205,18 +205,18 @@ class JudgementTest {
         Emulator.key(RIGHT_SOFT);
         assertTrue(game.canvas instanceof GameScreen);
         assertEquals(40, game.gameState.screen);
-        assertEquals(100, data.itemList[0].guestId, "the prisoner still waits");
+        assertEquals(100, data.guests[0].guestId, "the prisoner still waits");
     }
 
     @Test
     void fourthWaitingPrisonerLeavesTheQueueWhenPlaced() throws Exception {
         start();
         for (int i = 0; i < 4; i++) {
-            data.itemList[i].guestId = 100 + 10 * i % 30;
-            data.itemList[i].spawnTurn = data.frameTick;
+            data.guests[i].guestId = 100 + 10 * i % 30;
+            data.guests[i].spawnTurn = data.frameTick;
         }
         Emulator.keys(-3, -3, -3, FIRE, FIRE, KEY9);
-        assertEquals(2, data.enemyList[8].status);
-        assertEquals(0, data.itemList[3].guestId);
+        assertEquals(2, data.rooms[8].status);
+        assertEquals(0, data.guests[3].guestId);
     }
 }

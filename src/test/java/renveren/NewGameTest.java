@@ -21,18 +21,18 @@ class NewGameTest {
             Emulator.frame();
         }
         assertEquals(40, game.gameState.screen, "the seven load steps end on the cave screen");
-        assertEquals(30, game.gameData.coinCount);
-        assertEquals(100, game.gameData.scoreValue);
-        assertEquals(1, game.gameData.windLevel, "the shop prompt is open");
+        assertEquals(30, game.gameData.money);
+        assertEquals(100, game.gameData.evilDegree);
+        assertEquals(1, game.gameData.caveDialog, "the shop prompt is open");
         for (int i = 0; i < 9; i++) {
-            assertEquals(i < 6 ? 0 : 1, game.gameData.enemyList[i].status, "room " + i);
+            assertEquals(i < 6 ? 0 : 1, game.gameData.rooms[i].status, "room " + i);
         }
         byte[] tools = {7, 8, 2, 3};
         for (int i = 0; i < 4; i++) {
-            assertEquals(tools[i], game.gameData.propList[i].typeCode);
-            assertEquals(1, game.gameData.propList[i].flags);
+            assertEquals(tools[i], game.gameData.items[i].typeCode);
+            assertEquals(1, game.gameData.items[i].flags);
         }
-        assertEquals(0, game.gameData.propList[4].typeCode);
+        assertEquals(0, game.gameData.items[4].typeCode);
         assertEquals(400, game.gameData.itemPrices[0][2], "/level.txt read in step 5");
         assertEquals(30, game.gameData.caveFees[0]);
     }

@@ -19,10 +19,10 @@ class SaveGameTest {
 
     private static int[] snapshot(HellKing game) {
         GameState d = game.gameData;
-        int[] s = {d.coinCount, d.scoreValue, d.dayIndex, d.monthIndex, d.hourIndex, d.levelIndex, d.windLevel,
-                d.frameTick, d.timerCount, d.flagList[5] ? 1 : 0, d.propList[0].typeCode, 0};
+        int[] s = {d.money, d.evilDegree, d.dayIndex, d.monthIndex, d.hourIndex, d.levelIndex, d.caveDialog,
+                d.frameTick, d.timerCount, d.flagList[5] ? 1 : 0, d.items[0].typeCode, 0};
         for (int i = 0; i < 9; i++) {
-            s[11] = s[11] * 4 + d.enemyList[i].status;
+            s[11] = s[11] * 4 + d.rooms[i].status;
         }
         return s;
     }
@@ -46,7 +46,7 @@ class SaveGameTest {
         saveFromMenu(game);
         Emulator.key(-7);
         Emulator.keys(-7, 49, 49);
-        assertEquals(0, game.gameData.coinCount, "a cave was bought");
+        assertEquals(0, game.gameData.money, "a cave was bought");
         game.gameData.dayIndex = 12;
         game.gameData.monthIndex = 1;
         game.gameData.hourIndex = 3;
@@ -87,7 +87,7 @@ class SaveGameTest {
         assertEquals(56, store.getNumRecords());
         assertEquals(0, store.getRecord(1)[0], "updateSave's mark: continue returns to the saved screen");
         store.closeRecordStore();
-        assertEquals(0, continueFromTitle().gameData.coinCount);
+        assertEquals(0, continueFromTitle().gameData.money);
     }
 
     /** The menu opened in judgement or in a cave sits over the cave screen, so a save there continues on it. */
@@ -96,7 +96,7 @@ class SaveGameTest {
         Emulator.deleteSave();
         HellKing game = Emulator.newGame();
         Emulator.key(50);
-        for (int i = 0; i < 300 && game.gameData.itemList[0].guestId == 0; i++) {
+        for (int i = 0; i < 300 && game.gameData.guests[0].guestId == 0; i++) {
             Emulator.frame();
         }
         Emulator.keys(-5, -5);

@@ -16,7 +16,7 @@ class ShopTest {
     /** How many tools of a kind and grade the inventory holds. */
     private static int tools(HellKing g, int kind, int grade) {
         int n = 0;
-        for (ItemRecord r : g.gameData.propList) {
+        for (ItemRecord r : g.gameData.items) {
             if (r.typeCode == kind && r.subType == grade) {
                 n += r.flags;
             }
@@ -28,11 +28,11 @@ class ShopTest {
     void buySellAndChallengeThenLeave() throws Exception {
         HellKing g = openShop();
         GameState d = g.gameData;
-        d.coinCount = 300;
+        d.money = 300;
         Emulator.keys(49, -4, -5);                   // buy, slot 1 (icebox, low), ask
         assertEquals(3, d.shopState);
         Emulator.keys(49, -5);                       // 1.buy, then OK
-        assertEquals(300 - d.itemPrices[7][0], d.coinCount);
+        assertEquals(300 - d.itemPrices[7][0], d.money);
         assertEquals(2, tools(g, 8, 0));
         Emulator.keys(-7, 50);                       // back to the menu, 2.sale
         assertEquals(48, g.gameState.screen);
@@ -41,10 +41,10 @@ class ShopTest {
         assertEquals(43, g.gameState.screen);
         Emulator.keys(52, -5, -5, -5, -5);           // 4: the shopkeeper's four lines, then the prompt
         assertEquals(7, d.shopState);
-        int money = d.coinCount;
+        int money = d.money;
         Emulator.key(49);                            // pay 200, the reels spin
         assertEquals(8, d.shopState);
-        assertEquals(money - 200, d.coinCount);
+        assertEquals(money - 200, d.money);
         Emulator.key(-5);                            // any key stops them
         Emulator.waitFor(() -> d.shopState == 9, 5000);
         Emulator.frame();
@@ -55,7 +55,7 @@ class ShopTest {
         Emulator.key(-5);
         assertEquals(7, d.shopState);
         int won = outcome == 1 ? 200 : outcome == 2 ? 400 : 0;
-        assertEquals(money - 200 + won, d.coinCount);
+        assertEquals(money - 200 + won, d.money);
         boolean tool = outcome == 3 || outcome == 6 || outcome == 7 || outcome == 8 || outcome == 9;
         assertEquals(before + (tool ? 1 : 0), tools(g, kind, grade));
         Emulator.keys(50, 51);                       // 2.cancel, 3.exit
@@ -67,16 +67,16 @@ class ShopTest {
         HellKing g = openShop();
         GameState d = g.gameData;
         int price = d.itemPrices[6][0];              // slot 0 of page 0: wrench, low
-        d.coinCount = price - 1;
+        d.money = price - 1;
         Emulator.keys(49, -5, 49);
         assertEquals(4, d.shopState, "oh no,no money");
-        assertEquals(price - 1, d.coinCount);
+        assertEquals(price - 1, d.money);
         assertEquals(1, tools(g, 7, 0));
         Emulator.key(-5);
-        d.coinCount = price;
+        d.money = price;
         Emulator.keys(-5, 49);
         assertEquals(5, d.shopState, "had bought it.");
-        assertEquals(0, d.coinCount);
+        assertEquals(0, d.money);
         assertEquals(2, tools(g, 7, 0));
     }
 
@@ -104,10 +104,10 @@ class ShopTest {
     void challengeWithoutTwoHundredAsksForMore() throws Exception {
         HellKing g = openShop();
         GameState d = g.gameData;
-        d.coinCount = 199;
+        d.money = 199;
         Emulator.keys(52, -5, -5, -5, -5, 49);
         assertEquals(11, d.shopState, "Reserve more money.");
-        assertEquals(199, d.coinCount);
+        assertEquals(199, d.money);
         Emulator.key(-5);
         assertEquals(0, d.shopState);
     }
@@ -123,7 +123,7 @@ class ShopTest {
         Emulator.key(-5);
         assertEquals(0, d.shopState);
         Emulator.keys(49, -5, 49);
-        assertEquals(30 - d.itemPrices[6][0] / 2, d.coinCount);
+        assertEquals(30 - d.itemPrices[6][0] / 2, d.money);
         Emulator.keys(-5, -7, 51, 49);               // leave and come back: no notice
         assertEquals(0, d.shopState);
     }
@@ -133,7 +133,7 @@ class ShopTest {
         HellKing g = Emulator.newGame();
         GameState d = g.gameData;
         Emulator.key(50);                            // decline the prompt: the day runs
-        d.shakeFlag = 3;                             // as after three keys delivered
+        d.promotionProgress = 3;                             // as after three keys delivered
         d.timerCount = 19;
         d.frameTick = 9;
         Emulator.frames(2);

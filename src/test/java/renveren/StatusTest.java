@@ -7,8 +7,8 @@ import org.junit.jupiter.api.Test;
 class StatusTest {
     /** Closes whatever dialog the cave screen shows, so its keys reach the screen. */
     private static void closeDialogs(HellKing game) throws Exception {
-        for (int i = 0; i < 10 && game.gameData.windLevel != 0; i++) {
-            Emulator.key(game.gameData.windLevel == 1 ? 50 : -7);
+        for (int i = 0; i < 10 && game.gameData.caveDialog != 0; i++) {
+            Emulator.key(game.gameData.caveDialog == 1 ? 50 : -7);
         }
     }
 

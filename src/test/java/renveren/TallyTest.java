@@ -19,8 +19,8 @@ class TallyTest {
     @Test
     void daySixTallyAddsTheWeekOnce() throws Exception {
         HellKing game = beforeDayEnd(5);
-        game.gameData.stepCount = 7;
-        game.gameData.pauseTime = 2;
+        game.gameData.matchCount = 7;
+        game.gameData.failCount = 2;
         Emulator.frame();
         assertEquals(45, game.gameState.screen);
         assertEquals(6, game.gameData.dayIndex);
@@ -28,9 +28,9 @@ class TallyTest {
         assertEquals(1, game.gameData.tallyPhase, "verdict shown");
         Emulator.key(-5);
         assertEquals(40, game.gameState.screen);
-        assertEquals(30 + (7 * 30 - 2 * 30) / 2, game.gameData.coinCount);
-        assertEquals(100 + (7 - 2) / 2, game.gameData.scoreValue);
-        assertEquals(0, game.gameData.stepCount + game.gameData.pauseTime);
+        assertEquals(30 + (7 * 30 - 2 * 30) / 2, game.gameData.money);
+        assertEquals(100 + (7 - 2) / 2, game.gameData.evilDegree);
+        assertEquals(0, game.gameData.matchCount + game.gameData.failCount);
         Emulator.key('2');
         for (int i = 0; i < 40; i++) {
             Emulator.frame();
@@ -43,20 +43,20 @@ class TallyTest {
     void weeklyNetUsesTheHellsRate() throws Exception {
         HellKing game = beforeDayEnd(12);
         game.gameData.levelIndex = 2;
-        game.gameData.stepCount = 1;
-        game.gameData.pauseTime = 4;
+        game.gameData.matchCount = 1;
+        game.gameData.failCount = 4;
         Emulator.frame();
         assertEquals(45, game.gameState.screen);
         Emulator.keys(-5, -5);
-        assertEquals(30 + (100 - 400) / 2, game.gameData.coinCount);
-        assertEquals(100 - 1, game.gameData.scoreValue);
+        assertEquals(30 + (100 - 400) / 2, game.gameData.money);
+        assertEquals(100 - 1, game.gameData.evilDegree);
     }
 
     /** Promotion: a counter above 2 at a day end shows the result page; a key moves to the next hell. */
     @Test
     void promotionMovesToTheNextHell() throws Exception {
         HellKing game = beforeDayEnd(1);
-        game.gameData.shakeFlag = 3;
+        game.gameData.promotionProgress = 3;
         Emulator.frame();
         assertEquals(45, game.gameState.screen);
         assertEquals(2, game.gameData.tallyPhase);
@@ -65,7 +65,7 @@ class TallyTest {
         Emulator.key(-5);
         assertEquals(40, game.gameState.screen);
         assertEquals(1, game.gameData.levelIndex);
-        assertEquals(0, game.gameData.shakeFlag);
+        assertEquals(0, game.gameData.promotionProgress);
         assertEquals(12, game.gameData.shopState, "new items notice");
         Emulator.key('1');
         assertEquals(43, game.gameState.screen);
@@ -73,7 +73,7 @@ class TallyTest {
 
         game = beforeDayEnd(1);
         game.gameData.levelIndex = 3;
-        game.gameData.shakeFlag = 3;
+        game.gameData.promotionProgress = 3;
         Emulator.frame();
         assertEquals(40, game.gameState.screen, "no hell after the last");
     }

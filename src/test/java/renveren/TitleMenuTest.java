@@ -93,11 +93,11 @@ class TitleMenuTest {
         Emulator.keys(-2, -2, -5);
         assertEquals(1, game.scrollX);
         Emulator.frames(2);
-        assertEquals(1, game.gameData.stageKind, "sound starts off");
+        assertEquals(1, game.gameData.soundMode, "sound starts off");
         Emulator.key(-4);
-        assertEquals(0, game.gameData.stageKind);
+        assertEquals(0, game.gameData.soundMode);
         Emulator.key(52);
-        assertEquals(1, game.gameData.stageKind);
+        assertEquals(1, game.gameData.soundMode);
         Emulator.key(-7);
         Emulator.frames(2);
         assertSame(game.titleCanvas, game.canvas);
@@ -108,8 +108,8 @@ class TitleMenuTest {
         Emulator.keys(-1, -1, -5);
         assertEquals(3, game.scrollX);
         int blank = whiteInValueColumn(Emulator.frames(2));
-        game.gameData.coinCount = 3000;
-        game.gameData.scoreValue = 40;
+        game.gameData.money = 3000;
+        game.gameData.evilDegree = 40;
         game.gameData.keyCount = 12;
         game.gameData.levelIndex = 2;
         int filled = whiteInValueColumn(Emulator.frame());
