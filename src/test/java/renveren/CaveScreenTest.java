@@ -12,7 +12,7 @@ class CaveScreenTest {
         return Emulator.game.gameData;
     }
 
-    /** J8: 200 frames on the cave screen make a day; the clock bar, the day-end prompt and the HUD deltas. */
+    /** 200 frames on the cave screen make a day; the clock bar, the day-end prompt and the HUD deltas. */
     @Test
     void dayClockOpensShopPromptAndHudShowsDeltas() throws Exception {
         HellKing game = Emulator.newGame();
@@ -43,7 +43,7 @@ class CaveScreenTest {
         assertEquals(43, Emulator.game.gameState.screen, "1 goes to the item shop");
     }
 
-    /** J9: a prisoner arrives, a cave is bought and opened, a prisoner is served, and the side screens come back. */
+    /** A prisoner arrives, a cave is bought and opened, a prisoner is served, and the side screens come back. */
     @Test
     void cavesPrisonersAndSideScreens() throws Exception {
         GameState d = declinedNewGame();

@@ -18,7 +18,7 @@ class CaveTest {
         return game.gameData.rooms[game.gameData.roomIndex].sections[i];
     }
 
-    /** J11: hint once, place two tools from the starting kit, take one back, switch caves, leave. */
+    /** Hint once, place two tools from the starting kit, take one back, switch caves, leave. */
     @Test
     void placeTwoToolsTakeOneBackSwitchAndLeave() throws Exception {
         HellKing game = openCave();

@@ -20,7 +20,7 @@ class EndingTest {
         assertEquals(100, game.gameData.evilDegree);
     }
 
-    /** J17: evil degree 0 shows the notice for 7 frames, keys dropped, then the game-over scene and the title. */
+    /** Evil degree 0 shows the notice for 7 frames, keys dropped, then the game-over scene and the title. */
     @Test
     void evilDegreeZeroEndsTheGame() throws Exception {
         HellKing game = Emulator.newGame();
@@ -38,7 +38,7 @@ class EndingTest {
         newGameFromTitle(game);
     }
 
-    /** J17: two months end in the middle scene (evil degree up to 820), then the title. */
+    /** Two months end in the middle scene (evil degree up to 820), then the title. */
     @Test
     void twoMonthsWithLowEvilDegreeShowTheMiddleScene() throws Exception {
         HellKing game = twoMonthsPass(820);
@@ -53,7 +53,7 @@ class EndingTest {
         newGameFromTitle(game);
     }
 
-    /** J17: two months with an evil degree above 820 end in the final scene, and the game goes on. */
+    /** Two months with an evil degree above 820 end in the final scene, and the game goes on. */
     @Test
     void twoMonthsWithHighEvilDegreeShowTheFinalScene() throws Exception {
         HellKing game = twoMonthsPass(821);

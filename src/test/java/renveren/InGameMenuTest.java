@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class InGameMenuTest {
-    /** J18: the left soft key opens the menu; its items lead back to the game, to the manual and to the title. */
+    /** The left soft key opens the menu; its items lead back to the game, to the manual and to the title. */
     @Test
     void menuLeadsBackToGameToManualAndToTitle() throws Exception {
         HellKing game = Emulator.newGame();

@@ -14,7 +14,7 @@ class InventoryTest {
         return game;
     }
 
-    /** J12: 0 on the cave screen only shows the tools; from the shop's sale, fire and '1' sell one. */
+    /** 0 on the cave screen only shows the tools; from the shop's sale, fire and '1' sell one. */
     @Test
     void viewFromTheCaveScreenAndSellFromTheShop() throws Exception {
         HellKing game = Emulator.newGame();

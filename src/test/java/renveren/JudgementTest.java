@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: judgement screen 42 - prisoners, dialogue, caves, pain degree, combos, Hades key and reels. */
+/** Judgement screen 42 - prisoners, dialogue, caves, pain degree, combos, Hades key and reels. */
 class JudgementTest {
     private static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DOWN = -2, KEY0 = 48, KEY7 = 55, KEY8 = 56, KEY9 = 57;
     private static HellKing game;

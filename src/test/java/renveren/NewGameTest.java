@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class NewGameTest {
-    /** J3: "new game" tells the story, '#' skips it, resetGame sets the start, screen 50 loads, the cave screen opens. */
+    /** "new game" tells the story, '#' skips it, resetGame sets the start, screen 50 loads, the cave screen opens. */
     @Test
     void newGameTellsStoryThenLoadsIntoCaveScreen() throws Exception {
         HellKing game = Emulator.title();

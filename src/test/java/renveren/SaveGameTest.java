@@ -36,7 +36,7 @@ class SaveGameTest {
         return game;
     }
 
-    /** J4: a first save on a fresh device, a second one over it, then a new HellKing continues where it was saved. */
+    /** A first save on a fresh device, a second one over it, then a new HellKing continues where it was saved. */
     @Test
     void saveTwiceThenNewHellKingContinuesWhereSaved() throws Exception {
         Emulator.deleteSave();

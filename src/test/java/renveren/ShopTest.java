@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: the shop (screen 43), opened with '1' at the "Go to itemshop?" prompt. */
+/** The shop (screen 43), opened with '1' at the "Go to itemshop?" prompt. */
 class ShopTest {
     private static HellKing openShop() throws Exception {
         Emulator.newGame();

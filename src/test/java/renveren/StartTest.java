@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 
 class StartTest {
-    /** J1: splash, then the intro animation, and a key opens the title menu; the game's own loop runs it. */
+    /** Splash, then the intro animation, and a key opens the title menu; the game's own loop runs it. */
     @Test
     void splashThenIntroThenKeyOpensTitleMenu() throws Exception {
         HellKing game = Emulator.start();

@@ -22,7 +22,7 @@ class StatusTest {
         assertEquals(from, game.gameState.screen);
     }
 
-    /** J14: the status page opens with '*' from the cave (40), a room (41) and the inventory (48), and returns. */
+    /** The status page opens with '*' from the cave (40), a room (41) and the inventory (48), and returns. */
     @Test
     void starShowsStatusAndRightSoftKeyReturns() throws Exception {
         HellKing game = Emulator.newGame();
@@ -36,7 +36,7 @@ class StatusTest {
         statusAndBack(game, 41);
     }
 
-    /** J15: '#' opens the pain degrees; pages stop at 0 and at the hell; fire, left soft key or '#' return. */
+    /** '#' opens the pain degrees; pages stop at 0 and at the hell; fire, left soft key or '#' return. */
     @Test
     void poundShowsPainDegreesPagedUpToTheHell() throws Exception {
         HellKing game = Emulator.newGame();

@@ -15,7 +15,7 @@ class TallyTest {
         return game;
     }
 
-    /** J16: day 6 opens the tally once; a key shows the verdict, the next adds the week and returns. */
+    /** Day 6 opens the tally once; a key shows the verdict, the next adds the week and returns. */
     @Test
     void daySixTallyAddsTheWeekOnce() throws Exception {
         HellKing game = beforeDayEnd(5);
@@ -34,7 +34,7 @@ class TallyTest {
         Emulator.key('2');
         for (int i = 0; i < 40; i++) {
             Emulator.frame();
-            assertEquals(40, game.gameState.screen, "tally closed stays closed (A8)");
+            assertEquals(40, game.gameState.screen, "tally closed stays closed");
         }
     }
 

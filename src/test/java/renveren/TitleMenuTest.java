@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** Title menu (J2), help pages (J5), info pages (J6), exit (J7) and the title tune (J19). */
+/** Title menu, help pages, info pages, exit and the title tune. */
 class TitleMenuTest {
-    /** J2: the cursor wraps at both ends with either key set; rows 1 and 2 open their submenus and -7 backs out. */
+    /** The cursor wraps at both ends with either key set; rows 1 and 2 open their submenus and -7 backs out. */
     @Test
     void titleMenuMovesWrapsAndOpensSubmenus() throws Exception {
         HellKing game = Emulator.title();
@@ -37,7 +37,7 @@ class TitleMenuTest {
         assertSame(game.titleCanvas, game.canvas);
     }
 
-    /** J2: a selection made before the list has opened (tick 24) is dropped. */
+    /** A selection made before the list has opened (tick 24) is dropped. */
     @Test
     void selectionWaitsForTheListToOpen() throws Exception {
         HellKing game = Emulator.start();
@@ -54,7 +54,7 @@ class TitleMenuTest {
         assertEquals(10, game.titleCursor);
     }
 
-    /** J5: both help books page through their sub-pages with wrap, the game guide up to "-lobby-" (6). */
+    /** Both help books page through their sub-pages with wrap, the game guide up to "-lobby-" (6). */
     @Test
     void helpPagesPageThroughAndReturn() throws Exception {
         HellKing game = Emulator.title();
@@ -86,7 +86,7 @@ class TitleMenuTest {
         assertEquals(20, game.titleCursor);
     }
 
-    /** J6: rows 3, 4 and 5 open the sound, about and status pages; the status page shows the game's state. */
+    /** Rows 3, 4 and 5 open the sound, about and status pages; the status page shows the game's state. */
     @Test
     void infoPagesOpenAndShowTheGamesState() throws Exception {
         HellKing game = Emulator.title();
@@ -119,7 +119,7 @@ class TitleMenuTest {
         assertTrue(game.canvas instanceof TitleCanvas);
     }
 
-    /** J19: the title tune (500) reaches the sound object with sound on, and nothing plays with it off. */
+    /** The title tune (500) reaches the sound object with sound on, and nothing plays with it off. */
     @Test
     void titleTunePlaysOnlyWithSoundOn() throws Exception {
         HellKing game = Emulator.title();
@@ -139,7 +139,7 @@ class TitleMenuTest {
         assertEquals(0, game.soundBank.soundState);
     }
 
-    /** J7: row 6 asks "exit the game?"; '2' and -7 close it, '5' leaves it open, '1' ends the MIDlet. */
+    /** Row 6 asks "exit the game?"; '2' and -7 close it, '5' leaves it open, '1' ends the MIDlet. */
     @Test
     void exitPromptClosesOrEndsTheGame() throws Exception {
         HellKing game = Emulator.title();
