@@ -68,10 +68,10 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
     /**
      * The division by 3 truncates before the multiply. With a cursor height of 20, the step is 62
-     * / 3 = 20, so bombCount 4 (row 1) gives y 35.
+     * / 3 = 20, so slot 4 (row 1) gives y 35.
      */
-    public final int getRowY(int bombCount) {
-        return 15 + (208 - gameData.cursorImage.getHeight() - 126) / 3 * (bombCount / 3);
+    public final int getRowY(int slot) {
+        return 15 + (208 - gameData.cursorImage.getHeight() - 126) / 3 * (slot / 3);
     }
 
     /**
@@ -102,13 +102,12 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         this.sfxDataC = new byte[]{2, 74, 58, 64, 4, 0, 9, 24, -126, 52, 43, 64, 0};
         instance = this;
         this.display = Display.getDisplay(this);
-        ImageResource pR;
 
         try {
-            this.pakFile = pR = new ImageResource("/all.pak");
-            pR.preload();
+            this.pakFile = new ImageResource("/all.pak");
+            this.pakFile.preload();
             // A failure here is only printed, and fontImage then stays null.
-            this.fontImage = pR.loadImage(23);
+            this.fontImage = this.pakFile.loadImage(23);
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -120,7 +119,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Clearing gameThread ends the run loop before resources are freed.
      */
-    protected final void destroyApp(boolean destroyApp) throws MIDletStateChangeException {
+    protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         this.gameThread = null;
         this.releaseResources();
     }
@@ -187,11 +186,11 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                                 }
 
                                 // this state runs at a slower frame rate
-                                long elapsed;
+                                long elapsed = System.currentTimeMillis() - startTime;
                                 // This sleep runs while the lock is held. Because elapsed is then
                                 // at least 250 ms, the 50 ms wait below adds nothing, so this
                                 // state gets about 4 frames per second.
-                                if ((elapsed = System.currentTimeMillis() - startTime) < 250L && this.gameThread != null) {
+                                if (elapsed < 250L && this.gameThread != null) {
                                     Thread.sleep(250L - elapsed);
                                 }
 
@@ -220,11 +219,11 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                     }
                 }
 
-                long sleepMs;
+                long elapsed = System.currentTimeMillis() - startTime;
                 // Every other state is paced to at least 50 ms per pass, about 20 frames per
                 // second.
-                if ((sleepMs = System.currentTimeMillis() - startTime) < 50L && this.gameThread != null) {
-                    Thread.sleep(50L - sleepMs);
+                if (elapsed < 50L && this.gameThread != null) {
+                    Thread.sleep(50L - elapsed);
                 }
             }
         } catch (InterruptedException error) {
@@ -403,7 +402,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                     store.addRecord(data, 0, data.length);
                 }
 
-                (data = new byte[1])[0] = this.gameData.promotionProgress;
+                data = new byte[1];
+                data[0] = this.gameData.promotionProgress;
                 store.addRecord(data, 0, 1);
                 data = new byte[this.gameData.flagList.length];
 
@@ -497,7 +497,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                     store.setRecord(recordId++, data, 0, data.length);
                 }
 
-                (data = new byte[1])[0] = this.gameData.promotionProgress;
+                data = new byte[1];
+                data[0] = this.gameData.promotionProgress;
                 store.setRecord(recordId++, data, 0, 1);
                 data = new byte[this.gameData.flagList.length];
 
@@ -607,9 +608,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         }
     }
 
-    final void createSound(int starObjectC) {
+    final void createSound(int soundId) {
         try {
-            switch (starObjectC) {
+            switch (soundId) {
                 case 500:
                     // Format 1 is the Nokia tone format. Sound 500 uses the first sequence, 504 to
                     // 506 the second, and all others the third.
@@ -656,9 +657,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Stopping also drops the object, so the next playSound builds it again.
      */
-    final void stopSound(int starObjectC) {
+    final void stopSound(int soundId) {
         try {
-            switch (starObjectC) {
+            switch (soundId) {
                 case 500:
                     if (this.soundBank.bgmSound != null) {
                         this.soundBank.bgmSound.stop();
@@ -735,7 +736,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Registered on every sound, but events are ignored.
      */
-    public final void soundStateChanged(Sound sound, int soundA) {
+    public final void soundStateChanged(Sound sound, int event) {
     }
 
     /**
@@ -794,7 +795,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         this.soundBank.soundState = 0;
     }
 
-    final void playSound(int starObjectC) {
+    final void playSound(int soundId) {
         // Sounds play only when soundMode is a multiple of 10. For example, 0 or 10 plays, while
         // 1, which initGame sets, does nothing and leaves the current sound running.
         if (this.gameData.soundMode % 10 == 0) {
@@ -802,7 +803,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.stopAllSounds();
 
             try {
-                switch (starObjectC) {
+                switch (soundId) {
                     case 500:
                         if (this.soundBank.bgmSound == null) {
                             this.createSound(500);
@@ -814,7 +815,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                         this.soundBank.bgmSound.play(0);
                         // soundState is set after play so that stopAllSounds knows which sound to
                         // stop. createSound has just reset it to 0.
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 501:
                         if (this.soundBank.winSound == null) {
@@ -823,7 +824,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.winSound.setSoundListener(this);
                         this.soundBank.winSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 502:
                         if (this.soundBank.selectSound == null) {
@@ -832,7 +833,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.selectSound.setSoundListener(this);
                         this.soundBank.selectSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 503:
                         if (this.soundBank.menuSound == null) {
@@ -841,7 +842,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.menuSound.setSoundListener(this);
                         this.soundBank.menuSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 504:
                         if (this.soundBank.doorSound == null) {
@@ -850,7 +851,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.doorSound.setSoundListener(this);
                         this.soundBank.doorSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 505:
                         if (this.soundBank.fireSound == null) {
@@ -859,7 +860,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.fireSound.setSoundListener(this);
                         this.soundBank.fireSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 506:
                         if (this.soundBank.chestSound == null) {
@@ -868,7 +869,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.chestSound.setSoundListener(this);
                         this.soundBank.chestSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 507:
                         if (this.soundBank.deathSound == null) {
@@ -877,7 +878,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.deathSound.setSoundListener(this);
                         this.soundBank.deathSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 508:
                         if (this.soundBank.loseSound == null) {
@@ -886,7 +887,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.loseSound.setSoundListener(this);
                         this.soundBank.loseSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 509:
                         if (this.soundBank.ambientSound == null) {
@@ -895,7 +896,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.ambientSound.setSoundListener(this);
                         this.soundBank.ambientSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                         break;
                     case 510:
                         if (this.soundBank.hitSound == null) {
@@ -904,7 +905,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.hitSound.setSoundListener(this);
                         this.soundBank.hitSound.play(1);
-                        this.soundBank.soundState = starObjectC;
+                        this.soundBank.soundState = soundId;
                 }
             } catch (Exception error) {
                 error.printStackTrace();
@@ -944,14 +945,14 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      * Widths include the 1 px gap, so 'I' takes 4 and other letters take 6. Characters without a
      * case add 0, and anything above '~' adds 1.
      */
-    private int measureText(String head) {
-        int len = head.length();
+    private int measureText(String text) {
+        int len = text.length();
         int width = 0;
 
         for (int i = 0; i < len; ++i) {
-            char ch;
+            char ch = text.charAt(i);
             // letters, digits and anything above '~' use the glyph table
-            if ((ch = head.charAt(i)) > '/' && (ch > '@' || ch < ':') && (ch < '[' || ch > '`')
+            if (ch > '/' && (ch > '@' || ch < ':') && (ch < '[' || ch > '`')
                     && (ch < '{' || ch > '~')) {
                 if (ch >= '0' && ch <= '9') {
                     width += 6;
@@ -1228,8 +1229,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Same as drawWrappedTextAligned with font row 1.
      */
-    final String drawWrappedText(Graphics x, String str, int objectC, int ystr, int x2flag, int xendstr) {
-        return this.drawWrappedTextAligned(x, str, objectC, ystr, x2flag, xendstr, (byte) 1);
+    final String drawWrappedText(Graphics g, String text, int x, int y, int maxWidth, int height) {
+        return this.drawWrappedTextAligned(g, text, x, y, maxWidth, height, (byte) 1);
     }
 
     /**
@@ -1306,41 +1307,41 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     }
 
     /**
-     * Align 0 draws from x = i, 1 ends the text i px from the right edge, and 2 centers on 88 and
-     * ignores i. Other values draw nothing, but the clip is still reset.
+     * Align 0 draws from x, 1 ends the text x px from the right edge, and 2 centers on 88 and
+     * ignores x. Other values draw nothing, but the clip is still reset.
      */
-    final void drawAlignedText(Graphics objectC, String objectR, int i, int ylineString, int align, int modeALineR, byte iStr) {
+    final void drawAlignedText(Graphics g, String text, int x, int y, int align, int maxWidth, byte row) {
         switch (align) {
             case 0:
-                this.drawText(objectR, i, ylineString, iStr, 20, objectC);
+                this.drawText(text, x, y, row, 20, g);
                 break;
             case 1:
-                this.drawText(objectR, 176 - i, ylineString, iStr, 24, objectC);
+                this.drawText(text, 176 - x, y, row, 24, g);
                 break;
             case 2:
-                this.drawText(objectR, 88, ylineString, iStr, 17, objectC);
+                this.drawText(text, 88, y, row, 17, g);
         }
 
         // Resets the clip because drawDigit leaves it narrowed when the text ends in a digit.
-        objectC.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, 176, 208);
     }
 
     /**
      * Same as drawAlignedText with font row 1.
      */
-    final void drawAlignedTextDefault(Graphics objectC, String objectR, int i, int ylineString, int align, int modeALineR) {
+    final void drawAlignedTextDefault(Graphics g, String text, int x, int y, int align, int maxWidth) {
         switch (align) {
             case 0:
-                this.drawText(objectR, i, ylineString, (byte) 1, 20, objectC);
+                this.drawText(text, x, y, (byte) 1, 20, g);
                 break;
             case 1:
-                this.drawText(objectR, 176 - i, ylineString, (byte) 1, 24, objectC);
+                this.drawText(text, 176 - x, y, (byte) 1, 24, g);
                 break;
             case 2:
-                this.drawText(objectR, 88, ylineString, (byte) 1, 17, objectC);
+                this.drawText(text, 88, y, (byte) 1, 17, g);
         }
 
-        objectC.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, 176, 208);
     }
 
     /**

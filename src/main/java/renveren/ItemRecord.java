@@ -15,28 +15,28 @@ final class ItemRecord
    */
   public final byte[] toBytes()
   {
-    byte[] arrayOfByte;
-    (arrayOfByte = new byte[3 + this.payload.length])[0] = this.typeCode;
+    byte[] data = new byte[3 + this.payload.length];
+    data[0] = this.typeCode;
 
-    arrayOfByte[1] = this.subType;
-    arrayOfByte[2] = this.flags;
+    data[1] = this.subType;
+    data[2] = this.flags;
 
-    System.arraycopy(this.payload, 0, arrayOfByte, 3, this.payload.length);
+    System.arraycopy(this.payload, 0, data, 3, this.payload.length);
 
-    return arrayOfByte;
+    return data;
   }
 
-  public final void fromBytes(byte[] paramArrayOfByte)
+  public final void fromBytes(byte[] data)
     throws Exception
   {
     // At least one payload byte is required; 3 bytes or fewer are rejected.
-    if (paramArrayOfByte.length <= 3) throw new Exception("CItem load error");
+    if (data.length <= 3) throw new Exception("CItem load error");
 
-    this.typeCode = paramArrayOfByte[0];
-    this.subType = paramArrayOfByte[1];
-    this.flags = paramArrayOfByte[2];
+    this.typeCode = data[0];
+    this.subType = data[1];
+    this.flags = data[2];
 
-    this.payload = new byte[paramArrayOfByte.length - 3];
-    System.arraycopy(paramArrayOfByte, 3, this.payload, 0, this.payload.length);
+    this.payload = new byte[data.length - 3];
+    System.arraycopy(data, 3, this.payload, 0, this.payload.length);
   }
 }
