@@ -78,11 +78,11 @@ public final class IntroCanvas extends Canvas
 		frame++;
 	}
 
-	protected final void keyPressed(int k) {
-		HellKing.pendingSound = k;
+	protected final void keyPressed(int keyCode) {
+		HellKing.pendingSound = keyCode;
 	}
 
-	public final void goToGame(int gameNumber) {
+	public final void goToGame(int keyCode) {
 		if (frame > 10) {
 			// Finishes any pending paint before releaseImages nulls the images that paint draws.
 			game.canvas.serviceRepaints();

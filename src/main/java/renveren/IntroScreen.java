@@ -12,7 +12,7 @@ public final class IntroScreen extends Canvas
 
     Image bgImage,stripeImage,titleImage,signImage,speakerImage,frameImage,figureImage,caveImage;
 
-    int frameIndex,frameCount;
+    int speakerFrameCount,figureFrameCount;
 
     public static int initialized=0;
     
@@ -56,7 +56,7 @@ public final class IntroScreen extends Canvas
         g.drawImage(this.titleImage,61,0,20);
         g.drawImage(signImage,16,101,20);
 
-        game.drawTiledHorizontal(g,figureImage,0,frameCount,  67,56);
+        game.drawTiledHorizontal(g,figureImage,0,figureFrameCount,  67,56);
 
         // The frame is drawn in two clipped halves, 80 px from source x 0 and 96 px from source x
         // 24, to cover 80 + 96 = 176 px. The next two calls repeat this with the frame's bottom 27
@@ -73,8 +73,8 @@ public final class IntroScreen extends Canvas
             case 1:
                 str = "yes papa";
                 // The speaker strip is drawn only on reply lines. Cases 19 to 21 draw only tile 1.
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 2:
                 str = "did you know why to";
@@ -84,16 +84,16 @@ public final class IntroScreen extends Canvas
                 break;
             case 4:
                 str = "I've no idea";
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 5:
                 str = "from now on.listen carefully";
                 break;
             case 6:
                 str = "yes sir";
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 7:
                 str = "now, I give you";
@@ -106,8 +106,8 @@ public final class IntroScreen extends Canvas
                 break;
             case 10:
                 str = "?";
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 11:
                 str = "give caves to both of you";
@@ -123,8 +123,8 @@ public final class IntroScreen extends Canvas
                 break;
             case 15:
                 str = "is that ture?";
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 16:
                 str = "you all will start to work";
@@ -134,17 +134,17 @@ public final class IntroScreen extends Canvas
                 break;
             case 18:
                 str = "I got it sir.";
-                game.drawTiledHorizontal(g,speakerImage,0,frameIndex,  0,109);
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,0,speakerFrameCount,  0,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 19:
                 str = "haha. I am the man who";
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
             case 20:
             case 21:
                 str = "can get the kingship";
-                game.drawTiledHorizontal(g,speakerImage,1,frameIndex,  35,109);
+                game.drawTiledHorizontal(g,speakerImage,1,speakerFrameCount,  35,109);
                 break;
         }
         Font subFont  = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
@@ -184,7 +184,7 @@ public final class IntroScreen extends Canvas
             // The left soft key and '#' skip the rest of the intro. Unlike the automatic end, this
             // path also clears GameScreen.loadingDrawn.
             case -6:        // left soft key
-            case 35:        //'#'
+            case KEY_POUND: //'#'
             	this.game.canvas.serviceRepaints();
             	GameScreen.loadingDrawn = 0;
                 releaseImages();
@@ -301,8 +301,8 @@ public final class IntroScreen extends Canvas
  		} catch (Exception e) {
  			e.printStackTrace();
  		}
-        frameIndex = 3;
-        frameCount = 2;
+        speakerFrameCount = 3;
+        figureFrameCount = 2;
         // Sound 500 plays from the moment images load until releaseImages stops it.
         game.createSound(500);
         game.playSound(500);

@@ -1,5 +1,6 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PainDegreeScreen {
@@ -77,7 +78,7 @@ public final class PainDegreeScreen {
       // Soft key, fire or '#': leave the screen
       case -6:
       case -5:
-      case 35:
+      case Canvas.KEY_POUND:
          // Flushes any pending paint before the images are cleared; a paint running after
          // freeImages would reload them at the null check in draw.
          king.canvas.serviceRepaints();

@@ -28,7 +28,7 @@ public final class Scenes {
      * Advances the current scene by one line per key. On a scene's last line it frees that scene's
      * images and moves on.
      */
-    public static final void handleKey( HellKing hellking, int i ) {
+    public static final void handleKey( HellKing hellking, int keyCode ) {
         switch ( hellking.gameData.fogDensity / 10 ) {
             case 1: // '\001'
                 // Values 10–18 advance. On 19 the images are freed while fogDensity still reads
@@ -328,8 +328,8 @@ public final class Scenes {
                         hellking.pakFile.loadImage( 135 );
                         hellking.gameData.throneImage = hellking.pakFile.loadImage( 50 );
                     }
-                    catch ( Exception exception1 ) {
-                        exception1.printStackTrace();
+                    catch ( Exception e ) {
+                        e.printStackTrace();
                     }
                     hellking.level = 3;
                     hellking.count = 2;
@@ -352,8 +352,8 @@ public final class Scenes {
                         hellking.gameData.gateImage = hellking.pakFile.loadImage( 98 );
                         hellking.gameData.gateState = 2;
                     }
-                    catch ( Exception exception2 ) {
-                        exception2.printStackTrace();
+                    catch ( Exception e ) {
+                        e.printStackTrace();
                     }
                     hellking.level = 3;
                     hellking.count = 2;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows the image at paramArrayOfString[0] for 2 seconds, then hands over to IntroCanvas. Keys do
+ * Shows the image at imagePaths[0] for 2 seconds, then hands over to IntroCanvas. Keys do
  * not skip it.
  */
 public final class SplashScreen extends Canvas
@@ -18,23 +18,23 @@ public final class SplashScreen extends Canvas
   Timer timer;
   Image splash;
 
-  public SplashScreen(String[] paramArrayOfString, HellKing paramHellKing)
+  public SplashScreen(String[] imagePaths, HellKing game)
     throws IOException
   {
     setFullScreenMode(true);
-    this.game = paramHellKing;
+    this.game = game;
     this.timer = new Timer();
-    this.splash = Image.createImage(paramArrayOfString[0]);
+    this.splash = Image.createImage(imagePaths[0]);
     scheduleHide();
   }
 
-  protected final void paint(Graphics paramGraphics) {
+  protected final void paint(Graphics g) {
     if (this.splash == null) return;
-    paramGraphics.drawImage(this.splash, 0, 0, 20);
+    g.drawImage(this.splash, 0, 0, 20);
   }
 
-  protected final void keyPressed(int paramInt) {
-    super.keyPressed(paramInt);
+  protected final void keyPressed(int keyCode) {
+    super.keyPressed(keyCode);
   }
 
   protected final void scheduleHide() {
