@@ -1,5 +1,6 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HellKingBattle {
@@ -15,8 +16,6 @@ public final class HellKingBattle {
         }
         String wealthMessage = null;
         String[] cardNames = new String[]{"firehook", "fireboard", "boiler", "maggot", "gilotine", "snail", "wrench", "icebox"};
-        int wealthReward = 0;
-        int spiritReward = 0;
         // buffer[0] is 0 after resetState or when no text entry has been loaded, so the first
         // paint of an encounter loads its images and text.
         if (app.gameData.dialogSlots[0].buffer[0] == 0) {
@@ -168,13 +167,12 @@ public final class HellKingBattle {
      */
     public static final void handleKey(HellKing app, int keyCode) {
         int i = 0;
-        int karma = 0;
-        int s = 0;
-        int e = 0;
+        int attackTotal = 0;
+        int roll = 0;
         // A row is picked by the guest's tens digit minus 6, so only tens digits 6, 7 and 8 are
         // valid. For example, guestId 170 gives 70 / 10 - 6 = row 1. Each row maps a decimal digit
         // to an outcome code that the state 5 cases read.
-        byte[][] d = new byte[][]{{1, 2, 0, 5, 4, 1, 1, 1, 0, 5}, {3, 9, 6, 7, 8, 0, 5, 4, 3, 9}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}};
+        byte[][] outcomeTable = new byte[][]{{1, 2, 0, 5, 4, 1, 1, 1, 0, 5}, {3, 9, 6, 7, 8, 0, 5, 4, 3, 9}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}};
         if (!app.gameData.inBattle) {
             // Any key ends the combo prompt early, with the same key award and room close that
             // drawGame applies on its timer.
@@ -199,18 +197,18 @@ public final class HellKingBattle {
                     app.gameData.battleState = 3;
                 } else if (app.gameData.battleState == 3) {
                     // each decimal digit of the scrambled random number picks one reel outcome
-                    e = app.nextRandom(10000000);
-                    // Example: e = 1000 gives e * 134 = 134000, whose digits from the units up are
-                    // 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would give
+                    roll = app.nextRandom(10000000);
+                    // Example: roll = 1000 gives roll * 134 = 134000, whose digits from the units up
+                    // are 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would give
                     // negative digits and an invalid column.
-                    app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                    app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                    app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                    app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                    app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                    app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                    app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                    app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                    app.gameData.outcomes[0] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10];
+                    app.gameData.outcomes[1] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100 / 10];
+                    app.gameData.outcomes[2] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 1000 / 100];
+                    app.gameData.outcomes[3] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10000 / 1000];
+                    app.gameData.outcomes[4] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100000 / 10000];
+                    app.gameData.outcomes[5] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 1000000 / 100000];
+                    app.gameData.outcomes[6] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10000000 / 1000000];
+                    app.gameData.outcomes[7] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100000000 / 10000000];
                     ((GameScreen)app.canvas).start();
                     app.gameData.battleState = 4;
                     app.gameData.rankIndex = 0;
@@ -281,7 +279,7 @@ public final class HellKingBattle {
                     if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             // The difference is kept in int, so the threshold test sees the true value
                             // before the cast to byte. A section left at 5 or less is replaced by a
                             // new SaveBlock.
@@ -312,13 +310,13 @@ public final class HellKingBattle {
                         // once. Only stances 6 and 2 extend the combo. For example, an attack total of
                         // 15 at stance 2 adds 30.
                         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.money += karma * 4;
+                            app.gameData.money += attackTotal * 4;
                             ++app.gameData.comboCount;
                         } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.money += karma * 2;
+                            app.gameData.money += attackTotal * 2;
                             ++app.gameData.comboCount;
                         } else {
-                            app.gameData.money += karma;
+                            app.gameData.money += attackTotal;
                         }
                         ++app.gameData.matchCount;
                     } else {
@@ -393,15 +391,15 @@ public final class HellKingBattle {
                         app.gameData.phaseTimer = 0;
                         app.gameData.battleState = 3;
                     } else if (app.gameData.battleState == 3) {
-                        e = app.nextRandom(10000000);
-                        app.gameData.outcomes[0] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10];
-                        app.gameData.outcomes[1] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100 / 10];
-                        app.gameData.outcomes[2] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000 / 100];
-                        app.gameData.outcomes[3] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000 / 1000];
-                        app.gameData.outcomes[4] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000 / 10000];
-                        app.gameData.outcomes[5] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 1000000 / 100000];
-                        app.gameData.outcomes[6] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 10000000 / 1000000];
-                        app.gameData.outcomes[7] = d[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][e * 134 % 100000000 / 10000000];
+                        roll = app.nextRandom(10000000);
+                        app.gameData.outcomes[0] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10];
+                        app.gameData.outcomes[1] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100 / 10];
+                        app.gameData.outcomes[2] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 1000 / 100];
+                        app.gameData.outcomes[3] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10000 / 1000];
+                        app.gameData.outcomes[4] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100000 / 10000];
+                        app.gameData.outcomes[5] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 1000000 / 100000];
+                        app.gameData.outcomes[6] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10000000 / 1000000];
+                        app.gameData.outcomes[7] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100000000 / 10000000];
                         ((GameScreen)app.canvas).start();
                         app.gameData.battleState = 4;
                         app.gameData.rankIndex = 0;
@@ -469,7 +467,7 @@ public final class HellKingBattle {
                     } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            karma += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
                             // Here the difference is cast to byte before the threshold test.
                             app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant]);
                             if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
@@ -492,13 +490,13 @@ public final class HellKingBattle {
                         }
                         ++app.gameData.matchCount;
                         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.money += karma * 4;
+                            app.gameData.money += attackTotal * 4;
                             ++app.gameData.comboCount;
                         } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.money += karma * 2;
+                            app.gameData.money += attackTotal * 2;
                             ++app.gameData.comboCount;
                         } else {
-                            app.gameData.money += karma;
+                            app.gameData.money += attackTotal;
                         }
                     } else {
                         switch (app.gameData.levelIndex) {
@@ -553,8 +551,7 @@ public final class HellKingBattle {
                 }
             }
         } else {
-            // Key codes 48-57 are the MIDP number keys 0-9, 42 is '*' and 35 is '#'. The negative
-            // codes are device-specific keys.
+            // The negative codes are device-specific keys.
             switch (keyCode) {
                 case -7: {
                     app.gameState.mode = 4;
@@ -597,7 +594,7 @@ public final class HellKingBattle {
                     }
                     break;
                 }
-                case 48: {
+                case Canvas.KEY_NUM0: {
                     // Spending a key lets the guest through: ids below 160 go to state 10, the
                     // rest to state 1. Without a key the guest gets text 6 and state 10.
                     if (app.gameData.keyCount != 0) {
@@ -640,49 +637,49 @@ public final class HellKingBattle {
                     break;
                 }
                 // Keys 1-9 choose rooms 0-8.
-                case 49: {
-                    HellKingBattle.selectCard(app, 0);
+                case Canvas.KEY_NUM1: {
+                    HellKingBattle.selectRoom(app, 0);
                     break;
                 }
-                case 50: {
-                    HellKingBattle.selectCard(app, 1);
+                case Canvas.KEY_NUM2: {
+                    HellKingBattle.selectRoom(app, 1);
                     break;
                 }
-                case 51: {
-                    HellKingBattle.selectCard(app, 2);
+                case Canvas.KEY_NUM3: {
+                    HellKingBattle.selectRoom(app, 2);
                     break;
                 }
-                case 52: {
-                    HellKingBattle.selectCard(app, 3);
+                case Canvas.KEY_NUM4: {
+                    HellKingBattle.selectRoom(app, 3);
                     break;
                 }
-                case 53: {
-                    HellKingBattle.selectCard(app, 4);
+                case Canvas.KEY_NUM5: {
+                    HellKingBattle.selectRoom(app, 4);
                     break;
                 }
-                case 54: {
-                    HellKingBattle.selectCard(app, 5);
+                case Canvas.KEY_NUM6: {
+                    HellKingBattle.selectRoom(app, 5);
                     break;
                 }
-                case 55: {
-                    HellKingBattle.selectCard(app, 6);
+                case Canvas.KEY_NUM7: {
+                    HellKingBattle.selectRoom(app, 6);
                     break;
                 }
-                case 56: {
-                    HellKingBattle.selectCard(app, 7);
+                case Canvas.KEY_NUM8: {
+                    HellKingBattle.selectRoom(app, 7);
                     break;
                 }
-                case 57: {
-                    HellKingBattle.selectCard(app, 8);
+                case Canvas.KEY_NUM9: {
+                    HellKingBattle.selectRoom(app, 8);
                     break;
                 }
-                case 42: {
+                case Canvas.KEY_STAR: {
                     // The current timer value is kept in savedMode before the switch.
                     app.gameData.returnState = app.gameState.screen;
                     app.gameState.screen = 44;
                     break;
                 }
-                case 35: {
+                case Canvas.KEY_POUND: {
                     app.gameData.returnState = app.gameState.screen;
                     app.gameState.screen = 49;
                 }
@@ -696,54 +693,54 @@ public final class HellKingBattle {
      * tiers 1-2, and 6 or 1 at tier 3. Without a match it returns 5; any other tier with a match
      * returns 3. handleKey treats stances 1, 2 and 6 as a match.
      */
-    public static final byte judgeHand(HellKing app, Guest kakin, Room rum) {
+    public static final byte judgeHand(HellKing app, Guest guest, Room room) {
         int i = 0;
-        int s = 0;
-        int b = 0;
-        byte[] typoWeakness = new byte[]{2, 7, 3, 5, 5, 8, 7, 4, 4};
-        byte[] typoReinforcement = new byte[]{3, 3, 2, 7, 7, 4, 2, 8, 8};
+        int total = 0;
+        int weaknessMatch = 0;
+        byte[] weaknessStages = new byte[]{2, 7, 3, 5, 5, 8, 7, 4, 4};
+        byte[] reinforcementStages = new byte[]{3, 3, 2, 7, 7, 4, 2, 8, 8};
         int[] damageGoal = new int[]{30, 40, 50, 60, 70, 90, 100, 110, 120, 130, 140, 150, 160, 170, 180};
         for (i = 0; i < 5; ++i) {
-            if (rum.sections[i].stage == 0) continue;
+            if (room.sections[i].stage == 0) continue;
             // The guest's tens digit selects the weakness and reinforcement entries, so it must be
             // 0..8. For example, guestId 130 uses index 3: weakness stage 5, reinforcement stage
             // 7.
-            if (rum.sections[i].stage == typoWeakness[kakin.guestId / 10 % 10]) {
-                b = 1;
+            if (room.sections[i].stage == weaknessStages[guest.guestId / 10 % 10]) {
+                weaknessMatch = 1;
             }
             // Returns at once, so the defence of the remaining sections is not summed.
-            if (app.gameData.levelIndex > 1 && rum.sections[i].stage == typoReinforcement[kakin.guestId / 10 % 10]) {
+            if (app.gameData.levelIndex > 1 && room.sections[i].stage == reinforcementStages[guest.guestId / 10 % 10]) {
                 return 4;
             }
             // Stage 0 marks an empty section and is skipped, because the power tables are indexed
             // by stage - 1.
-            s += app.gameData.cardValue[rum.sections[i].stage - 1][rum.sections[i].variant];
+            total += app.gameData.cardValue[room.sections[i].stage - 1][room.sections[i].variant];
         }
         switch (app.gameData.levelIndex) {
             case 0: {
-                if (b != 1) break;
+                if (weaknessMatch != 1) break;
                 return 2;
             }
             case 1: 
             case 2: {
                 // damageGoal is indexed by mood - 1, so mood must be 1..15. For example, mood 3
                 // gives a goal of 50, and a weakness match with a total of 51 or more returns 2.
-                if (s > damageGoal[kakin.mood - 1] && b == 1) {
+                if (total > damageGoal[guest.mood - 1] && weaknessMatch == 1) {
                     return 2;
                 }
-                if (b == 1) {
+                if (weaknessMatch == 1) {
                     return 1;
                 }
                 break;
             }
             case 3: {
                 // With goal 50, totals from 51 to 60 plus a weakness match return 6.
-                if (s > damageGoal[kakin.mood - 1] && s < damageGoal[kakin.mood - 1] + 11 && b == 1) {
+                if (total > damageGoal[guest.mood - 1] && total < damageGoal[guest.mood - 1] + 11 && weaknessMatch == 1) {
                     return 6;
                 }
-                if (b == 1) {
+                if (weaknessMatch == 1) {
                     // A weakness match outside the window is a plain match.
-                    if (s <= damageGoal[kakin.mood - 1] || s >= damageGoal[kakin.mood - 1] + 11) {
+                    if (total <= damageGoal[guest.mood - 1] || total >= damageGoal[guest.mood - 1] + 11) {
                         return 1;
                     }
                     return 2;
@@ -752,18 +749,18 @@ public final class HellKingBattle {
             }
         }
         // Reached at tiers 0 to 3 only without a weakness match, and for any other tier value.
-        if (b == 0) {
+        if (weaknessMatch == 0) {
             return 5;
         }
         return 3;
     }
 
     /**
-     * Removes the guest at slot area (0-3) by moving the later slots down and putting a new Guest
-     * in slot 3. Any other area changes nothing. guests must have at least 4 slots.
+     * Removes the guest at slot (0-3) by moving the later slots down and putting a new Guest in
+     * slot 3. Any other slot changes nothing. guests must have at least 4 slots.
      */
-    public static final void shiftCards(HellKing app, int area) {
-        switch (area) {
+    public static final void shiftCards(HellKing app, int slot) {
+        switch (slot) {
             case 0: {
                 app.gameData.guests[0] = app.gameData.guests[1];
                 app.gameData.guests[1] = app.gameData.guests[2];
@@ -796,10 +793,9 @@ public final class HellKingBattle {
      */
     public static final void loadImages(HellKing app) {
         System.gc();
-        int i = 0;
         app.gameData.battleState = 0;
         app.gameData.phaseTimer = 0;
-        int karma = !app.gameData.inBattle ? app.gameData.rooms[app.gameData.roomIndex].guest.guestId : app.gameData.guests[app.gameData.guestIndex].guestId;
+        int code = !app.gameData.inBattle ? app.gameData.rooms[app.gameData.roomIndex].guest.guestId : app.gameData.guests[app.gameData.guestIndex].guestId;
         if (!app.gameData.inBattle) {
             try {
                 // The portrait is chosen by mood 1..15. Any other mood leaves guestImage as it
@@ -873,7 +869,7 @@ public final class HellKingBattle {
             try {
                 // In battle, only ids that are multiples of 10 from 100 to 180 get a special
                 // image.
-                switch (karma) {
+                switch (code) {
                     case 100: {
                         app.gameData.specialImage = app.pakFile.loadImage(120);
                         break;
@@ -919,7 +915,7 @@ public final class HellKingBattle {
         // 0 or 1 of it, each half the image width.
         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 3 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 5 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 4 || app.gameData.inBattle) {
             try {
-                switch (karma) {
+                switch (code) {
                     case 100: {
                         app.gameData.cardImage = app.pakFile.loadImage(119);
                         break;
@@ -978,24 +974,24 @@ public final class HellKingBattle {
                 case 1: 
                 case 2: 
                 case 6: {
-                    karma = 1;
+                    code = 1;
                     break;
                 }
                 case 3: {
-                    karma = 2;
+                    code = 2;
                     break;
                 }
                 case 5: {
-                    karma = 3;
+                    code = 3;
                     break;
                 }
                 case 4: {
-                    karma = 4;
+                    code = 4;
                 }
             }
             // The dialog code is health * 10 plus a stance group: 1 for stances 1, 2 and 6; 2 for
             // 3; 3 for 5; 4 for 4. For example, health 2 and stance 5 give 23.
-            HellKingBattle.loadText(app, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.tier * 10 + karma, app.gameData.dialogSlots);
+            HellKingBattle.loadText(app, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.tier * 10 + code, app.gameData.dialogSlots);
             if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                 app.playSound(505);
             } else {
@@ -1056,20 +1052,20 @@ public final class HellKingBattle {
      * Card layout 0 never reads the mood, so 0 is passed.
      */
     public static final void drawCard(HellKing app, Graphics g) {
-        int karma = app.gameData.guests[app.gameData.guestIndex].guestId;
-        HellKingBattle.drawCardInfo(app, g, karma, 0, (byte)0);
+        int guestId = app.gameData.guests[app.gameData.guestIndex].guestId;
+        HellKingBattle.drawCardInfo(app, g, guestId, 0, (byte)0);
         g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, karma / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
     /**
-     * ordo selects the layout: 0 is the special image with card frame 0; 1 is the guest image part
-     * from the split with card frame 1; 2 is both guest image parts; 3 is the special image with
-     * card frame 1. kaos is the mood (1..15) and only layouts 1 and 2 read it. n's tens digit
-     * indexes the 9-entry trims, so it must be 0..8.
+     * layout 0 is the special image with card frame 0; 1 is the guest image part from the split
+     * with card frame 1; 2 is both guest image parts; 3 is the special image with card frame 1.
+     * mood is 1..15 and only layouts 1 and 2 read it. guestId's tens digit indexes the 9-entry
+     * trims, so it must be 0..8.
      */
-    public static final void drawCardInfo(HellKing app, Graphics g, int n, int kaos, byte ordo) {
+    public static final void drawCardInfo(HellKing app, Graphics g, int guestId, int mood, byte layout) {
         int i = 0;
         int[] cardSecondTrim = new int[]{44, 40, 38, 39, 39, 38, 38, 37, 32};
         int[] cardSecondTrimSpecialStatus = new int[]{44, 35, 38, 39, 39, 38, 38, 37, 27};
@@ -1090,49 +1086,49 @@ public final class HellKingBattle {
             guestImageTY[i] = guestImageTY[i] + 49;
             guestImageTY2[i] = guestImageTY2[i] + 49;
         }
-        switch (ordo) {
+        switch (layout) {
             case 0: {
                 // The special image's bottom edge sits 25 pixels below the status panel's top.
                 g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 // A frame half the image width, centred on x 88, starts at 88 - width / 4. For
                 // example, width 80 puts a 40-wide frame at 68.
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[n / 10 % 10]);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
                 break;
             }
             case 1: {
                 // guestImageSplit divides guestImage; layout 1 draws only the part from the split
                 // onward, at the TX2/TY2 position.
-                app.drawClippedImage(g, guestImageTX2[kaos - 1], guestImageTY2[kaos - 1], app.gameData.guestImage.getWidth() - guestImageSplit[kaos - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, guestImageSplit[kaos - 1], 0);
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrimSpecialStatus[n / 10 % 10]);
+                app.drawClippedImage(g, guestImageTX2[mood - 1], guestImageTY2[mood - 1], app.gameData.guestImage.getWidth() - guestImageSplit[mood - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, guestImageSplit[mood - 1], 0);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrimSpecialStatus[guestId / 10 % 10]);
                 break;
             }
             case 2: {
-                app.drawClippedImage(g, guestImageTX2[kaos - 1], guestImageTY2[kaos - 1], app.gameData.guestImage.getWidth() - guestImageSplit[kaos - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, guestImageSplit[kaos - 1], 0);
+                app.drawClippedImage(g, guestImageTX2[mood - 1], guestImageTY2[mood - 1], app.gameData.guestImage.getWidth() - guestImageSplit[mood - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, guestImageSplit[mood - 1], 0);
                 // Layout 2 also draws the part before the split, at the TX/TY position.
-                app.drawClippedImage(g, guestImageTX[kaos - 1], guestImageTY[kaos - 1], guestImageSplit[kaos - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, 0, 0);
+                app.drawClippedImage(g, guestImageTX[mood - 1], guestImageTY[mood - 1], guestImageSplit[mood - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, 0, 0);
                 break;
             }
             case 3: {
                 g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[n / 10 % 10]);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
             }
         }
     }
 
     /**
-     * Fills buffer[0] with up to two text entries for guest id and dialog code active.
-     * buffer[0].buffer[0] records the kind of the first entry and buffer[1] the kind of the
+     * Fills slots[0] with up to two text entries for guest id and dialogCode.
+     * slots[0].buffer[0] records the kind of the first entry and buffer[1] the kind of the
      * second: 0 none, 1 key slot, 2 value slot.
      */
-    public static final void loadText(HellKing app, int id, int active, SaveSlot[] buffer) {
+    public static final void loadText(HellKing app, int id, int dialogCode, SaveSlot[] slots) {
         int i = 0;
         int first = 0;
         int second = 0;
         int n = 0;
         // Both kinds are cleared first, so a load that stops early never keeps kinds from an
         // earlier load.
-        buffer[0].buffer[0] = 0;
-        buffer[0].buffer[1] = 0;
+        slots[0].buffer[0] = 0;
+        slots[0].buffer[1] = 0;
         while (true) {
             // lines starting with "//" are comments
             if (app.gameData.messageText.charAt(i) == '/' && app.gameData.messageText.charAt(i + 1) == '/') {
@@ -1153,10 +1149,10 @@ public final class HellKingBattle {
                 String s = app.gameData.messageText.substring(i, i + 2);
                 // Steps over both code digits and the '|' after them.
                 i += 3;
-                // The two-digit code after the first '|' must equal active. Codes that both end in
-                // 3, or both end in 4, also match; for example, active 23 accepts a line coded 13
-                // or 43. Lines that do not match are skipped to the next '\n'.
-                if (active != Integer.parseInt(s) && (Integer.parseInt(s) % 10 != 3 || active % 10 != 3) && (Integer.parseInt(s) % 10 != 4 || active % 10 != 4)) {
+                // The two-digit code after the first '|' must equal dialogCode. Codes that both end
+                // in 3, or both end in 4, also match; for example, dialogCode 23 accepts a line coded
+                // 13 or 43. Lines that do not match are skipped to the next '\n'.
+                if (dialogCode != Integer.parseInt(s) && (Integer.parseInt(s) % 10 != 3 || dialogCode % 10 != 3) && (Integer.parseInt(s) % 10 != 4 || dialogCode % 10 != 4)) {
                     while (app.gameData.messageText.charAt(i) != '\n') {
                         ++i;
                     }
@@ -1176,14 +1172,14 @@ public final class HellKingBattle {
                 }
                 String text = app.gameData.messageText.substring(first, i);
                 if (Integer.parseInt(type) == 0) {
-                    buffer[0].key = text;
-                    buffer[0].buffer[0] = 1;
+                    slots[0].key = text;
+                    slots[0].buffer[0] = 1;
                     // n counts the first entry, so the second entry's kind is written to
                     // buffer[1].
                     ++n;
                 } else if (Integer.parseInt(type) == 1) {
-                    buffer[0].value = text;
-                    buffer[0].buffer[0] = 2;
+                    slots[0].value = text;
+                    slots[0].buffer[0] = 2;
                     ++n;
                 }
                 ++i;
@@ -1203,11 +1199,11 @@ public final class HellKingBattle {
                     // If both entries have the same type, the second text replaces the first in
                     // that slot, while both kind bytes still name that slot.
                     if (Integer.parseInt(nextType) == 0) {
-                        buffer[0].key = nextText;
-                        buffer[0].buffer[n] = 1;
+                        slots[0].key = nextText;
+                        slots[0].buffer[n] = 1;
                     } else if (Integer.parseInt(nextType) == 1) {
-                        buffer[0].value = nextText;
-                        buffer[0].buffer[n] = 2;
+                        slots[0].value = nextText;
+                        slots[0].buffer[n] = 2;
                     }
                 }
                 catch (Exception e) {
@@ -1287,10 +1283,10 @@ public final class HellKingBattle {
     }
 
     /**
-     * n is a room index 0-8 from the number keys. Only rooms with status 1 react.
+     * roomIndex is 0-8, from the number keys. Only rooms with status 1 react.
      */
-    public static final void selectCard(HellKing app, int n) {
-        if (app.gameData.rooms[n].status == 1) {
+    public static final void selectRoom(HellKing app, int roomIndex) {
+        if (app.gameData.rooms[roomIndex].status == 1) {
             // Guests with an id above 150 are refused with text 7 and go to state 10.
             if (app.gameData.guests[app.gameData.guestIndex].guestId > 150) {
                 app.gameData.inBattle = false;
@@ -1307,20 +1303,20 @@ public final class HellKingBattle {
                 HellKingBattle.loadText(app, app.gameData.guests[app.gameData.guestIndex].guestId, 7, app.gameData.dialogSlots);
                 app.gameData.cavePrompt = false;
                 app.gameData.battleState = 10;
-            } else if (app.gameData.rooms[n].phase > 5) {
+            } else if (app.gameData.rooms[roomIndex].phase > 5) {
                 app.gameData.caveDialog = 6;
                 app.gameData.guestIndex = 0;
                 app.gameState.screen = 40;
                 HellKingBattle.resetState(app);
             } else {
-                app.gameData.rooms[n].seed = app.gameData.frameTick;
+                app.gameData.rooms[roomIndex].seed = app.gameData.frameTick;
                 // The stance is judged before the guest moves into the room. The room keeps the
                 // guest object itself, and shiftCards only moves array slots, so this assignment
                 // must come before shiftCards.
-                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[n]);
-                app.gameData.rooms[n].guest = app.gameData.guests[app.gameData.guestIndex];
-                app.gameData.rooms[n].status = 2;
-                app.gameData.roomIndex = (byte)n;
+                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[roomIndex]);
+                app.gameData.rooms[roomIndex].guest = app.gameData.guests[app.gameData.guestIndex];
+                app.gameData.rooms[roomIndex].status = 2;
+                app.gameData.roomIndex = (byte)roomIndex;
                 app.playSound(502);
                 app.gameState.screen = 41;
                 HellKingBattle.shiftCards(app, app.gameData.guestIndex);
