@@ -16,9 +16,7 @@ public final class TallyScreen {
     * @param game the game instance holding state, assets, and canvas
     * @param g    the graphics context to draw into
     */
-   public static final void drawGame(HellKing game, Graphics g) {
-      int i = 0;
-      int j = 0;
+   public static final void drawTally(HellKing game, Graphics g) {
       // Indexed by gameData.level, so only levels 0 to 3 are valid here.
       int[] multipliers = new int[]{30, 30, 100, 500};
       Image image;
@@ -30,19 +28,17 @@ public final class TallyScreen {
             game.pakFile.loadImage(129);
             game.pakFile.loadImage(155);
          } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
             return;
          }
 
       if (game.gameData.tallyTitleImage == null) {
-         loadGameImages(game);
+         loadImages(game);
       }
 
       // Phase 2 shows the result screen instead of the tally.
       if (game.gameData.tallyPhase == 2) {
          ResultScreen.drawResult(game, g);
-         i = 0;
       } else {
          // Integer division truncates toward zero. With level 2, 7 successes and 2 failures:
          // valueDiff = (700 - 200) / 2 = 250 and countDiff = 5 / 2 = 2.
@@ -98,7 +94,7 @@ public final class TallyScreen {
     */
    public static final void advanceStage(HellKing game, int key) {
       int[] multipliers = new int[]{30, 30, 100, 500};
-      // Phase 0 to 1 reveals the verdict and plays sound 507, which loadGameImages created.
+      // Phase 0 to 1 reveals the verdict and plays sound 507, which loadImages created.
       if (game.gameData.tallyPhase == 0) {
          game.playSound(507);
          game.gameData.tallyPhase = 1;
@@ -115,7 +111,7 @@ public final class TallyScreen {
          game.gameData.stageTimer = 0;
          // Finishes any pending paint before the tally images are released.
          game.canvas.serviceRepaints();
-         releaseGameImages(game);
+         releaseImages(game);
       } else if (game.gameData.tallyPhase == 2) {
          // The level advances only here, after the result screen has used the old level.
          ++game.gameData.levelIndex;
@@ -125,7 +121,7 @@ public final class TallyScreen {
          game.gameState.screen = 40;
          game.gameData.stageTimer = 0;
          game.canvas.serviceRepaints();
-         releaseGameImages(game);
+         releaseImages(game);
       }
 
    }
@@ -135,7 +131,7 @@ public final class TallyScreen {
     *
     * @param game the game instance
     */
-   public static final void loadGameImages(HellKing game) {
+   public static final void loadImages(HellKing game) {
       System.gc();
 
       try {
@@ -144,7 +140,6 @@ public final class TallyScreen {
          game.gameData.tallyVerdictColumns = 2;
          game.createSound(507);
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -156,7 +151,7 @@ public final class TallyScreen {
     *
     * @param game the game instance
     */
-   public static final void releaseGameImages(HellKing game) {
+   public static final void releaseImages(HellKing game) {
       // Must be checked before tallyPhase is reset to 0 below.
       if (game.gameData.tallyPhase == 2) {
          game.canvas.serviceRepaints();
