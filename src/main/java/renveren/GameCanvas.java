@@ -32,15 +32,14 @@ public final class GameCanvas extends Canvas
 
     /**
      * Static, with the game passed in, so it can draw without a GameCanvas instance.
-     * Font.getFont(0, 0, 8) is the system face, plain style, small size.
      */
     public static final void drawScreen(HellKing hellKing, Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         Image image = null;
         Image frameImage = null;
         Image backImage = null;
-        String name[] = {"null hell", "cos hell", "hot hell", "obo hell"};
+        String hellNames[] = {"null hell", "cos hell", "hot hell", "obo hell"};
         g.setColor(0);
         g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         int fontHeight = g.getFont().getHeight();
@@ -50,7 +49,7 @@ public final class GameCanvas extends Canvas
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             g.setColor(0xffffff);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Anchor 65 is HCENTER | BASELINE, so the text is centred on x 88.
             g.drawString("Loading...", 88, 104, 65);
             loadStage = 1;
@@ -80,7 +79,7 @@ public final class GameCanvas extends Canvas
                     exception.printStackTrace();
                 }
                 g.drawImage(backImage, 35, 110, 20);
-                // processKey only writes 0 or 1 here, so frame 1 shows when animTick is 0 and
+                // processKey only writes 0 or 1 here, so frame 1 shows when soundMode is 0 and
                 // frame 0 when it is 1.
                 if (hellKing.gameData.soundMode % 10 == 0)
                 {
@@ -113,8 +112,8 @@ public final class GameCanvas extends Canvas
                 // The blank lines between labels leave room for the values drawn beside them
                 // below.
                 hellKing.drawWrappedTextAligned(g, "hell level: \n \ndata :\n \nPURD :\n \nlevel:\n \nHades rooms' key:", 20, 50, 146, 200, (byte) 2);
-                // hellIndex must be 0 to 3, or this indexing throws.
-                hellKing.drawAlignedText(g, name[hellKing.gameData.levelIndex], 5, 50, 1, 100, (byte) 2);
+                // levelIndex must be 0 to 3, or this indexing throws.
+                hellKing.drawAlignedText(g, hellNames[hellKing.gameData.levelIndex], 5, 50, 1, 100, (byte) 2);
                 // month and day are zero-based, so 1 is added for display; month 0 and day 4 show
                 // "1month 5day".
                 hellKing.drawAlignedText(g,
@@ -204,7 +203,7 @@ public final class GameCanvas extends Canvas
                     g.setColor(0);
                     g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     g.setColor(0xffffff);
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("Loading...", 88, 104, 65);
                     loadStage = 1;
                     return;
@@ -280,27 +279,27 @@ public final class GameCanvas extends Canvas
     /**
      * Only records the key code. The handling is done by processKey when onKey is called.
      */
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int key)
     {
-        HellKing.pendingSound = i;
+        HellKing.pendingSound = key;
     }
 
-    public final void onKey(int i)
+    public final void onKey(int key)
     {
-        processKey(game, i);
+        processKey(game, key);
     }
 
     /**
-     * Key codes: -7 is the right soft key, -3 and -4 are the device's left and right, and 52 and
-     * 54 are the '4' and '6' keys. monthIndex or dayIndex equal to 20 marks how this screen was
-     * entered, and so where the right soft key leads.
+     * Key codes: -7 is the right soft key, and -3 and -4 are the device's left and right.
+     * gameState.mode or gameState.screen equal to 20 marks how this screen was entered, and so where
+     * the right soft key leads.
      */
-    public static final void processKey(HellKing hellKing, int i)
+    public static final void processKey(HellKing hellKing, int key)
     {
         if (hellKing.gameState.mode == 20)
         {
             // Right soft key leaves the screen
-            if (i == -7)
+            if (key == -7)
             {
                 hellKing.playSound(500);
                 // This path keeps the images loaded, unlike the menu path below, which releases
@@ -312,17 +311,17 @@ public final class GameCanvas extends Canvas
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
             }
-            // The key handling here duplicates the dayIndex branch below, so a change to one must
+            // The key handling here duplicates the screen branch below, so a change to one must
             // be mirrored in the other.
             switch (hellKing.scrollX)
             {
                 case 1:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
                         case -3:
-                        case 52:
-                        case 54:
+                        case KEY_NUM4:
+                        case KEY_NUM6:
                             if (hellKing.gameData.soundMode == 0)
                             {
                                 hellKing.gameData.soundMode = 1;
@@ -338,10 +337,10 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case 4:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             // Forward wraps from 6 to 0, and backward wraps from 0 to 6, so all
                             // seven sub-pages cycle.
                             if (hellKing.scrollY < 6)
@@ -354,7 +353,7 @@ public final class GameCanvas extends Canvas
                             break;
 
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (hellKing.scrollY > 0)
                             {
                                 hellKing.scrollY--;
@@ -370,10 +369,10 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case 5:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             // This page has three sub-pages, 0 to 2, wrapping in both directions.
                             if (hellKing.scrollY < 2)
                             {
@@ -385,7 +384,7 @@ public final class GameCanvas extends Canvas
                             break;
 
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (hellKing.scrollY > 0)
                             {
                                 hellKing.scrollY--;
@@ -403,20 +402,20 @@ public final class GameCanvas extends Canvas
                 default:
                     break;
             }
-            // Returning here stops the dayIndex branch from handling the same key again when both
+            // Returning here stops the screen branch from handling the same key again when both
             // fields equal 20.
             return;
         }
         if (hellKing.gameState.screen == 20)
         {
             // Right soft key returns to the menu
-            if (i == -7)
+            if (key == -7)
             {
                 // Flushes pending paints before the images are dropped, so a queued paint does not
                 // run during the release.
                 hellKing.canvas.serviceRepaints();
                 releaseImages(hellKing);
-                // Restoring dayIndex from hourIndex clears the 20 marker.
+                // Restoring screen from returnScreen clears the 20 marker.
                 hellKing.gameState.screen = hellKing.gameState.returnScreen;
                 hellKing.gameState.mode = 6;
                 hellKing.canvas = new MenuCanvas(hellKing);
@@ -426,12 +425,12 @@ public final class GameCanvas extends Canvas
             switch (hellKing.scrollX)
             {
                 case 1:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
                         case -3:
-                        case 52:
-                        case 54:
+                        case KEY_NUM4:
+                        case KEY_NUM6:
                             if (hellKing.gameData.soundMode == 0)
                             {
                                 hellKing.gameData.soundMode = 1;
@@ -447,10 +446,10 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case 4:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             if (hellKing.scrollY < 6)
                             {
                                 hellKing.scrollY++;
@@ -461,7 +460,7 @@ public final class GameCanvas extends Canvas
                             break;
 
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (hellKing.scrollY > 0)
                             {
                                 hellKing.scrollY--;
@@ -477,10 +476,10 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case 5:
-                    switch (i)
+                    switch (key)
                     {
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             if (hellKing.scrollY < 2)
                             {
                                 hellKing.scrollY++;
@@ -491,7 +490,7 @@ public final class GameCanvas extends Canvas
                             break;
 
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (hellKing.scrollY > 0)
                             {
                                 hellKing.scrollY--;

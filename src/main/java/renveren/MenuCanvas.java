@@ -12,7 +12,7 @@ public final class MenuCanvas extends Canvas {
     * Passed to drawTiledHorizontal in the slot other screens use for a column count; set to 5
     * whenever the menu images load.
     */
-   public static int menuX;
+   public static int menuFrameCount;
    /**
     * 0 means the next paint shows only the loading notice and then sets this to 1.
     */
@@ -94,7 +94,6 @@ public final class MenuCanvas extends Canvas {
     */
    public static final void drawMenu(HellKing game, Graphics g) {
       int i = 0;
-      int j = 0;
       // Runs on every paint, including the loading frame.
       GameScreen.drawFrame(g, game);
 	  // The first paint returns after drawing the notice, so it is already on screen while the
@@ -121,7 +120,7 @@ public final class MenuCanvas extends Canvas {
 
       // Rows start at 208/5 = 41 and step 25: y = 41, 66, 91, 116, 141.
       for(i = 0; i < 5; ++i) {
-         game.drawTiledHorizontal(g, game.gameData.menuItemsImage, i, menuX, 59, 208 / 5 + i * 25);
+         game.drawTiledHorizontal(g, game.gameData.menuItemsImage, i, menuFrameCount, 59, 208 / 5 + i * 25);
       }
 
       g.setColor(248, 14, 245);
@@ -193,8 +192,8 @@ public final class MenuCanvas extends Canvas {
             case 1:
                game.canvas.serviceRepaints();
                releaseMenuImages(game);
-               // Selections 1 and 3 both enter phase 20 and differ only in scrollX (5 here, 1 for
-               // selection 3). The current phase goes to previousPhase before it is overwritten.
+               // Selections 1 and 3 both enter screen 20 and differ only in scrollX (5 here, 1 for
+               // selection 3). The current screen goes to returnScreen before it is overwritten.
                game.scrollX = 5;
                game.gameState.returnScreen = game.gameState.screen;
                game.gameState.screen = 20;
@@ -251,12 +250,12 @@ public final class MenuCanvas extends Canvas {
       case 1:
          switch(key) {
          case -7:
-         // 49 and 50 are the codes for the 1 and 2 number keys, matching the "1.YES 2.NO" prompt.
-         case 50:
+         // The 1 and 2 number keys match the "1.YES 2.NO" prompt.
+         case KEY_NUM2:
             game.gameData.menuDialog = 0;
             return;
          case -5:
-         case 49:
+         case KEY_NUM1:
             // The save is written before the saved notice is shown.
             game.updateSave();
             game.gameData.menuDialog = 2;
@@ -271,11 +270,11 @@ public final class MenuCanvas extends Canvas {
       case 3:
          switch(key) {
          case -7:
-         case 50:
+         case KEY_NUM2:
             game.gameData.menuDialog = 0;
             return;
          case -5:
-         case 49:
+         case KEY_NUM1:
             game.canvas.serviceRepaints();
             // Reset before the new canvas is created, so TitleCanvas starts from loadState 0.
             TitleCanvas.loadState = 0;
@@ -307,15 +306,14 @@ public final class MenuCanvas extends Canvas {
          game.gameData.menuLabelsImage = game.pakFile.loadImage(149);
          game.pakFile.loadImage(148);
          game.gameData.menuTileImage = game.pakFile.loadImage(8);
-         // The selection resets only if every load succeeds, while menuX is set even after a
-         // failure.
+         // The selection resets only if every load succeeds, while menuFrameCount is set even after
+         // a failure.
          game.gameData.menuSelection = 0;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
-      menuX = 5;
+      menuFrameCount = 5;
    }
 
    /**

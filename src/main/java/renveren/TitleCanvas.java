@@ -28,17 +28,17 @@ public final class TitleCanvas extends Canvas {
     Image button;
     Image cornerArt;
     Image panel;
-    int figFrame;
-    int pointerFrame;
-    int itemFrame;
-    int selectedFrame;
+    int figFrameCount;
+    int pointerFrameCount;
+    int itemFrameCount;
+    int selectedFrameCount;
 
     public TitleCanvas() {
     }
 
-    public TitleCanvas( HellKing hellking1 ) {
+    public TitleCanvas( HellKing hellKing ) {
         setFullScreenMode( true );
-        game = hellking1;
+        game = hellKing;
     }
 
     /**
@@ -82,22 +82,22 @@ public final class TitleCanvas extends Canvas {
             g.drawImage( logo, ( 176 - logo.getWidth() ) / 2 - 4, 4, 20 );
         // Alternates between frame 0 and frame 1 on each tick.
         if ( tick % 2 == 0 )
-            game.drawTiledHorizontal( g, figure, 0, figFrame, 109, 130 );
+            game.drawTiledHorizontal( g, figure, 0, figFrameCount, 109, 130 );
         else
-            game.drawTiledHorizontal( g, figure, 1, figFrame, 109, 130 );
+            game.drawTiledHorizontal( g, figure, 1, figFrameCount, 109, 130 );
         // handleKey sets paused on every key. The branch below then draws the button 5 px higher
         // with pointer frame 1 for a single frame, and clears the flag.
         if ( !game.paused ) {
             if ( tick < 5 )
                 g.drawImage( button, 18, 163, 20 );
             if ( tick > 5 ) {
-                game.drawTiledHorizontal( g, pointer, 0, pointerFrame, 18,
+                game.drawTiledHorizontal( g, pointer, 0, pointerFrameCount, 18,
                         104 );
                 g.drawImage( button, 18, 163, 20 );
             }
         } else if ( game.paused ) {
             g.drawImage( button, 18, 158, 20 );
-            game.drawTiledHorizontal( g, pointer, 1, pointerFrame, 18, 98 );
+            game.drawTiledHorizontal( g, pointer, 1, pointerFrameCount, 18, 98 );
             game.paused = false;
         }
         // From tick 19 the emblem alternates between a 29 px slice and a 15 px slice drawn 9 px
@@ -120,83 +120,83 @@ public final class TitleCanvas extends Canvas {
                 game.drawClippedImage( g, 111, 148, 59, 13, panel, 1, 16 );
                 // Row r sits at y = 72 + 13*r, and the row under the cursor uses itemSelected. For
                 // example, titleCursor 1 highlights row 0 at y 72 and titleCursor 6 highlights row 5 at y 137.
-                // Score 7 and unlisted values draw no rows.
+                // titleCursor 7 and unlisted values draw no rows.
                 if ( game.titleCursor == 1 ) {
-                    game.drawTiledVertical( g, itemSelected, 0, selectedFrame,
+                    game.drawTiledVertical( g, itemSelected, 0, selectedFrameCount,
                             119, 72 );
-                    game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
-                    game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
-                    game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
-                    game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
-                    game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
+                    game.drawTiledVertical( g, itemImage, 1, itemFrameCount, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 2, itemFrameCount, 119, 98 );
+                    game.drawTiledVertical( g, itemImage, 3, itemFrameCount, 119, 111 );
+                    game.drawTiledVertical( g, itemImage, 4, itemFrameCount, 119, 124 );
+                    game.drawTiledVertical( g, itemImage, 5, itemFrameCount, 119, 137 );
                 } else if ( game.titleCursor == 2 ) {
-                    game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 0, itemFrameCount, 119, 72 );
                     game
-                            .drawTiledVertical( g, itemSelected, 1, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 1, selectedFrameCount,
                                     119, 85 );
-                    game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
-                    game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
-                    game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
-                    game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
+                    game.drawTiledVertical( g, itemImage, 2, itemFrameCount, 119, 98 );
+                    game.drawTiledVertical( g, itemImage, 3, itemFrameCount, 119, 111 );
+                    game.drawTiledVertical( g, itemImage, 4, itemFrameCount, 119, 124 );
+                    game.drawTiledVertical( g, itemImage, 5, itemFrameCount, 119, 137 );
                 } else if ( game.titleCursor == 3 ) {
-                    game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
-                    game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 0, itemFrameCount, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 1, itemFrameCount, 119, 85 );
                     game
-                            .drawTiledVertical( g, itemSelected, 2, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 2, selectedFrameCount,
                                     119, 98 );
-                    game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
-                    game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
-                    game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
+                    game.drawTiledVertical( g, itemImage, 3, itemFrameCount, 119, 111 );
+                    game.drawTiledVertical( g, itemImage, 4, itemFrameCount, 119, 124 );
+                    game.drawTiledVertical( g, itemImage, 5, itemFrameCount, 119, 137 );
                 } else if ( game.titleCursor == 4 ) {
-                    game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
-                    game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
-                    game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
+                    game.drawTiledVertical( g, itemImage, 0, itemFrameCount, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 1, itemFrameCount, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 2, itemFrameCount, 119, 98 );
                     game
-                            .drawTiledVertical( g, itemSelected, 3, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 3, selectedFrameCount,
                                     119, 111 );
-                    game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
-                    game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
+                    game.drawTiledVertical( g, itemImage, 4, itemFrameCount, 119, 124 );
+                    game.drawTiledVertical( g, itemImage, 5, itemFrameCount, 119, 137 );
                 } else if ( game.titleCursor == 5 ) {
-                    game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
-                    game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
-                    game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
-                    game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
+                    game.drawTiledVertical( g, itemImage, 0, itemFrameCount, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 1, itemFrameCount, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 2, itemFrameCount, 119, 98 );
+                    game.drawTiledVertical( g, itemImage, 3, itemFrameCount, 119, 111 );
                     game
-                            .drawTiledVertical( g, itemSelected, 4, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 4, selectedFrameCount,
                                     119, 124 );
-                    game.drawTiledVertical( g, itemImage, 5, itemFrame, 119, 137 );
+                    game.drawTiledVertical( g, itemImage, 5, itemFrameCount, 119, 137 );
                 } else if ( game.titleCursor == 6 ) {
-                    game.drawTiledVertical( g, itemImage, 0, itemFrame, 119, 72 );
-                    game.drawTiledVertical( g, itemImage, 1, itemFrame, 119, 85 );
-                    game.drawTiledVertical( g, itemImage, 2, itemFrame, 119, 98 );
-                    game.drawTiledVertical( g, itemImage, 3, itemFrame, 119, 111 );
-                    game.drawTiledVertical( g, itemImage, 4, itemFrame, 119, 124 );
+                    game.drawTiledVertical( g, itemImage, 0, itemFrameCount, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 1, itemFrameCount, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 2, itemFrameCount, 119, 98 );
+                    game.drawTiledVertical( g, itemImage, 3, itemFrameCount, 119, 111 );
+                    game.drawTiledVertical( g, itemImage, 4, itemFrameCount, 119, 124 );
                     game
-                            .drawTiledVertical( g, itemSelected, 5, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 5, selectedFrameCount,
                                     119, 137 );
                 } else if ( game.titleCursor == 10 ) {
                     // The 10/11 submenu shows tile 7 above tile 6, and titleCursor 10 selects the top
                     // row.
                     game
-                            .drawTiledVertical( g, itemSelected, 7, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 7, selectedFrameCount,
                                     119, 72 );
-                    game.drawTiledVertical( g, itemImage, 6, itemFrame, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 6, itemFrameCount, 119, 85 );
                 } else if ( game.titleCursor == 11 ) {
-                    game.drawTiledVertical( g, itemImage, 7, itemFrame, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 7, itemFrameCount, 119, 72 );
                     game
-                            .drawTiledVertical( g, itemSelected, 6, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 6, selectedFrameCount,
                                     119, 85 );
                 } else if ( game.titleCursor == 20 ) {
                     // The 20/21 submenu shows tiles 8 and 9 in that order, and titleCursor 20 selects
                     // the top row.
                     game
-                            .drawTiledVertical( g, itemSelected, 8, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 8, selectedFrameCount,
                                     119, 72 );
-                    game.drawTiledVertical( g, itemImage, 9, itemFrame, 119, 85 );
+                    game.drawTiledVertical( g, itemImage, 9, itemFrameCount, 119, 85 );
                 } else if ( game.titleCursor == 21 ) {
-                    game.drawTiledVertical( g, itemImage, 8, itemFrame, 119, 72 );
+                    game.drawTiledVertical( g, itemImage, 8, itemFrameCount, 119, 72 );
                     game
-                            .drawTiledVertical( g, itemSelected, 9, selectedFrame,
+                            .drawTiledVertical( g, itemSelected, 9, selectedFrameCount,
                                     119, 85 );
                 }
             } else {
@@ -216,9 +216,8 @@ public final class TitleCanvas extends Canvas {
             // earlier drawing.
             g.setClip( 0, 0, 176, 208 );
             g.drawImage( game.itemImage, 20, 20, 20 );
-            // The arguments select the system face, plain style and small size. Anchor 17 is
-            // HCENTER|TOP.
-            g.setFont( Font.getFont( 0, 0, 8 ) );
+            // Anchor 17 is HCENTER|TOP.
+            g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
             g.setColor( 0, 0, 0 );
             g.drawString( "exit the game?", 83, 50, 17 );
             g.drawString( "1.YES              2.NO", 79, 110, 17 );
@@ -280,7 +279,7 @@ public final class TitleCanvas extends Canvas {
 
             // '2' is NO at the exit prompt. It closes the prompt, and the decrement below then
             // moves the cursor from 7 to 6. Elsewhere it moves up like -1.
-            case 50: // '2'
+            case KEY_NUM2:
                 if ( exitPrompt == 1 && game.titleCursor == 7 ) {
                     game.titleCursor = 7;
                     exitPrompt = 0;
@@ -304,7 +303,7 @@ public final class TitleCanvas extends Canvas {
 
             // Moves the cursor down, wrapping 6 → 1, 11 → 10 and 21 → 20.
             case -2: // '\uFFFE'
-            case 56: // '8'
+            case KEY_NUM8:
                 if ( exitPrompt == 0 ) {
                     if ( game.titleCursor == 6 ) {
                         game.titleCursor = 1;
@@ -323,7 +322,7 @@ public final class TitleCanvas extends Canvas {
                 break;
 
             // '1' is YES at the exit prompt and does nothing anywhere else.
-            case 49: // '1'
+            case KEY_NUM1:
                 if ( game.titleCursor == 7 ) {
                     game.stopAllSounds();
                     game.stopSound( 500 );
@@ -333,7 +332,7 @@ public final class TitleCanvas extends Canvas {
 
             case -5: // '\uFFFB'
             case -6: // '\uFFFA'
-            case 53: // '5'
+            case KEY_NUM5:
                 // Selection is ignored until tick 24, which is after the list opens at tick 21.
                 if ( tick <= 23 )
                     break;
@@ -445,14 +444,14 @@ public final class TitleCanvas extends Canvas {
                             // whether a save exists.
                             recordstore = RecordStore.openRecordStore( "hellking", false );
                         }
-                        catch ( Exception exception2 ) {
+                        catch ( Exception exception ) {
                         }
                         if ( recordstore != null ) {
                             try {
                                 recordstore.closeRecordStore();
                             }
-                            catch ( Exception exception1 ) {
-                                exception1.printStackTrace();
+                            catch ( Exception exception ) {
+                                exception.printStackTrace();
                             }
                             recordstore = null;
                             GameScreen.loadingDrawn = 0;
@@ -511,13 +510,12 @@ public final class TitleCanvas extends Canvas {
         }
         catch ( Exception exception ) {
             exception.printStackTrace();
-            Alert alert = new Alert( "begin" );
-            game.display.setCurrent( alert, game.canvas );
+            game.display.setCurrent( new Alert( "begin" ), game.canvas );
         }
-        figFrame = 2;
-        pointerFrame = 2;
-        itemFrame = 11;
-        selectedFrame = 11;
+        figFrameCount = 2;
+        pointerFrameCount = 2;
+        itemFrameCount = 11;
+        selectedFrameCount = 11;
         game.createSound( 500 );
         game.playSound( 500 );
         // Resets the cursor to row 1, so any move made before the first full paint is lost.
