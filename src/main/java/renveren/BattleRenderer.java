@@ -1,13 +1,13 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleRenderer {
 
     public static final void paint(HellKing app, Graphics gfx) {
-        int s1 = 0, s2 = 0;
-        int[] levelSpawnDelay = {20, 20, 16, 12};
+        int[] burstDelay = {20, 20, 16, 12};
         // hitImage serves as the marker for all level images. releaseImages clears it, so the next
         // paint reloads them.
         if (app.gameData.hitImage == null) {
@@ -23,17 +23,17 @@ public final class BattleRenderer {
             app.gameData.caveDialog = 11;
         }
         // The screen is treated as 176 by 208 px, and anchor 20 is TOP | LEFT.
-        for (int i1 = 0; i1 < 176; i1 += 36) {
-            gfx.drawImage(app.gameData.floorTile, i1, 0, 20);
-            for (int i2 = 0; i2 < 208 - app.gameData.cursorImage.getHeight(); i2 += 36) {
-                gfx.drawImage(app.gameData.floorTile, i1, i2, 20);
+        for (int x = 0; x < 176; x += 36) {
+            gfx.drawImage(app.gameData.floorTile, x, 0, 20);
+            for (int y = 0; y < 208 - app.gameData.cursorImage.getHeight(); y += 36) {
+                gfx.drawImage(app.gameData.floorTile, x, y, 20);
             }
         }
-        for (int i1 = 0; i1 < 176; i1 += 47) {
-            gfx.drawImage(app.gameData.barrierImage, i1, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight(), 20);
+        for (int x = 0; x < 176; x += 47) {
+            gfx.drawImage(app.gameData.barrierImage, x, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight(), 20);
         }
-        for (int i1 = 0; i1 < 176; i1 += 45) {
-            gfx.drawImage(app.gameData.railImage, i1, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 8, 20);
+        for (int x = 0; x < 176; x += 45) {
+            gfx.drawImage(app.gameData.railImage, x, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 8, 20);
         }
         gfx.drawImage(app.gameData.stoneImage, 54, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
         gfx.drawImage(app.gameData.stoneImage, 77, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
@@ -86,7 +86,7 @@ public final class BattleRenderer {
                     // branch per frame. With difficulty 0 (delay 20) and duration 12, the penalty
                     // branch fires at 32 turns elapsed, the burst frame shows from 33 to 35, and
                     // the slot is emptied at 36.
-                    if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 4 + levelSpawnDelay[app.gameData.levelIndex]) {
+                    if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 4 + burstDelay[app.gameData.levelIndex]) {
                         // State 0 stops the slot from being drawn, counted or tapped. Fresh guest
                         // and card objects replace the old ones, so nothing carries over to the
                         // next occupant.
@@ -102,11 +102,11 @@ public final class BattleRenderer {
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 1 + levelSpawnDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 1 + burstDelay[app.gameData.levelIndex]) {
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + levelSpawnDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
                         // onUnitTapped ignores. It also lowers pressure by 4, 9 or 15, depending
                         // on difficulty.
@@ -124,7 +124,7 @@ public final class BattleRenderer {
                                 app.gameData.evilDegree -= 15;
                                 break;
                         }
-                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + levelSpawnDelay[app.gameData.levelIndex] * 2 / 3) {
+                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex] * 2 / 3) {
                         switch (app.gameData.levelIndex) {
                             case 0:
                                 gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
@@ -281,58 +281,57 @@ public final class BattleRenderer {
                         app.gameData.overlayMode = 2;
                         app.gameData.progress = 0;
                         break;
-                    // 35 and 42 are the '#' and '*' key codes. The current subState is kept in
-                    // savedScreen before switching.
-                    case 35:
+                    // The current subState is kept in savedScreen before switching.
+                    case Canvas.KEY_POUND:
                         app.gameData.returnState = app.gameState.screen;
                         app.gameState.screen = 49;
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         app.gameData.returnState = app.gameState.screen;
                         app.gameState.screen = 44;
                         break;
-                    case 48:
+                    case Canvas.KEY_NUM0:
                         app.gameState.screen = 48;
                         Renderer.loadImages(app);
                         app.gameData.inventoryMode = 2;
                         break;
-                    // '1' to '9' (codes 49 to 57) tap slots 0 to 8, in grid order.
-                    case 49:
+                    // '1' to '9' tap slots 0 to 8, in grid order.
+                    case Canvas.KEY_NUM1:
                         onUnitTapped(app, 0);
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         onUnitTapped(app, 1);
                         break;
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         onUnitTapped(app, 2);
                         break;
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         onUnitTapped(app, 3);
                         break;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         onUnitTapped(app, 4);
                         break;
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         onUnitTapped(app, 5);
                         break;
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         onUnitTapped(app, 6);
                         break;
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         onUnitTapped(app, 7);
                         break;
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         onUnitTapped(app, 8);
                         break;
                 }
                 break;
             case 1:
                 switch (key) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                     case -5:
                         app.gameState.screen = 43;
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     case -7:
                         app.gameData.caveDialog = 0;
                         app.gameData.menuCursor = 0;
@@ -344,10 +343,10 @@ public final class BattleRenderer {
                 break;
             case 2:
                 switch (key) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         app.gameData.caveDialog = 4;
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         app.gameData.caveDialog = 5;
                         break;
                     case -7:
@@ -366,7 +365,7 @@ public final class BattleRenderer {
                 break;
             case 4:
                 switch (key) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         // The fee is charged only when a free slot exists. Slots are searched from
                         // 8 down, and the first empty one becomes state 1. With none free, dialog
                         // 12 opens and energy is untouched; with too little energy, dialog 3
@@ -386,7 +385,7 @@ public final class BattleRenderer {
                             app.gameData.caveDialog = 3;
                         }
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     case -7:
                         app.gameData.caveDialog = 2;
                         break;
@@ -394,7 +393,7 @@ public final class BattleRenderer {
                 break;
             case 5:
                 switch (key) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         if (app.gameData.money >= app.gameData.lobbyFees[app.gameData.levelIndex]) {
                             app.gameData.money -= app.gameData.lobbyFees[app.gameData.levelIndex];
                             app.gameData.lobbyBought = true;
@@ -403,7 +402,7 @@ public final class BattleRenderer {
                             app.gameData.caveDialog = 3;
                         }
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     case -7:
                         app.gameData.caveDialog = 2;
                         break;
@@ -460,18 +459,17 @@ public final class BattleRenderer {
      * a multiple of the interval and never while the hand holds 4 cards.
      */
     public static final void trySpawn(HellKing app) {
-        int boost = 0;
-        byte ch = 0;
+        byte roll = 0;
         // Interval = 252 / (activeSlots/3 + 3 + 2*(difficulty+1)) + 5*waitingCount, and the divisor
         // is at least 5, so it never divides by zero. With no slots at difficulty 0 the interval
         // is 252/5 = 50. With 9 slots at difficulty 3 it is 252/14 = 18, plus 5 per card held.
         if (app.gameData.frameTick % (252 / (app.gameData.activeSlots / 3 + 3 + 2 * (app.gameData.levelIndex + 1)) + 5 * app.gameData.waitingCount) != 0 || app.gameData.waitingCount >= 4) {
             return;
         }
-        ch = (byte) app.nextRandom(99);
+        roll = (byte) app.nextRandom(99);
         // A roll under 10 + 4*spawnBias gives a code whose tens digit is nextRandom(3) + 6, which
         // rollItem treats as having no item row.
-        if (ch < 10 + 4 * app.gameData.spawnBias) {
+        if (roll < 10 + 4 * app.gameData.spawnBias) {
             for (int h = 0; h < 4; h++) {
                 if (app.gameData.guests[h].guestId == 0) {
                     app.gameData.guests[h].guestId = (app.nextRandom(3) + 6) * 10 + 100;
@@ -487,7 +485,7 @@ public final class BattleRenderer {
             // An empty hand uses a much higher bar than the branch below. At difficulty 3 with
             // pressure 0 it is 20 + 50 + 20 = 90, against 20 when cards are held. Falling pressure
             // lowers both bars.
-            if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10)) {
+            if (roll < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10)) {
                 for (int h = 0; h < 4; h++) {
                     if (app.gameData.guests[h].guestId == 0) {
                         // The argument to nextRandom grows from 3 to 6 with difficulty. The result
@@ -516,7 +514,7 @@ public final class BattleRenderer {
                     }
                 }
             }
-        } else if (ch < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10) {
+        } else if (roll < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10) {
             for (int h = 0; h < 4; h++) {
                 if (app.gameData.guests[h].guestId == 0) {
                     switch (app.gameData.levelIndex) {
@@ -549,7 +547,6 @@ public final class BattleRenderer {
      * itemMatrix row and the tier selects the column.
      */
     public static final void rollItem(HellKing app) {
-        int id = 0;
         int r = app.nextRandom(100);
         int[][] itemMatrix = {
             {1, 3, 2, 4, 6, 7, 10, 11, 14, 15},
@@ -636,7 +633,6 @@ public final class BattleRenderer {
      * difficulty 2, for example, pressure drops by 1 at spawnTurn+30 and by 2 at spawnTurn+50.
      */
     public static final void applyHits(Graphics gfx, HellKing app) {
-        int s1, s2;
         // graceTurns must match the table in drawHitMarkers, whose third column is the turn at
         // which the card is removed.
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
@@ -683,8 +679,7 @@ public final class BattleRenderer {
 
     public static final void drawShopPrompt(Graphics g, HellKing app) {
         g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
-        // System face, plain style, small size.
-        Font f = Font.getFont(0, 0, 8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         String msg = "Go to itemshop?";
         g.setColor(0, 0, 0);
         g.setFont(f);

@@ -1,5 +1,6 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleScreen {
@@ -127,8 +128,8 @@ public final class BattleScreen {
         // 不同弹窗状态绘制
         if (hellKing.gameData.dialogState == 1) {
             graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
-            // The fee depends only on the hell. The "1.yes 2.no" choice matches keys 49 and 50 in
-            // onKey.
+            // The fee depends only on the hell. The "1.yes 2.no" choice matches KEY_NUM1 and
+            // KEY_NUM2 in onKey.
             hellKing.drawWrappedText(graphics, "clean the room？ \nfee  :" + Integer.toString(hellKing.gameData.fees[hellKing.gameData.levelIndex]) + " \n \n1.yes 2.no", hellKing.getAltX(), 47, 100, 60);
         } else if (hellKing.gameData.dialogState == 2) {
             graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
@@ -164,13 +165,13 @@ public final class BattleScreen {
             // In state 2 every key leaves this state. Any key other than the two menu keys returns
             // to screen 40.
             switch (keyCode) {
-                case -7: case 35: // 键 -7 或 #
+                case -7: case Canvas.KEY_POUND: // 键 -7 或 #
                     // The target screen uses returnState to come back here, as StatusScreen.onKey
                     // does.
                     hellKing.gameData.returnState = hellKing.gameState.screen;
                     hellKing.gameState.screen = 49;
                     return;
-                case -6: case 42: // 键 -6 或 *
+                case -6: case Canvas.KEY_STAR: // 键 -6 或 *
                     hellKing.gameData.returnState = hellKing.gameState.screen;
                     hellKing.gameState.screen = 44;
                     return;
@@ -185,10 +186,10 @@ public final class BattleScreen {
         if (hellKing.gameData.dialogState == 1) {
             // While a dialog is open it takes every key; the main switch below is never reached.
             switch (keyCode) {
-                case -7: case 50: // 取消
+                case -7: case Canvas.KEY_NUM2: // 取消
                     hellKing.gameData.dialogState = 0;
                     return;
-                case -5: case 49: // 确认
+                case -5: case Canvas.KEY_NUM1: // 确认
                     // The fee is taken only when fully covered, so this path never makes money
                     // negative. Resetting phase to 0 hides the stars and enables the price bubble
                     // again.
@@ -314,58 +315,58 @@ public final class BattleScreen {
                         break;
                 }
                 return;
-            case 35: // #
+            case Canvas.KEY_POUND: // #
                 hellKing.gameData.returnState = hellKing.gameState.screen;
                 hellKing.gameState.screen = 49;
                 return;
-            case 42: // *
+            case Canvas.KEY_STAR: // *
                 hellKing.gameData.returnState = hellKing.gameState.screen;
                 hellKing.gameState.screen = 44;
                 return;
-            case 48: hellKing.gameData.dialogState = 1; return; // 显示付款弹窗 0键
+            case Canvas.KEY_NUM0: hellKing.gameData.dialogState = 1; return; // 显示付款弹窗 0键
             // 数字键切换房间
-            case 49: selectPage(hellKing, 0); return; case 50: selectPage(hellKing, 1); return;
-            case 51: selectPage(hellKing, 2); return; case 52: selectPage(hellKing, 3); return;
-            case 53: selectPage(hellKing, 4); return; case 54: selectPage(hellKing, 5); return;
-            case 55: selectPage(hellKing, 6); return; case 56: selectPage(hellKing, 7); return;
-            case 57: selectPage(hellKing, 8); return; default: return;
+            case Canvas.KEY_NUM1: selectRoom(hellKing, 0); return; case Canvas.KEY_NUM2: selectRoom(hellKing, 1); return;
+            case Canvas.KEY_NUM3: selectRoom(hellKing, 2); return; case Canvas.KEY_NUM4: selectRoom(hellKing, 3); return;
+            case Canvas.KEY_NUM5: selectRoom(hellKing, 4); return; case Canvas.KEY_NUM6: selectRoom(hellKing, 5); return;
+            case Canvas.KEY_NUM7: selectRoom(hellKing, 6); return; case Canvas.KEY_NUM8: selectRoom(hellKing, 7); return;
+            case Canvas.KEY_NUM9: selectRoom(hellKing, 8); return; default: return;
         }
     }
 
     // 渲染星级图标
     public static final void drawStars(HellKing hellKing, Graphics graphics, int count) {
-        int[] x1 = new int[12];
-        int[] y2 = new int[12];
-        int[] count2 = new int[5];
+        int[] starX = new int[12];
+        int[] starY = new int[12];
+        int[] starTotals = new int[5];
         int[] types = new int[12];
         int idx = 0;
-        int i;
+        int cappedCount;
         // The table is filled in the loop's initialiser; the loop body then scales every anchor
         // once per call.
-        for (idx = 0, count2[0] = 2, count2[1] = 5, count2[2] = 8, count2[3] = 10, count2[4] = 12,
-                x1[0] = 83, y2[0] = 28, x1[1] = 26, y2[1] = 111, x1[2] = 32, y2[2] = 59,
-                x1[3] = 46, y2[3] = 43, x1[4] = 75, y2[4] = 39, x1[5] = 72, y2[5] = 73,
-                x1[6] = 40, y2[6] = 77, x1[7] = 9, y2[7] = 114, x1[8] = 108, y2[8] = 65,
-                x1[9] = 1, y2[9] = 60, x1[10] = 94, y2[10] = 41, x1[11] = 77, y2[11] = 116,
+        for (idx = 0, starTotals[0] = 2, starTotals[1] = 5, starTotals[2] = 8, starTotals[3] = 10, starTotals[4] = 12,
+                starX[0] = 83, starY[0] = 28, starX[1] = 26, starY[1] = 111, starX[2] = 32, starY[2] = 59,
+                starX[3] = 46, starY[3] = 43, starX[4] = 75, starY[4] = 39, starX[5] = 72, starY[5] = 73,
+                starX[6] = 40, starY[6] = 77, starX[7] = 9, starY[7] = 114, starX[8] = 108, starY[8] = 65,
+                starX[9] = 1, starY[9] = 60, starX[10] = 94, starY[10] = 41, starX[11] = 77, starY[11] = 116,
                 types[0] = 0, types[1] = 0, types[2] = 0, types[3] = 1, types[4] = 2,
                 types[5] = 1, types[6] = 3, types[7] = 2, types[8] = 3, types[9] = 2,
                 types[10] = 4, types[11] = 2, idx = 0; idx < 12; idx++) {
             // 适配屏幕坐标缩放
-            x1[idx] = x1[idx] * 146 / 100;
+            starX[idx] = starX[idx] * 146 / 100;
             // Base coordinates are scaled by 1.46 horizontally and 1.6 vertically. For example,
             // (83, 28) becomes (121, 44).
-            y2[idx] = y2[idx] * 16 / 10;
+            starY[idx] = starY[idx] * 16 / 10;
         }
-        // The count is capped at 5. count2 holds cumulative star totals, so counts 1..5 draw 2, 5,
-        // 8, 10 and 12 stars. A count below 1 would index count2[-1].
-        i = count > 5 ? 5 : count;
-        for (idx = 0; idx < count2[i - 1]; idx++) {
-            graphics.drawImage(hellKing.gameData.symbolImages[types[idx]], x1[idx], y2[idx], 20);
+        // The count is capped at 5. starTotals holds cumulative star totals, so counts 1..5 draw
+        // 2, 5, 8, 10 and 12 stars. A count below 1 would index starTotals[-1].
+        cappedCount = count > 5 ? 5 : count;
+        for (idx = 0; idx < starTotals[cappedCount - 1]; idx++) {
+            graphics.drawImage(hellKing.gameData.symbolImages[types[idx]], starX[idx], starY[idx], 20);
         }
     }
 
     // 切换房间
-    public static final void selectPage(HellKing hellKing, int idx) {
+    public static final void selectRoom(HellKing hellKing, int idx) {
         // Only rooms with status 1 can be picked. Picking the current room again leaves the
         // screen. Switching rooms keeps the images already loaded.
         if (hellKing.gameData.rooms[idx].status == 1) {
@@ -419,7 +420,7 @@ public final class BattleScreen {
             // 从随机槽位开始寻找第一张卡片
             byte slot = (byte) hellKing.nextRandom(5);
             byte tries = 5;
-            int idx = slot;
+            int idx;
             hellKing.gameData.frame = 0;
             for (idx = 0; idx < tries; idx++) {
                 if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[slot].stage != 0) {
