@@ -1,5 +1,6 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,10 +87,6 @@ public final class Renderer {
         }
     }
 
-    /**
-     * Positive key codes are the characters of the phone keys: 50, 52, 53, 54 and 56 are '2', '4',
-     * '5', '6' and '8', while 35 and 42 are '#' and '*'.
-     */
     public static final void handleKey(HellKing king, int key) {
         int n = 0;
         int slot = 0;
@@ -112,7 +109,7 @@ public final class Renderer {
                     break;
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     // Selecting an empty row does nothing.
                     if (king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
                         return;
@@ -156,7 +153,7 @@ public final class Renderer {
                     }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     king.playSound(509);
                     // Paging stops at lastPage and at 0.
                     if (king.gameData.inventoryPage < king.gameData.lastPage) {
@@ -164,14 +161,14 @@ public final class Renderer {
                     }
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     king.playSound(509);
                     if (king.gameData.inventoryPage > 0) {
                         king.gameData.inventoryPage--;
                     }
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     king.playSound(509);
                     // The row selection wraps around between 0 and 3.
                     if (king.gameData.selectedRow < 3) {
@@ -181,7 +178,7 @@ public final class Renderer {
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     king.playSound(509);
                     if (king.gameData.selectedRow > 0) {
                         king.gameData.selectedRow--;
@@ -189,12 +186,12 @@ public final class Renderer {
                         king.gameData.selectedRow = 3;
                     }
                     break;
-                case 35:
+                case Canvas.KEY_POUND:
                     // previousScreen lets the opened screen return here.
                     king.gameData.returnState = king.gameState.screen;
                     king.gameState.screen = 49;
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     king.gameData.returnState = king.gameState.screen;
                     king.gameState.screen = 44;
                     break;
@@ -204,11 +201,11 @@ public final class Renderer {
                 case -7:
                 // '2' or cancel answers no and '1' answers yes, matching the prompt's "1.yes
                 // 2.no".
-                case 50:
+                case Canvas.KEY_NUM2:
                     king.gameData.sellPrompt = 0;
                     break;
                 case -5:
-                case 49:
+                case Canvas.KEY_NUM1:
                     for (n = 0; n < 100; n++) {
                         if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] != 0) {
                             // A card above half its maximum condition sells for half price,

@@ -58,7 +58,6 @@ public final class ResultScreen {
          // Set only if every load above succeeds; if a load throws, the previous value stays.
          game.gameData.resultStripColumns = 2;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
    }

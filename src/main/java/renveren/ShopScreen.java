@@ -1,5 +1,6 @@
 package renveren;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ShopScreen {
@@ -70,17 +71,17 @@ public final class ShopScreen {
             case 0:
                 switch (k) {
                     case -7: // '\uFFF9'
-                    case 51: // '3'
+                    case Canvas.KEY_NUM3:
                         // serviceRepaints lets any pending paint finish before reset drops the
                         // images it draws with.
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
                         mainGame.gameState.screen = 40;
                         break;
-                    case 49: // '1'
+                    case Canvas.KEY_NUM1:
                         mainGame.gameData.shopState = 1;
                         break;
-                    case 50: // '2'
+                    case Canvas.KEY_NUM2:
                         mainGame.canvas.serviceRepaints();
                         reset(mainGame);
                         mainGame.gameState.screen = 48;
@@ -88,7 +89,7 @@ public final class ShopScreen {
                         mainGame.gameData.inventoryMode = 1;
                         break;
                     // '4' starts the challenge intro from its first line.
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         mainGame.gameData.dialogStep = 0;
                         mainGame.gameData.shopState = 6;
                         break;
@@ -159,7 +160,7 @@ public final class ShopScreen {
                         break;
                     // Keys '#' (35) and '*' (42) turn pages with the same limits as above but
                     // leave the cursor where it is.
-                    case 35: 
+                    case Canvas.KEY_POUND: 
                         mainGame.playSound(509);
                         if (mainGame.gameData.levelIndex != 0) {
                             if (mainGame.gameData.page < mainGame.gameData.levelIndex * 2) {
@@ -169,7 +170,7 @@ public final class ShopScreen {
                             }
                         }
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         mainGame.playSound(509);
                         if (mainGame.gameData.levelIndex != 0) {
                             if (mainGame.gameData.page > 0) {
@@ -183,7 +184,7 @@ public final class ShopScreen {
                 switch (k) {
                     case -6: 
                     case -5: 
-                    case 49: 
+                    case Canvas.KEY_NUM1: 
                         // The price is itemPrices[item id - 1][level] divided by discount + 1. The
                         // item id comes from itemOrder (values 1 to 8) at slot cursor + 4 * (page
                         // % 2), and the level is page / 2. With discount 1, a price of 301 becomes
@@ -201,7 +202,7 @@ public final class ShopScreen {
                         mainGame.gameData.shopState = 5;
                         break;
                     case -7: // '\uFFF9'
-                    case 50: // '2'
+                    case Canvas.KEY_NUM2:
                         mainGame.gameData.shopState = 1;
                         break;
                 }
@@ -234,31 +235,29 @@ public final class ShopScreen {
             case 7: 
                 switch (k) {
                     case -7: 
-                    case 50: 
+                    case Canvas.KEY_NUM2: 
                         mainGame.gameData.shopState = 0;
                         break;
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         // A spin costs 200. With less money the player gets the not-enough-money
                         // dialog instead.
                         if (mainGame.gameData.money >= 200) {
                             mainGame.gameData.money -= 200;
-                            int p; 
-                            int j; 
-                            p = mainGame.nextRandom(10000000);
-                            // j = p * 134 spreads p over eight decimal digits, one per reel. If p
-                            // stays below 10000000, j stays below 1340000000 and fits in an int.
-                            // Example: p = 12345 gives j = 1654230, so reelResults[0..7] =
-                            // 0,3,2,4,5,6,1,0.
-                            j = p * 134;
+                            int roll = mainGame.nextRandom(10000000);
+                            // digits = roll * 134 spreads roll over eight decimal digits, one per
+                            // reel. If roll stays below 10000000, digits stays below 1340000000 and
+                            // fits in an int. Example: roll = 12345 gives digits = 1654230, so
+                            // outcomes[0..7] = 0,3,2,4,5,6,1,0.
+                            int digits = roll * 134;
                             // one decimal digit per reel
-                            mainGame.gameData.outcomes[0] = (byte)(j % 10);
-                            mainGame.gameData.outcomes[1] = (byte)(j % 100 / 10);
-                            mainGame.gameData.outcomes[2] = (byte)(j % 1000 / 100);
-                            mainGame.gameData.outcomes[3] = (byte)(j % 10000 / 1000);
-                            mainGame.gameData.outcomes[4] = (byte)(j % 100000 / 10000);
-                            mainGame.gameData.outcomes[5] = (byte)(j % 1000000 / 100000);
-                            mainGame.gameData.outcomes[6] = (byte)(j % 10000000 / 1000000);
-                            mainGame.gameData.outcomes[7] = (byte)(j % 100000000 / 10000000);
+                            mainGame.gameData.outcomes[0] = (byte)(digits % 10);
+                            mainGame.gameData.outcomes[1] = (byte)(digits % 100 / 10);
+                            mainGame.gameData.outcomes[2] = (byte)(digits % 1000 / 100);
+                            mainGame.gameData.outcomes[3] = (byte)(digits % 10000 / 1000);
+                            mainGame.gameData.outcomes[4] = (byte)(digits % 100000 / 10000);
+                            mainGame.gameData.outcomes[5] = (byte)(digits % 1000000 / 100000);
+                            mainGame.gameData.outcomes[6] = (byte)(digits % 10000000 / 1000000);
+                            mainGame.gameData.outcomes[7] = (byte)(digits % 100000000 / 10000000);
                             ((GameScreen)mainGame.canvas).start();
                             mainGame.gameData.shopState = 8;
                             mainGame.gameData.rankIndex = 0;
@@ -347,7 +346,7 @@ public final class ShopScreen {
         int ay[] = {
             34, 24, 118, 106
         };
-        int iValue = 0;
+        int lastPage = 0;
         String dialogMessage = null;
         // Images are loaded lazily. reset clears shopBackground, so the first paint after
         // re-entering the shop reloads them.
@@ -370,47 +369,47 @@ public final class ShopScreen {
         // shopkeeper, reels or dialog lines, and states 5 and 11 get only the tiles and background
         // here.
         if (mainGame.gameData.shopState < 5) {
-            for (int count = 0; count < 4; count++) {
+            for (int slot = 0; slot < 4; slot++) {
                 // page % 2 picks which half of itemOrder is shown; page / 2 is the level drawn for
                 // every item on the page.
-                switch (mainGame.gameData.itemOrder[count + 4 * (mainGame.gameData.page % 2)]) {
+                switch (mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)]) {
                     case 1:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.firehookImage, mainGame.gameData.page / 2, mainGame.gameData.firehookFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.firehookImage, mainGame.gameData.page / 2, mainGame.gameData.firehookFrame, ax[slot], ay[slot]);
                         break;
                     case 2:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.fireboardImage, mainGame.gameData.page / 2, mainGame.gameData.fireboardFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.fireboardImage, mainGame.gameData.page / 2, mainGame.gameData.fireboardFrame, ax[slot], ay[slot]);
                         break;
                     case 3:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.boilerImage, mainGame.gameData.page / 2, mainGame.gameData.boilerFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.boilerImage, mainGame.gameData.page / 2, mainGame.gameData.boilerFrame, ax[slot], ay[slot]);
                         break;
                     case 4:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.maggotImage, mainGame.gameData.page / 2, mainGame.gameData.maggotFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.maggotImage, mainGame.gameData.page / 2, mainGame.gameData.maggotFrame, ax[slot], ay[slot]);
                         break;
                     case 5:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.gilotineImage, mainGame.gameData.page / 2, mainGame.gameData.gilotineFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.gilotineImage, mainGame.gameData.page / 2, mainGame.gameData.gilotineFrame, ax[slot], ay[slot]);
                         break;
                     case 6:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.snailboardImage, mainGame.gameData.page / 2, mainGame.gameData.snailboardFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.snailboardImage, mainGame.gameData.page / 2, mainGame.gameData.snailboardFrame, ax[slot], ay[slot]);
                         break;
                     case 7:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.wrenchImage, mainGame.gameData.page / 2, mainGame.gameData.wrenchFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.wrenchImage, mainGame.gameData.page / 2, mainGame.gameData.wrenchFrame, ax[slot], ay[slot]);
                         break;
                     case 8:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrame, ax[count], ay[count]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrame, ax[slot], ay[slot]);
                         break;
                 }
                 // This draws each slot's stock count as two digits at (+22, +30) from the item,
                 // indexed the same way as the price table.
-                Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.cardValue[mainGame.gameData.itemOrder[count + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[count] + 22, ay[count] + 30, false);
+                Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.cardValue[mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[slot] + 22, ay[slot] + 30, false);
             }
             mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrame, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
             g.drawImage(mainGame.gameData.shopCursorImage, ax[mainGame.gameData.cursor] + 33, ay[mainGame.gameData.cursor] + 25, 20);
-            // iValue is the last reachable page, matching the limits in handleKey: stage * 2,
+            // lastPage is the last reachable page, matching the limits in handleKey: stage * 2,
             // capped at 5 for stage 3.
             if (mainGame.gameData.levelIndex == 3) {
-                iValue = 5;
+                lastPage = 5;
             } else {
-                iValue = mainGame.gameData.levelIndex * 2;
+                lastPage = mainGame.gameData.levelIndex * 2;
             }
             g.setColor(0);
             g.fillRect(0, 208 - mainGame.gameData.cursorImage.getHeight() - 9, 176, mainGame.gameData.arrowImage.getHeight() + 4);
@@ -422,7 +421,7 @@ public final class ShopScreen {
             } else {
                 mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 3, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
             }
-            if (mainGame.gameData.page == iValue) {
+            if (mainGame.gameData.page == lastPage) {
                 mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 0, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
                 return;
             } else {
@@ -506,18 +505,18 @@ public final class ShopScreen {
         }
     }
     /**
-     * caseFlag selects the dialog: 0 main menu, 1 buy confirmation, 2 no money, 3 bought, 4
+     * dialog picks which one is drawn: 0 main menu, 1 buy confirmation, 2 no money, 3 bought, 4
      * challenge prompt, 5 challenge result, 6 not enough money for the challenge. Anchor 20 is
      * TOP|LEFT and 17 is TOP|HCENTER.
      */
-    public static final void paintDialog(HellKing mainGame, Graphics g, int caseFlag) {
+    public static final void paintDialog(HellKing mainGame, Graphics g, int dialog) {
         String textItemName[] = {
             "firehook", "fireboard", "boiler", "maggot", "gilotine", "snailboard", "wrench", "icebox"
         };
         String textItemLevel[] = {
             "low", "medial", "high"
         };
-        switch (caseFlag) {
+        switch (dialog) {
             case 0: 
                 g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
                 g.drawString("choose shopping", mainGame.getAltX() + 10, 47, 20);
@@ -527,13 +526,13 @@ public final class ShopScreen {
 
             case 1:
                 g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
-                String s3 = (new StringBuffer()).append("did you wanna buy it?").append(textItemName[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1]).append("\nlevel:").append(textItemLevel[mainGame.gameData.page / 2]).append("\nprice:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1))).toString();
+                String text = (new StringBuffer()).append("did you wanna buy it?").append(textItemName[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1]).append("\nlevel:").append(textItemLevel[mainGame.gameData.page / 2]).append("\nprice:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1))).toString();
                 g.drawString("did you wanna", 88, 47, 17);
                 g.drawString("buy it?", 88, 62, 17);
-                s3 = (new StringBuffer()).append("level:").append(textItemLevel[mainGame.gameData.page / 2].toString()).toString();
-                g.drawString(s3, 88, 77, 17);
-                s3 = (new StringBuffer()).append("price:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)).toString()).toString();
-                g.drawString(s3, 88, 92, 17);
+                text = (new StringBuffer()).append("level:").append(textItemLevel[mainGame.gameData.page / 2].toString()).toString();
+                g.drawString(text, 88, 77, 17);
+                text = (new StringBuffer()).append("price:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1)).toString()).toString();
+                g.drawString(text, 88, 92, 17);
                 g.drawString("1.buy  2.cancel", 88, 130, 17);
                 break;
 
@@ -611,21 +610,21 @@ public final class ShopScreen {
     
     /* Draws the challenge reels; they keep cycling while prizeIndex is 0. */
     public static final void paintReels(HellKing mainGame, Graphics g) {
-        byte flower = 0;
+        byte reel = 0;
         // While prizeIndex is 0, the shown digit cycles through reelFrame 1 to 7 and then 0,
         // covering all eight entries of reelResults.
         if (mainGame.gameData.rankIndex == 0) {
             if (mainGame.gameData.reelFrame < 7) {
                 mainGame.gameData.reelFrame++;
-                flower = mainGame.gameData.reelFrame;
+                reel = mainGame.gameData.reelFrame;
             } else {
                 mainGame.gameData.reelFrame = 0;
-                flower = mainGame.gameData.reelFrame;
+                reel = mainGame.gameData.reelFrame;
             }
         } else {
-            flower = mainGame.gameData.reelPosition;
+            reel = mainGame.gameData.reelPosition;
         }
-        switch (mainGame.gameData.outcomes[flower]) {
+        switch (mainGame.gameData.outcomes[reel]) {
             default:
                 break;
 
@@ -684,8 +683,7 @@ public final class ShopScreen {
         System.gc();
         // itemOrder maps the eight shop slots to 1-based item ids; slot i on page p shows item
         // itemOrder[i + 4 * (p % 2)].
-        byte[] itemOrder = {7, 8, 2, 3, 6, 5, 4, 1};
-        mainGame.gameData.itemOrder = itemOrder;
+        mainGame.gameData.itemOrder = new byte[] {7, 8, 2, 3, 6, 5, 4, 1};
         // A failed load skips the remaining assignments and leaves those images null. If
         // shopBackground stays null, paintMenu calls this again on every paint.
         try {
