@@ -25,22 +25,22 @@ public final class BattleRenderer {
         // The screen is treated as 176 by 208 px, and anchor 20 is TOP | LEFT.
         for (int x = 0; x < 176; x += 36) {
             gfx.drawImage(app.gameData.floorTile, x, 0, 20);
-            for (int y = 0; y < 208 - app.gameData.cursorImage.getHeight(); y += 36) {
+            for (int y = 0; y < 208 - app.gameData.hudImage.getHeight(); y += 36) {
                 gfx.drawImage(app.gameData.floorTile, x, y, 20);
             }
         }
         for (int x = 0; x < 176; x += 47) {
-            gfx.drawImage(app.gameData.barrierImage, x, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight(), 20);
+            gfx.drawImage(app.gameData.barrierImage, x, 208 - app.gameData.hudImage.getHeight() - app.gameData.barrierImage.getHeight(), 20);
         }
         for (int x = 0; x < 176; x += 45) {
-            gfx.drawImage(app.gameData.railImage, x, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 8, 20);
+            gfx.drawImage(app.gameData.railImage, x, 208 - app.gameData.hudImage.getHeight() - app.gameData.barrierImage.getHeight() - 8, 20);
         }
-        gfx.drawImage(app.gameData.stoneImage, 54, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
-        gfx.drawImage(app.gameData.stoneImage, 77, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
-        gfx.drawImage(app.gameData.stoneImage, 95, 208 - app.gameData.cursorImage.getHeight() - 12, 20);
-        gfx.drawImage(app.gameData.signBoardImage, 67, 208 - app.gameData.cursorImage.getHeight() - app.gameData.barrierImage.getHeight() - 5, 20);
-        gfx.drawImage(app.gameData.groundImage, 95, 208 - app.gameData.cursorImage.getHeight() - 5 - 23, 20);
-        app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitW, 100, 208 - app.gameData.cursorImage.getHeight() - 34);
+        gfx.drawImage(app.gameData.stoneImage, 54, 208 - app.gameData.hudImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.stoneImage, 77, 208 - app.gameData.hudImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.stoneImage, 95, 208 - app.gameData.hudImage.getHeight() - 12, 20);
+        gfx.drawImage(app.gameData.signBoardImage, 67, 208 - app.gameData.hudImage.getHeight() - app.gameData.barrierImage.getHeight() - 5, 20);
+        gfx.drawImage(app.gameData.groundImage, 95, 208 - app.gameData.hudImage.getHeight() - 5 - 23, 20);
+        app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitW, 100, 208 - app.gameData.hudImage.getHeight() - 34);
         app.gameData.activeSlots = 0;
         app.gameData.busySlots = 0;
         app.gameData.waitingCount = 0;
@@ -81,12 +81,12 @@ public final class BattleRenderer {
                     GameScreen.drawBar(app, gfx,
                             app.getStartX() * (2 + s % 3) + 30 * (s % 3),
                             31 * (s / 3) - 2 + app.getRowY(s),
-                            100 - (app.gameData.frameTick - app.gameData.rooms[s].seed) * 100 / app.gameData.rooms[s].duration, (byte) 1);
+                            100 - (app.gameData.frameTick - app.gameData.rooms[s].startTick) * 100 / app.gameData.rooms[s].duration, (byte) 1);
                     // Thresholds are tested from the latest down, so each slot takes only one
                     // branch per frame. With difficulty 0 (delay 20) and duration 12, the penalty
                     // branch fires at 32 turns elapsed, the burst frame shows from 33 to 35, and
                     // the slot is emptied at 36.
-                    if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 4 + burstDelay[app.gameData.levelIndex]) {
+                    if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + 4 + burstDelay[app.gameData.levelIndex]) {
                         // State 0 stops the slot from being drawn, counted or tapped. Fresh guest
                         // and card objects replace the old ones, so nothing carries over to the
                         // next occupant.
@@ -102,11 +102,11 @@ public final class BattleRenderer {
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 1 + burstDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + 1 + burstDelay[app.gameData.levelIndex]) {
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
-                    } else if (app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
+                    } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
                         // onUnitTapped ignores. It also lowers pressure by 4, 9 or 15, depending
                         // on difficulty.
@@ -124,7 +124,7 @@ public final class BattleRenderer {
                                 app.gameData.evilDegree -= 15;
                                 break;
                         }
-                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex] * 2 / 3) {
+                    } else if (app.gameData.frameTick % 2 == 1 && app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex] * 2 / 3) {
                         switch (app.gameData.levelIndex) {
                             case 0:
                                 gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 3, 30 * (s / 3) + app.getRowY(s) + 7, 20);
@@ -139,7 +139,7 @@ public final class BattleRenderer {
                                 gfx.drawImage(app.gameData.hitImage, app.getStartX() * (2 + s % 3) + 30 * (s % 3) + 6, 30 * (s / 3) + app.getRowY(s) + 7, 20);
                                 break;
                         }
-                    } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.rooms[s].seed >= app.gameData.rooms[s].duration + 2) {
+                    } else if (app.gameData.frameTick % 4 == 1 && app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + 2) {
                         if (!app.gameData.flagList[2] && app.gameData.caveDialog == 0) {
                             app.gameData.caveDialog = 9;
                         }
@@ -204,11 +204,11 @@ public final class BattleRenderer {
         if (app.gameData.caveDialog == 1) {
             drawShopPrompt(gfx, app);
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 1, app.gameData.vArrowFrames,
-                    0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+                    0, 208 - app.gameData.hudImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 0, app.gameData.vArrowFrames,
-                    176 - app.gameData.vArrowImage.getWidth(), 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+                    176 - app.gameData.vArrowImage.getWidth(), 208 - app.gameData.hudImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 3, app.gameData.vArrowFrames,
-                    88 - app.gameData.vArrowImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
+                    88 - app.gameData.vArrowImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
         } else if (app.gameData.caveDialog == 2) {
             // The dialog id is uiState minus 2, for states 2 to 12.
             drawDialog(app, gfx, 0);
@@ -678,7 +678,7 @@ public final class BattleRenderer {
     }
 
     public static final void drawShopPrompt(Graphics g, HellKing app) {
-        g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+        g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         String msg = "Go to itemshop?";
         g.setColor(0, 0, 0);
@@ -693,54 +693,54 @@ public final class BattleRenderer {
      */
     public static final void drawDialog(HellKing app, Graphics g, int id) {
         if (id == 0) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("what did you want?", app.getAltX(), 37, 20);
             g.drawString("1, add a cave", app.getAltX(), 52, 20);
             g.drawString("2, lobby", app.getAltX(), 67, 20);
         } else if (id == 1) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "furd isn\u2019t enough.", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 108, 2, 100);
         } else if (id == 2) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("If add cave? fee:", app.getAltX(), 37, 20);
             g.drawString(Integer.toString(app.gameData.caveFees[app.gameData.levelIndex]), app.getAltX(), 52, 20);
             g.drawString("1.yes 2.no", app.getAltX(), 67, 20);
         } else if (id == 3) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("did it, lobby?", app.getAltX(), 37, 20);
             g.drawString("(50% chance)fee:", app.getAltX(), 52, 20);
             g.drawString(Integer.toString(app.gameData.lobbyFees[app.gameData.levelIndex]), app.getAltX(), 67, 20);
             g.drawString("1.yes 2.no", app.getAltX(), 82, 20);
         } else if (id == 4) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "it's too dirty to put the prisoners in.", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 88, 2, 100);
         } else if (id == 5) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "mode  now ,enter the endlessmode", app.getAltX(), 37, 100, 50);
             app.drawAlignedTextDefault(g, "OK", app.getAltX() / 2, 108, 2, 100);
         } else if (id == 6) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("prisoners are here,", app.getAltX(), 37, 20);
             g.drawString("please press", app.getAltX(), 52, 20);
             g.drawString("confirm key.", app.getAltX(), 67, 20);
         } else if (id == 7) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("cave will blast after", app.getAltX(), 37, 20);
             g.drawString("a while,help the", app.getAltX(), 52, 20);
             g.drawString("guest through right.", app.getAltX(), 67, 20);
         } else if (id == 8) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             g.drawString("press ok key to", app.getAltX(), 37, 20);
             g.drawString("open the dialog of", app.getAltX(), 52, 20);
             g.drawString("adding cave", app.getAltX(), 67, 20);
             g.drawString("and lobby.", app.getAltX(), 82, 20);
         } else if (id == 9) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "now combo after answering right pain degree.", app.getAltX(), 37, 100, 50);
         } else if (id == 10) {
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 28, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 28, 20);
             app.drawWrappedText(g, "cave is too many to add.", app.getAltX(), 37, 100, 50);
         }
     }
@@ -783,7 +783,7 @@ public final class BattleRenderer {
         if (app.gameData.rooms[slot].status == 2) {
             // After the duration, a tap counts only if the stance is already 3, 4 or 5. Before it,
             // the tap sets stance 3, which adds 12 turns to the duration on the next paint.
-            if (app.gameData.frameTick - app.gameData.rooms[slot].seed >= app.gameData.rooms[slot].duration) {
+            if (app.gameData.frameTick - app.gameData.rooms[slot].startTick >= app.gameData.rooms[slot].duration) {
                 if (app.gameData.rooms[slot].guest.stance == 3
                         || app.gameData.rooms[slot].guest.stance == 5
                         || app.gameData.rooms[slot].guest.stance == 4) {

@@ -32,15 +32,15 @@ public final class BattleScreen {
         // 根据房间阶段设置标志
         if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase > 2) {
             // Past phase 2 the total is hidden behind the lock image instead of the price bubble.
-            hellKing.gameData.canAfford = false;
+            hellKing.gameData.roomClean = false;
         } else {
-            hellKing.gameData.canAfford = true;
+            hellKing.gameData.roomClean = true;
         }
         // 绘制背景平铺
         for (int col = 0; col < 5; col++) {
             // Enough 40 px rows to reach the bottom bar. For example, a 20 px bar gives 188 / 40 +
             // 1 = 5 rows. Five 40 px columns cover the 176 px width.
-            for (int row = 0; row < (208 - hellKing.gameData.cursorImage.getHeight()) / 40 + 1; row++) {
+            for (int row = 0; row < (208 - hellKing.gameData.hudImage.getHeight()) / 40 + 1; row++) {
                 // Anchor 20 is TOP | LEFT.
                 graphics.drawImage(hellKing.gameData.lanternImage, col * 40, row * 40, 20);
             }
@@ -53,7 +53,7 @@ public final class BattleScreen {
         } else if (hellKing.gameData.levelIndex == 1) {
             // Centred on x = 104 and sitting directly on the bottom bar. Hells 2 and 3 load no
             // side image, so none is drawn for them.
-            graphics.drawImage(hellKing.gameData.altarImage, 104 - hellKing.gameData.altarImage.getWidth() / 2, 208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.altarImage.getHeight(), 20);
+            graphics.drawImage(hellKing.gameData.altarImage, 104 - hellKing.gameData.altarImage.getWidth() / 2, 208 - hellKing.gameData.hudImage.getHeight() - hellKing.gameData.altarImage.getHeight(), 20);
         }
         // 根据房间阶段绘制标记
         if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].phase > 0) {
@@ -117,7 +117,7 @@ public final class BattleScreen {
                 // The cursor on slot 5 shows the cancel image instead of a price.
                 graphics.drawImage(hellKing.gameData.cancelImage, xs[hellKing.gameData.slotCursor] - 15, ys[hellKing.gameData.slotCursor] + 10, 20);
             } else if (total > 0) {
-                if (hellKing.gameData.canAfford) {
+                if (hellKing.gameData.roomClean) {
                     graphics.drawImage(hellKing.gameData.priceBubbleImage, xs[hellKing.gameData.slotCursor] + 5, ys[hellKing.gameData.slotCursor] - 10, 20);
                     Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, total, 0, xs[hellKing.gameData.slotCursor] + 23, ys[hellKing.gameData.slotCursor], false);
                 } else {
@@ -127,16 +127,16 @@ public final class BattleScreen {
         }
         // 不同弹窗状态绘制
         if (hellKing.gameData.dialogState == 1) {
-            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
+            graphics.drawImage(hellKing.gameData.dialogImage, hellKing.getLeftX(), 28, 20);
             // The fee depends only on the hell. The "1.yes 2.no" choice matches KEY_NUM1 and
             // KEY_NUM2 in onKey.
             hellKing.drawWrappedText(graphics, "clean the room？ \nfee  :" + Integer.toString(hellKing.gameData.fees[hellKing.gameData.levelIndex]) + " \n \n1.yes 2.no", hellKing.getAltX(), 47, 100, 60);
         } else if (hellKing.gameData.dialogState == 2) {
-            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
+            graphics.drawImage(hellKing.gameData.dialogImage, hellKing.getLeftX(), 28, 20);
             hellKing.drawWrappedText(graphics, "not enough purd", hellKing.getAltX(), 42, 100, 80);
             hellKing.drawAlignedTextDefault(graphics, "OK", hellKing.getAltX() / 2, 88, 2, 100);
         } else if (hellKing.gameData.dialogState == 3) {
-            graphics.drawImage(hellKing.gameData.ironImage, hellKing.getLeftX(), 28, 20);
+            graphics.drawImage(hellKing.gameData.dialogImage, hellKing.getLeftX(), 28, 20);
             graphics.drawString("press the OK to", hellKing.getAltX(), 42, 20);
             graphics.drawString("range the tool.", hellKing.getAltX(), 57, 20);
             graphics.drawString("OK", 88, 137, 17);
@@ -146,13 +146,13 @@ public final class BattleScreen {
             // Arrows are drawn only while frame < 10. frame is reset only by loadImages and
             // releaseImages, so they appear once per visit.
             hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 1, hellKing.gameData.vArrowFrames, 0,
-                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
+                    208 - hellKing.gameData.hudImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
             hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 0, hellKing.gameData.vArrowFrames,
                     176 - hellKing.gameData.vArrowImage.getWidth(),
-                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
+                    208 - hellKing.gameData.hudImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
             hellKing.drawTiledVertical(graphics, hellKing.gameData.vArrowImage, 2, hellKing.gameData.vArrowFrames,
                     88 - hellKing.gameData.vArrowImage.getWidth() / 2,
-                    208 - hellKing.gameData.cursorImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
+                    208 - hellKing.gameData.hudImage.getHeight() - hellKing.gameData.vArrowImage.getHeight() / 4);
         }
         // 帧计时自增
         hellKing.gameData.frame++;
@@ -446,7 +446,7 @@ public final class BattleScreen {
     public static final void releaseImages(HellKing hellKing) {
         // Resets exactly the images loadImages sets, plus the frame counter, so the next render
         // reloads and restarts its timers.
-        hellKing.gameData.canAfford = false;
+        hellKing.gameData.roomClean = false;
         hellKing.gameData.cursorFrames = null;
         hellKing.gameData.frame = 0;
         hellKing.gameData.statueImage = null;

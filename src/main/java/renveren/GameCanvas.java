@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen canvas for the info pages. scrollX picks the page and scrollY picks the sub-page on
- * the two help pages. The layout is fixed to a 176x208 screen, so 88 is the horizontal centre used
- * throughout.
+ * Full-screen canvas for the info pages. infoPage picks the page and infoSubPage picks the
+ * sub-page on the two help pages. The layout is fixed to a 176x208 screen, so 88 is the horizontal
+ * centre used throughout.
  */
 public final class GameCanvas extends Canvas
 {
@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas
         // left edge.
         g.drawImage(hellKing.bgImage, 135, 0, 20);
         g.drawImage(hellKing.panelImage, 0, 0, 20);
-        switch (hellKing.scrollX)
+        switch (hellKing.infoPage)
         {
             case 1:
                 try
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas
                 }
                 // The third argument picks this page's tile from iconImage. x is 88 minus half the
                 // icon width, which centres it.
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 2, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 2, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
                 break;
 
             case 2:
@@ -104,11 +104,11 @@ public final class GameCanvas extends Canvas
                 g.drawString("All rights reserved.", 88, 109, 17);
                 g.drawString("For support, please contact", 88, 124, 17);
                 g.drawString("support@examplepub.example", 88, 139, 17);
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 3, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 3, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
                 break;
 
             case 3:
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 4, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 4, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
                 // The blank lines between labels leave room for the values drawn beside them
                 // below.
                 hellKing.drawWrappedTextAligned(g, "hell level: \n \ndata :\n \nPURD :\n \nlevel:\n \nHades rooms' key:", 20, 50, 146, 200, (byte) 2);
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas
                 {
                     // Image 5 is treated as four equal frames side by side, hence getWidth() / 4.
                     image = hellKing.pakFile.loadImage(5);
-                    hellKing.pageNo = 4;
+                    hellKing.arrowFrameCount = 4;
                 }
                 catch (Exception exception)
                 {
@@ -141,11 +141,11 @@ public final class GameCanvas extends Canvas
                 }
                 // This centres one quarter-width frame in each half of the screen. With a 64-pixel
                 // image the frames are 16 wide and land at x 36 and 124.
-                hellKing.drawTiledHorizontal(g, image, 3, hellKing.pageNo, (88 - image.getWidth() / 4) / 2, 183);
-                hellKing.drawTiledHorizontal(g, image, 1, hellKing.pageNo, 88 + (88 - image.getWidth() / 4) / 2, 183);
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 8, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
-                // On this page processKey wraps scrollY within 0 to 6.
-                switch (hellKing.scrollY)
+                hellKing.drawTiledHorizontal(g, image, 3, hellKing.arrowFrameCount, (88 - image.getWidth() / 4) / 2, 183);
+                hellKing.drawTiledHorizontal(g, image, 1, hellKing.arrowFrameCount, 88 + (88 - image.getWidth() / 4) / 2, 183);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 8, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                // On this page processKey wraps infoSubPage within 0 to 6.
+                switch (hellKing.infoSubPage)
                 {
                     case 0:
                         g.setColor(0xffffff);
@@ -211,17 +211,17 @@ public final class GameCanvas extends Canvas
                 try
                 {
                     image = hellKing.pakFile.loadImage(5);
-                    hellKing.pageNo = 4;
+                    hellKing.arrowFrameCount = 4;
                 }
                 catch (Exception exception)
                 {
                     exception.printStackTrace();
                 }
-                hellKing.drawTiledHorizontal(g, image, 3, hellKing.pageNo, (88 - image.getWidth() / 4) / 2, 183);
-                hellKing.drawTiledHorizontal(g, image, 1, hellKing.pageNo, 88 + (88 - image.getWidth() / 4) / 2, 183);
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 9, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
-                // On this page processKey wraps scrollY within 0 to 2.
-                switch (hellKing.scrollY)
+                hellKing.drawTiledHorizontal(g, image, 3, hellKing.arrowFrameCount, (88 - image.getWidth() / 4) / 2, 183);
+                hellKing.drawTiledHorizontal(g, image, 1, hellKing.arrowFrameCount, 88 + (88 - image.getWidth() / 4) / 2, 183);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 9, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                // On this page processKey wraps infoSubPage within 0 to 2.
+                switch (hellKing.infoSubPage)
                 {
                     case 0:
                         g.setColor(0xffffff);
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas
                 g.drawString("Exampledev Ent.", 88, 74, 17);
                 g.drawString("exampledev.example", 88, 89, 17);
                 g.drawString("00-555-0100", 88, 104, 17);
-                hellKing.drawTiledVertical(g, hellKing.iconImage, 10, hellKing.selectedIndex, 88 - hellKing.iconImage.getWidth() / 2, 11);
+                hellKing.drawTiledVertical(g, hellKing.iconImage, 10, hellKing.iconFrameCount, 88 - hellKing.iconImage.getWidth() / 2, 11);
                 break;
 
             default:
@@ -281,7 +281,7 @@ public final class GameCanvas extends Canvas
      */
     protected final void keyPressed(int key)
     {
-        HellKing.pendingSound = key;
+        HellKing.pendingKey = key;
     }
 
     public final void onKey(int key)
@@ -313,7 +313,7 @@ public final class GameCanvas extends Canvas
             }
             // The key handling here duplicates the screen branch below, so a change to one must
             // be mirrored in the other.
-            switch (hellKing.scrollX)
+            switch (hellKing.infoPage)
             {
                 case 1:
                     switch (key)
@@ -343,23 +343,23 @@ public final class GameCanvas extends Canvas
                         case KEY_NUM6:
                             // Forward wraps from 6 to 0, and backward wraps from 0 to 6, so all
                             // seven sub-pages cycle.
-                            if (hellKing.scrollY < 6)
+                            if (hellKing.infoSubPage < 6)
                             {
-                                hellKing.scrollY++;
+                                hellKing.infoSubPage++;
                             } else
                             {
-                                hellKing.scrollY = 0;
+                                hellKing.infoSubPage = 0;
                             }
                             break;
 
                         case -3:
                         case KEY_NUM4:
-                            if (hellKing.scrollY > 0)
+                            if (hellKing.infoSubPage > 0)
                             {
-                                hellKing.scrollY--;
+                                hellKing.infoSubPage--;
                             } else
                             {
-                                hellKing.scrollY = 6;
+                                hellKing.infoSubPage = 6;
                             }
                             break;
 
@@ -374,23 +374,23 @@ public final class GameCanvas extends Canvas
                         case -4:
                         case KEY_NUM6:
                             // This page has three sub-pages, 0 to 2, wrapping in both directions.
-                            if (hellKing.scrollY < 2)
+                            if (hellKing.infoSubPage < 2)
                             {
-                                hellKing.scrollY++;
+                                hellKing.infoSubPage++;
                             } else
                             {
-                                hellKing.scrollY = 0;
+                                hellKing.infoSubPage = 0;
                             }
                             break;
 
                         case -3:
                         case KEY_NUM4:
-                            if (hellKing.scrollY > 0)
+                            if (hellKing.infoSubPage > 0)
                             {
-                                hellKing.scrollY--;
+                                hellKing.infoSubPage--;
                             } else
                             {
-                                hellKing.scrollY = 2;
+                                hellKing.infoSubPage = 2;
                             }
                             break;
 
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas
                 hellKing.display.setCurrent(hellKing.canvas);
                 return;
             }
-            switch (hellKing.scrollX)
+            switch (hellKing.infoPage)
             {
                 case 1:
                     switch (key)
@@ -450,23 +450,23 @@ public final class GameCanvas extends Canvas
                     {
                         case -4:
                         case KEY_NUM6:
-                            if (hellKing.scrollY < 6)
+                            if (hellKing.infoSubPage < 6)
                             {
-                                hellKing.scrollY++;
+                                hellKing.infoSubPage++;
                             } else
                             {
-                                hellKing.scrollY = 0;
+                                hellKing.infoSubPage = 0;
                             }
                             break;
 
                         case -3:
                         case KEY_NUM4:
-                            if (hellKing.scrollY > 0)
+                            if (hellKing.infoSubPage > 0)
                             {
-                                hellKing.scrollY--;
+                                hellKing.infoSubPage--;
                             } else
                             {
-                                hellKing.scrollY = 6;
+                                hellKing.infoSubPage = 6;
                             }
                             break;
 
@@ -480,23 +480,23 @@ public final class GameCanvas extends Canvas
                     {
                         case -4:
                         case KEY_NUM6:
-                            if (hellKing.scrollY < 2)
+                            if (hellKing.infoSubPage < 2)
                             {
-                                hellKing.scrollY++;
+                                hellKing.infoSubPage++;
                             } else
                             {
-                                hellKing.scrollY = 0;
+                                hellKing.infoSubPage = 0;
                             }
                             break;
 
                         case -3:
                         case KEY_NUM4:
-                            if (hellKing.scrollY > 0)
+                            if (hellKing.infoSubPage > 0)
                             {
-                                hellKing.scrollY--;
+                                hellKing.infoSubPage--;
                             } else
                             {
-                                hellKing.scrollY = 2;
+                                hellKing.infoSubPage = 2;
                             }
                             break;
 
@@ -513,7 +513,7 @@ public final class GameCanvas extends Canvas
 
     /**
      * gc runs first to free heap before the images load. If a load fails, the fields loaded so far
-     * stay set and selectedIndex keeps its old value. If bgImage is still null, the next paint
+     * stay set and iconFrameCount keeps its old value. If bgImage is still null, the next paint
      * tries again.
      */
     public static final void loadImages(HellKing hellKing)
@@ -525,7 +525,7 @@ public final class GameCanvas extends Canvas
             hellKing.panelImage = hellKing.pakFile.loadImage(92);
             hellKing.buttonImage = hellKing.pakFile.loadImage(87);
             hellKing.iconImage = hellKing.pakFile.loadImage(115);
-            hellKing.selectedIndex = 11;
+            hellKing.iconFrameCount = 11;
             return;
         }
         catch (Exception exception)

@@ -130,7 +130,7 @@ public final class GameScreen extends Canvas implements Runnable
     }
     // Loaded lazily because drawHud and drawDialog read its height. A failed load leaves it null,
     // so it is tried again next frame.
-    if (game.gameData.cursorImage == null) {
+    if (game.gameData.hudImage == null) {
       loadStatusBar(game);
     }
 
@@ -202,11 +202,11 @@ public final class GameScreen extends Canvas implements Runnable
     // meanwhile (see dispatchKey).
     if ((game.gameData.evilDegree <= 0) && (game.gameState.screen != 46))
     {
-      if (game.gameData.fogDensity == 7)
+      if (game.gameData.sceneStep == 7)
       {
         game.gameState.screen = 46;
 
-        game.gameData.fogDensity = 0;
+        game.gameData.sceneStep = 0;
       }
     }
     else if ((game.gameState.screen != 46) && (game.gameData.monthIndex >= 2) && (game.gameData.dayIndex == 0))
@@ -217,13 +217,13 @@ public final class GameScreen extends Canvas implements Runnable
       {
         game.gameState.screen = 46;
 
-        game.gameData.fogDensity = 20;
+        game.gameData.sceneStep = 20;
       }
       else
       {
         game.gameState.screen = 46;
 
-        game.gameData.fogDensity = 10;
+        game.gameData.sceneStep = 10;
       }
     }
 
@@ -284,13 +284,13 @@ public final class GameScreen extends Canvas implements Runnable
     // Drawn after the screen so it sits on top. Both the overlay and its timer need dialogImage,
     // which load step 3 provides.
     if ((game.gameData.evilDegree <= 0) && (game.gameState.screen != 46) && 
-      (game.gameData.ironImage != null))
+      (game.gameData.dialogImage != null))
     {
-      g.drawImage(game.gameData.ironImage, game.getLeftX(), 23, 20);
+      g.drawImage(game.gameData.dialogImage, game.getLeftX(), 23, 20);
 
       game.drawWrappedText(g, "the evil degree is become o", game.getAltX(), 32, 100, 60);
 
-      game.gameData.fogDensity += 1;
+      game.gameData.sceneStep += 1;
     }
   }
 
@@ -299,7 +299,7 @@ public final class GameScreen extends Canvas implements Runnable
    */
   protected final void keyPressed(int keyCode)
   {
-    HellKing.pendingSound = keyCode;
+    HellKing.pendingKey = keyCode;
   }
 
   public final void onKey(int keyCode)
@@ -364,7 +364,7 @@ public final class GameScreen extends Canvas implements Runnable
     System.gc();
     try
     {
-      game.gameData.cursorImage = game.pakFile.loadImage(83);
+      game.gameData.hudImage = game.pakFile.loadImage(83);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -401,7 +401,7 @@ public final class GameScreen extends Canvas implements Runnable
     game.gameData.portraitA = null;
     game.gameData.portraitB = null;
     game.gameData.portraitC = null;
-    game.gameData.cursorImage = null;
+    game.gameData.hudImage = null;
     game.gameData.floorTile = null;
     game.gameData.barImage = null;
     game.gameData.hudDigitImage = null;
@@ -431,7 +431,7 @@ public final class GameScreen extends Canvas implements Runnable
     game.gameData.snailboardImage = null;
     game.gameData.wrenchImage = null;
     game.gameData.iceboxImage = null;
-    game.gameData.ironImage = null;
+    game.gameData.dialogImage = null;
     game.gameData.arrowImage = null;
     game.gameData.barGaugeImage = null;
     game.gameData.barFrameImage = null;
@@ -608,7 +608,7 @@ public final class GameScreen extends Canvas implements Runnable
       {
         game.gameData.wrenchImage = game.pakFile.loadImage(141);
         game.gameData.iceboxImage = game.pakFile.loadImage(158);
-        game.gameData.ironImage = game.pakFile.loadImage(157);
+        game.gameData.dialogImage = game.pakFile.loadImage(157);
         game.gameData.hitMarkImage = game.pakFile.loadImage(29);
       } catch (Exception e) {
         e.printStackTrace();
@@ -750,10 +750,10 @@ public final class GameScreen extends Canvas implements Runnable
 
     g.setClip(0, 0, 176, 208);
 
-    g.drawImage(game.gameData.cursorImage, 0, 208 - game.gameData.cursorImage.getHeight(), 20);
+    g.drawImage(game.gameData.hudImage, 0, 208 - game.gameData.hudImage.getHeight(), 20);
 
     game.drawTiledHorizontal(g, game.gameData.barImage, game.gameData.hourIndex, game.gameData.barFrames, 4, 
-      208 - game.gameData.cursorImage.getHeight() + 5);
+      208 - game.gameData.hudImage.getHeight() + 5);
 
     // Five decimal digits, index 0 least significant, cover 0 to 99999; the loop draws index 4
     // first. For example, 1234 gives 0,1,2,3,4 at x 127, 135, 143, 151, 159.
@@ -765,7 +765,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     for (int i = 0; i < 5; i++) {
       game.drawTiledHorizontal(g, game.gameData.hudDigitImage, digits[(4 - i)], game.gameData.hudDigitFrames, 127 + 8 * i, 
-        208 - game.gameData.cursorImage.getHeight() + 7);
+        208 - game.gameData.hudImage.getHeight() + 7);
     }
 
     // A change since the last HUD draw enters slot 0 of a three-slot history. Screens without the
@@ -781,14 +781,14 @@ public final class GameScreen extends Canvas implements Runnable
       {
         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, 
           game.gameData.evilDeltas[b], 0, 85, 
-          208 - game.gameData.cursorImage.getHeight() - b * 10, true);
+          208 - game.gameData.hudImage.getHeight() - b * 10, true);
       }
 
       if (game.gameData.moneyDeltas[b] != 0)
       {
         Renderer.drawNumber(game, g, game.gameData.digitImage, game.gameData.digitColumns, 
           game.gameData.moneyDeltas[b], 0, 158, 
-          208 - game.gameData.cursorImage.getHeight() - b * 10, true);
+          208 - game.gameData.hudImage.getHeight() - b * 10, true);
       }
     }
 
@@ -801,7 +801,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     for (int j = 0; j < 5; j++) {
       game.drawTiledHorizontal(g, game.gameData.hudDigitImage, digits[(4 - j)], game.gameData.hudDigitFrames, 54 + 8 * j, 
-        208 - game.gameData.cursorImage.getHeight() + 7);
+        208 - game.gameData.hudImage.getHeight() + 7);
     }
 
     // The previous values are updated only after the deltas are taken, so each delta is the change
@@ -995,29 +995,29 @@ public final class GameScreen extends Canvas implements Runnable
   {
     if (aboveHud)
     {
-      game.drawClippedImage(g, 0, 140 - game.gameData.cursorImage.getHeight(), 80, 68, game.gameData.ironImage, 0, 0);
+      game.drawClippedImage(g, 0, 140 - game.gameData.hudImage.getHeight(), 80, 68, game.gameData.dialogImage, 0, 0);
 
-      game.drawClippedImage(g, 80, 140 - game.gameData.cursorImage.getHeight(), 96, 68, game.gameData.ironImage, 24, 0);
+      game.drawClippedImage(g, 80, 140 - game.gameData.hudImage.getHeight(), 96, 68, game.gameData.dialogImage, 24, 0);
 
       // The image's bottom 27 rows go at y 180, over the top slices, so the box always ends at y
       // 207 whatever the image height.
-      game.drawClippedImage(g, 0, 180 - game.gameData.cursorImage.getHeight(), 80, 27, game.gameData.ironImage, 0, 
-        game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 0, 180 - game.gameData.hudImage.getHeight(), 80, 27, game.gameData.dialogImage, 0, 
+        game.gameData.dialogImage.getHeight() - 27);
 
-      game.drawClippedImage(g, 80, 180 - game.gameData.cursorImage.getHeight(), 96, 27, game.gameData.ironImage, 24, 
-        game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 80, 180 - game.gameData.hudImage.getHeight(), 96, 27, game.gameData.dialogImage, 24, 
+        game.gameData.dialogImage.getHeight() - 27);
 
-      game.drawWrappedText(g, text, 7, 150 - game.gameData.cursorImage.getHeight(), 162, 40);
+      game.drawWrappedText(g, text, 7, 150 - game.gameData.hudImage.getHeight(), 162, 40);
     }
     else
     {
-      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.ironImage, 0, 0);
+      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.dialogImage, 0, 0);
 
-      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.ironImage, 24, 0);
+      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.dialogImage, 24, 0);
 
-      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.ironImage, 0, game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.dialogImage, 0, game.gameData.dialogImage.getHeight() - 27);
 
-      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.ironImage, 24, game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.dialogImage, 24, game.gameData.dialogImage.getHeight() - 27);
 
       game.drawWrappedText(g, text, 7, 150, 162, 40);
     }

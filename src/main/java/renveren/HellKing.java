@@ -33,7 +33,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      * -500 marks "nothing queued". Only one value is held, so a second write before the next frame
      * replaces the first.
      */
-    public static int pendingSound = -500;
+    public static int pendingKey = -500;
     Random random;
     SoundBank soundBank;
     byte[] sfxDataA;
@@ -42,21 +42,21 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     ImageResource pakFile;
     private Image fontImage;
     public boolean paused;
-    public int scrollX;
-    public int scrollY;
+    public int infoPage;
+    public int infoSubPage;
     public int titleCursor;
     public Image bgImage;
     public Image panelImage;
     public Image buttonImage;
     public Image iconImage;
-    public int selectedIndex;
-    public int pageNo;
-    public Image heroImage;
-    public Image enemyImage;
-    public int level;
+    public int iconFrameCount;
+    public int arrowFrameCount;
+    public Image titleImage;
+    public Image speakerImage;
+    public int speakerFrameCount;
     public Image itemImage;
-    public Image spriteImage;
-    public int count;
+    public Image figureImage;
+    public int figureFrameCount;
 
     /**
      * 176 × 208 is the full clip used throughout this class. With a fence width of 40, this gives
@@ -71,25 +71,25 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
      * / 3 = 20, so slot 4 (row 1) gives y 35.
      */
     public final int getRowY(int slot) {
-        return 15 + (208 - gameData.cursorImage.getHeight() - 126) / 3 * (slot / 3);
+        return 15 + (208 - gameData.hudImage.getHeight() - 126) / 3 * (slot / 3);
     }
 
     /**
      * Centers the image on x 88, half the screen width: a width of 30 gives 73.
      */
     public final int getLeftX() {
-        return 88 - gameData.ironImage.getWidth() / 2;
+        return 88 - gameData.dialogImage.getWidth() / 2;
     }
 
     public final int getAltX() {
-        return 88 - gameData.ironImage.getWidth() / 2 + 10;
+        return 88 - gameData.dialogImage.getWidth() / 2 + 10;
     }
 
     /**
      * Stacks the rainbow image and the cursor image flush against the bottom edge at 208.
      */
     public final int getBottomY() {
-        return 208 - gameData.rainbowImage.getHeight() - gameData.cursorImage.getHeight();
+        return 208 - gameData.rainbowImage.getHeight() - gameData.hudImage.getHeight();
     }
 
     public HellKing() {
@@ -126,8 +126,8 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
     protected final void startApp() throws MIDletStateChangeException {
         // && binds tighter than ||, so states 2 and 3 always request sound 500. State 4 requests
-        // it only when screen is 46 and fogDensity is 10 or more, or -10 or less.
-        if (this.gameState.mode == 2 || this.gameState.mode == 3 || this.gameState.mode == 4 && this.gameState.screen == 46 && this.gameData.fogDensity / 10 != 0) {
+        // it only when screen is 46 and sceneStep is 10 or more, or -10 or less.
+        if (this.gameState.mode == 2 || this.gameState.mode == 3 || this.gameState.mode == 4 && this.gameState.screen == 46 && this.gameData.sceneStep / 10 != 0) {
             this.playSound(500);
         }
 
@@ -215,7 +215,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         // Queued input is delivered after the paint, and only while a canvas
                         // exists.
-                        setCurrentGameState();
+                        dispatchPendingKey();
                     }
                 }
 
@@ -231,25 +231,25 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         }
     }
 
-    public final void setCurrentGameState() {
+    public final void dispatchPendingKey() {
         // The queued value goes to the handler that matches the canvas type. It is cleared even
         // when no type matches.
-        if (pendingSound != -500) {
+        if (pendingKey != -500) {
             if (this.canvas instanceof IntroCanvas) {
-                ((IntroCanvas) this.canvas).goToGame(pendingSound);
+                ((IntroCanvas) this.canvas).skipToTitle(pendingKey);
             } else if (this.canvas instanceof TitleCanvas) {
-                ((TitleCanvas) this.canvas).handleKey(pendingSound);
+                ((TitleCanvas) this.canvas).handleKey(pendingKey);
             } else if (this.canvas instanceof IntroScreen) {
-                ((IntroScreen) this.canvas).handleAction(pendingSound);
+                ((IntroScreen) this.canvas).handleAction(pendingKey);
             } else if (this.canvas instanceof GameScreen) {
-                ((GameScreen) this.canvas).onKey(pendingSound);
+                ((GameScreen) this.canvas).onKey(pendingKey);
             } else if (this.canvas instanceof MenuCanvas) {
-                ((MenuCanvas) this.canvas).handleKey(pendingSound);
+                ((MenuCanvas) this.canvas).handleKey(pendingKey);
             } else if (this.canvas instanceof GameCanvas) {
-                ((GameCanvas) this.canvas).onKey(pendingSound);
+                ((GameCanvas) this.canvas).onKey(pendingKey);
             }
 
-            pendingSound = -500;
+            pendingKey = -500;
         }
 
     }
@@ -651,7 +651,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
         }
 
         // Runs for unknown ids too, so any call clears the recorded sound.
-        this.soundBank.soundState = 0;
+        this.soundBank.currentSound = 0;
     }
 
     /**
@@ -730,7 +730,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             error.printStackTrace();
         }
 
-        this.soundBank.soundState = 0;
+        this.soundBank.currentSound = 0;
     }
 
     /**
@@ -740,59 +740,59 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     }
 
     /**
-     * Stops only the sound recorded in soundState, then clears it. soundStateChanged does nothing,
-     * so a sound that ends on its own stays recorded.
+     * Stops only the sound recorded in currentSound, then clears it. soundStateChanged does
+     * nothing, so a sound that ends on its own stays recorded.
      */
     final void stopAllSounds() {
         try {
-            if (this.soundBank.soundState == 500) {
+            if (this.soundBank.currentSound == 500) {
                 this.soundBank.bgmSound.stop();
             }
 
-            if (this.soundBank.soundState == 503) {
+            if (this.soundBank.currentSound == 503) {
                 this.soundBank.menuSound.stop();
             }
 
-            if (this.soundBank.soundState == 502) {
+            if (this.soundBank.currentSound == 502) {
                 this.soundBank.selectSound.stop();
             }
 
-            if (this.soundBank.soundState == 501) {
+            if (this.soundBank.currentSound == 501) {
                 this.soundBank.winSound.stop();
             }
 
-            if (this.soundBank.soundState == 510) {
+            if (this.soundBank.currentSound == 510) {
                 this.soundBank.hitSound.stop();
             }
 
-            if (this.soundBank.soundState == 507) {
+            if (this.soundBank.currentSound == 507) {
                 this.soundBank.deathSound.stop();
             }
 
-            if (this.soundBank.soundState == 508) {
+            if (this.soundBank.currentSound == 508) {
                 this.soundBank.loseSound.stop();
             }
 
-            if (this.soundBank.soundState == 504) {
+            if (this.soundBank.currentSound == 504) {
                 this.soundBank.doorSound.stop();
             }
 
-            if (this.soundBank.soundState == 506) {
+            if (this.soundBank.currentSound == 506) {
                 this.soundBank.chestSound.stop();
             }
 
-            if (this.soundBank.soundState == 505) {
+            if (this.soundBank.currentSound == 505) {
                 this.soundBank.fireSound.stop();
             }
 
-            if (this.soundBank.soundState == 509) {
+            if (this.soundBank.currentSound == 509) {
                 this.soundBank.ambientSound.stop();
             }
         } catch (Exception error) {
             error.printStackTrace();
         }
 
-        this.soundBank.soundState = 0;
+        this.soundBank.currentSound = 0;
     }
 
     final void playSound(int soundId) {
@@ -813,9 +813,9 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
                         // Sound 500 is started with a loop count of 0, which repeats it until
                         // stopped. Every other sound plays once.
                         this.soundBank.bgmSound.play(0);
-                        // soundState is set after play so that stopAllSounds knows which sound to
+                        // currentSound is set after play so that stopAllSounds knows which sound to
                         // stop. createSound has just reset it to 0.
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 501:
                         if (this.soundBank.winSound == null) {
@@ -824,7 +824,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.winSound.setSoundListener(this);
                         this.soundBank.winSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 502:
                         if (this.soundBank.selectSound == null) {
@@ -833,7 +833,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.selectSound.setSoundListener(this);
                         this.soundBank.selectSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 503:
                         if (this.soundBank.menuSound == null) {
@@ -842,7 +842,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.menuSound.setSoundListener(this);
                         this.soundBank.menuSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 504:
                         if (this.soundBank.doorSound == null) {
@@ -851,7 +851,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.doorSound.setSoundListener(this);
                         this.soundBank.doorSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 505:
                         if (this.soundBank.fireSound == null) {
@@ -860,7 +860,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.fireSound.setSoundListener(this);
                         this.soundBank.fireSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 506:
                         if (this.soundBank.chestSound == null) {
@@ -869,7 +869,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.chestSound.setSoundListener(this);
                         this.soundBank.chestSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 507:
                         if (this.soundBank.deathSound == null) {
@@ -878,7 +878,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.deathSound.setSoundListener(this);
                         this.soundBank.deathSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 508:
                         if (this.soundBank.loseSound == null) {
@@ -887,7 +887,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.loseSound.setSoundListener(this);
                         this.soundBank.loseSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 509:
                         if (this.soundBank.ambientSound == null) {
@@ -896,7 +896,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.ambientSound.setSoundListener(this);
                         this.soundBank.ambientSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                         break;
                     case 510:
                         if (this.soundBank.hitSound == null) {
@@ -905,7 +905,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
                         this.soundBank.hitSound.setSoundListener(this);
                         this.soundBank.hitSound.play(1);
-                        this.soundBank.soundState = soundId;
+                        this.soundBank.currentSound = soundId;
                 }
             } catch (Exception error) {
                 error.printStackTrace();

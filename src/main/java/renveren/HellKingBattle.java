@@ -42,7 +42,7 @@ public final class HellKingBattle {
             // The clip is reset to the full 176x208 screen before each overlay, so no clip left
             // from earlier drawing cuts it.
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
             app.drawWrappedText(g, "press any key in", app.getAltX(), 27, 100, 60);
             app.drawWrappedText(g, "apt timing.", app.getAltX(), 37, 100, 60);
         } else if (app.gameData.battleState == 4) {
@@ -55,7 +55,7 @@ public final class HellKingBattle {
             g.setClip(0, 0, 176, 208);
             g.drawImage(app.gameData.bubbleImage, 88 - app.gameData.bubbleImage.getWidth() / 2 + 3, 104 - app.gameData.bubbleImage.getHeight() / 2 - 10, 20);
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
             // Mirrors the scoring in handleKey state 5. cardNames is indexed by rankIndex, so
             // rankIndex must stay 0..7. Outcome 0 without capital falls through to the no-prize
             // message of 4 and 5, as in the shop.
@@ -101,7 +101,7 @@ public final class HellKingBattle {
         }
         if (app.gameData.cavePrompt && app.gameData.inBattle) {
             g.setClip(0, 0, 176, 208);
-            g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
+            g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
             g.drawString("press cave no.", app.getAltX(), 32, 20);
             g.drawString("which you wanna", app.getAltX(), 47, 20);
             g.drawString("put in (1~9) and", app.getAltX(), 62, 20);
@@ -111,7 +111,7 @@ public final class HellKingBattle {
             // passes 6, and then the room closes.
             if (app.gameData.comboCount > 5) {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
+                g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
                 app.drawWrappedText(g, "received Hades'room key,press 0 to deliver it.", app.getAltX(), 32, 100, 60);
                 ++app.gameData.frameTimer;
                 if (app.gameData.frameTimer > 6) {
@@ -134,7 +134,7 @@ public final class HellKingBattle {
                 // Once comboFlags[5] is set, later combos close after 5 paints.
                 if (!app.gameData.flagList[5] && app.gameData.frameTimer > 0) {
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(app.gameData.ironImage, app.getLeftX(), 23, 20);
+                    g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
                     app.drawWrappedText(g, "combo maked.the condition of combo is different from each levels,key received if combo maked quintic times.", app.getAltX(), 32, 100, 60);
                 }
                 ++app.gameData.frameTimer;
@@ -1029,21 +1029,21 @@ public final class HellKingBattle {
     public static final void drawPanel(HellKing app, Graphics g) {
         HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)2);
         // The status panel sits directly above the bar at the bottom of the 208-pixel screen.
-        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
         // Shows the guest id's tens digit from digitSheet, 35 pixels below the panel top.
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
     public static final void drawTurn(HellKing app, Graphics g) {
         if (app.gameData.battleState == 10) {
             HellKingBattle.drawCardInfo(app, g, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].mood, (byte)3);
-            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         } else {
             HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)1);
-            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         }
         HellKingBattle.drawTextBox(app, g);
     }
@@ -1054,8 +1054,8 @@ public final class HellKingBattle {
     public static final void drawCard(HellKing app, Graphics g) {
         int guestId = app.gameData.guests[app.gameData.guestIndex].guestId;
         HellKingBattle.drawCardInfo(app, g, guestId, 0, (byte)0);
-        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
@@ -1089,7 +1089,7 @@ public final class HellKingBattle {
         switch (layout) {
             case 0: {
                 // The special image's bottom edge sits 25 pixels below the status panel's top.
-                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
+                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 // A frame half the image width, centred on x 88, starts at 88 - width / 4. For
                 // example, width 80 puts a 40-wide frame at 68.
                 app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
@@ -1109,7 +1109,7 @@ public final class HellKingBattle {
                 break;
             }
             case 3: {
-                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.cursorImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
+                g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
             }
         }
@@ -1309,7 +1309,7 @@ public final class HellKingBattle {
                 app.gameState.screen = 40;
                 HellKingBattle.resetState(app);
             } else {
-                app.gameData.rooms[roomIndex].seed = app.gameData.frameTick;
+                app.gameData.rooms[roomIndex].startTick = app.gameData.frameTick;
                 // The stance is judged before the guest moves into the room. The room keeps the
                 // guest object itself, and shiftCards only moves array slots, so this assignment
                 // must come before shiftCards.

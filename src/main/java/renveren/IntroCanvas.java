@@ -79,10 +79,10 @@ public final class IntroCanvas extends Canvas
 	}
 
 	protected final void keyPressed(int keyCode) {
-		HellKing.pendingSound = keyCode;
+		HellKing.pendingKey = keyCode;
 	}
 
-	public final void goToGame(int keyCode) {
+	public final void skipToTitle(int keyCode) {
 		if (frame > 10) {
 			// Finishes any pending paint before releaseImages nulls the images that paint draws.
 			game.canvas.serviceRepaints();

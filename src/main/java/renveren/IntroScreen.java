@@ -174,7 +174,7 @@ public final class IntroScreen extends Canvas
     protected final void keyPressed(int keyCode)
     {
         // The key is only stored here. This method does not act on it.
-        HellKing.pendingSound = keyCode;
+        HellKing.pendingKey = keyCode;
     }
 
     public final void handleAction(int keyId)
@@ -253,7 +253,7 @@ public final class IntroScreen extends Canvas
         {
             game.gameData.rooms[i] = new Room();
             game.gameData.rooms[i].status = 0;
-            game.gameData.rooms[i].seed = 0;
+            game.gameData.rooms[i].startTick = 0;
             game.gameData.rooms[i].phase = 0;
             // Sections is not allocated here, so it must already have at least 5 slots.
             game.gameData.rooms[i].sections[0] = new SaveBlock();

@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas {
       case 1:
          // save confirmation
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.dialogImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("data will be clear,", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("wanna continue?", 88, 72, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES            2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
@@ -53,14 +53,14 @@ public final class MenuCanvas extends Canvas {
       case 2:
          // saved
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.dialogImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("saved.", 88, 57, Graphics.TOP | Graphics.HCENTER);
          g.drawString("OK", 88, 110, Graphics.TOP | Graphics.HCENTER);
          break;
       case 3:
          // exit dialog
          g.setClip(0, 0, 176, 208);
-         g.drawImage(game.gameData.ironImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(game.gameData.dialogImage, game.getStartX(), 28, Graphics.LEFT | Graphics.TOP);
          g.drawString("exit the game?", 88, 50, Graphics.TOP | Graphics.HCENTER);
          g.drawString("1.YES           2.NO", 88, 110, Graphics.TOP | Graphics.HCENTER);
       }
@@ -72,8 +72,8 @@ public final class MenuCanvas extends Canvas {
     * @param keyCode the key code from the MIDP Canvas
     */
    protected final void keyPressed(int keyCode) {
-      // Nothing is handled here; the key code is only stored in HellKing.pendingSound.
-      HellKing.pendingSound = keyCode;
+      // Nothing is handled here; the key code is only stored in HellKing.pendingKey.
+      HellKing.pendingKey = keyCode;
    }
 
    /**
@@ -192,12 +192,12 @@ public final class MenuCanvas extends Canvas {
             case 1:
                game.canvas.serviceRepaints();
                releaseMenuImages(game);
-               // Selections 1 and 3 both enter screen 20 and differ only in scrollX (5 here, 1 for
+               // Selections 1 and 3 both enter screen 20 and differ only in infoPage (5 here, 1 for
                // selection 3). The current screen goes to returnScreen before it is overwritten.
-               game.scrollX = 5;
+               game.infoPage = 5;
                game.gameState.returnScreen = game.gameState.screen;
                game.gameState.screen = 20;
-               game.scrollY = 0;
+               game.infoSubPage = 0;
                game.gameState.mode = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);
@@ -211,10 +211,10 @@ public final class MenuCanvas extends Canvas {
                game.canvas.serviceRepaints();
                GameCanvas.loadStage = 0;
                releaseMenuImages(game);
-               game.scrollX = 1;
+               game.infoPage = 1;
                game.gameState.returnScreen = game.gameState.screen;
                game.gameState.screen = 20;
-               game.scrollY = 0;
+               game.infoSubPage = 0;
                game.gameState.mode = 4;
                game.canvas = new GameScreen(game);
                game.display.setCurrent(game.canvas);

@@ -355,7 +355,7 @@ public final class Renderer {
                 break;
             }
         }
-        g.drawImage(king.gameData.ironImage, king.getLeftX(), 28, 20);
+        g.drawImage(king.gameData.dialogImage, king.getLeftX(), 28, 20);
         king.drawWrappedText(g, new StringBuffer().append("Did you sell the ").append(itemNames[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1]).append("?(").append(Integer.toString(price)).append(") \n1.yes  2.no").toString(), king.getAltX(), 37, 100, 60);
     }
 

@@ -16,7 +16,7 @@ public final class ResultScreen {
     * @param g    the graphics context to draw into
     */
    public static final void drawResult(HellKing game, Graphics g) {
-      // Indexed by gameData.level, so the level must be 0 to 2 while this screen is drawn.
+      // Indexed by gameData.levelIndex, so the level must be 0 to 2 while this screen is drawn.
       String[] hellNames = new String[]{"cos hell", "hot hell", "obo hell"};
       // A null background marks the screen as not loaded. releaseImages nulls it again, so the
       // next showing reloads the images and replays the sound.
@@ -29,10 +29,10 @@ public final class ResultScreen {
       g.drawImage(game.gameData.resultMiddleImage, 96 / 8, 36, Graphics.LEFT | Graphics.TOP);
       g.drawImage(game.gameData.resultUpperImage, 19, 13, Graphics.LEFT | Graphics.TOP);
       g.drawImage(game.gameData.resultLowerImage, 43, 58, Graphics.LEFT | Graphics.TOP);
-      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.ironImage, 0, 0);
-      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.ironImage, 24, 0);
-      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.ironImage, 0, game.gameData.ironImage.getHeight() - 27);
-      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.ironImage, 24, game.gameData.ironImage.getHeight() - 27);
+      game.drawClippedImage(g, 0, 140, 80, 68, game.gameData.dialogImage, 0, 0);
+      game.drawClippedImage(g, 80, 140, 96, 68, game.gameData.dialogImage, 24, 0);
+      game.drawClippedImage(g, 0, 180, 80, 27, game.gameData.dialogImage, 0, game.gameData.dialogImage.getHeight() - 27);
+      game.drawClippedImage(g, 80, 180, 96, 27, game.gameData.dialogImage, 24, game.gameData.dialogImage.getHeight() - 27);
       g.drawString("you got " + hellNames[game.gameData.levelIndex] + " operating right!", 7, 150, Graphics.LEFT | Graphics.TOP);
    }
 

@@ -1,13 +1,13 @@
 package renveren;
 
 /**
- * Fixed-size record: 5 card slots, the guest, a 4-byte number, then level, state and flag as
+ * Fixed-size record: 5 card slots, the guest, the 4-byte start tick, then level, state and flag as
  * single bytes.
  */
 final class Room {
     SaveBlock sections[];
     Guest guest;
-    int seed;
+    int startTick;
     byte phase;
     byte status;
     byte duration;
@@ -32,7 +32,7 @@ final class Room {
         }
         System.arraycopy(guest.serialize(), 0, buffer, offset, guest.getSize());
         offset += guest.getSize();
-        System.arraycopy(HellKing.toBytes(seed), 0, buffer, offset, 4);
+        System.arraycopy(HellKing.toBytes(startTick), 0, buffer, offset, 4);
         offset += 4;
         buffer[offset++] = phase;
         buffer[offset++] = status;
@@ -64,7 +64,7 @@ final class Room {
         byte[] numberBuf = new byte[4];
         System.arraycopy(data, readOffset, numberBuf, 0, 4);
         readOffset += 4;
-        seed = HellKing.fromBytes(numberBuf);
+        startTick = HellKing.fromBytes(numberBuf);
         phase = data[readOffset++];
         status = data[readOffset++];
         duration = data[readOffset];

@@ -357,7 +357,7 @@ public final class ShopScreen {
             // This draws enough 28-pixel rows to cover the area above the bottom panel. With a
             // 40-pixel panel, (208 - 40) / 28 + 1 = 7 rows, or 196 pixels. Seven columns likewise
             // give 196 pixels across the 176-pixel width.
-            for (int j = 0; j < (208 - mainGame.gameData.cursorImage.getHeight()) / 28 + 1; j++) {
+            for (int j = 0; j < (208 - mainGame.gameData.hudImage.getHeight()) / 28 + 1; j++) {
                 g.drawImage(mainGame.gameData.shopTile, i * 28, j * 28, 20);
             }
         }
@@ -412,42 +412,42 @@ public final class ShopScreen {
                 lastPage = mainGame.gameData.levelIndex * 2;
             }
             g.setColor(0);
-            g.fillRect(0, 208 - mainGame.gameData.cursorImage.getHeight() - 9, 176, mainGame.gameData.arrowImage.getHeight() + 4);
+            g.fillRect(0, 208 - mainGame.gameData.hudImage.getHeight() - 9, 176, mainGame.gameData.arrowImage.getHeight() + 4);
             // The left arrow uses frame 2 on page 0 and frame 3 elsewhere. The right arrow uses
             // frame 0 on the last page and frame 1 elsewhere. arrowImage width / 4 is one frame,
             // so each arrow is centred in its own 88-pixel half of the screen.
             if (mainGame.gameData.page == 0) {
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 2, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 2, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.hudImage.getHeight() - 6);
             } else {
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 3, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 3, mainGame.gameData.arrowFrames, (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.hudImage.getHeight() - 6);
             }
             if (mainGame.gameData.page == lastPage) {
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 0, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 0, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.hudImage.getHeight() - 6);
                 return;
             } else {
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 1, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.cursorImage.getHeight() - 6);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.arrowImage, 1, mainGame.gameData.arrowFrames, 88 + (88 - mainGame.gameData.arrowImage.getWidth() / 4) / 2, 208 - mainGame.gameData.hudImage.getHeight() - 6);
             }
             return;
         } else if (mainGame.gameData.shopState == 6) {
             g.drawImage(mainGame.gameData.shopkeeperImage, 88 - mainGame.gameData.shopkeeperImage.getWidth() / 2 + 2, 104 - mainGame.gameData.shopkeeperImage.getHeight() / 2 - 10, 20);
             switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "have you dream of win the survivor";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "pay me a little bit";
                 break;
 
             case 2: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "Then you get the chance for challenge.";
                 break;
 
             case 3: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 1, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 1, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "ok,I\u2019ll try";
                 break;
             }
@@ -466,22 +466,22 @@ public final class ShopScreen {
         {
             switch (mainGame.gameData.dialogStep) {
                 case 0: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "Recently, rebate in";
                     break;
     
                 case 1: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "our hell shop.";
                     break;
     
                 case 2: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "let him come to do shopping";
                     break;
     
                 case 3: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "usually.";
                     break;
             }
@@ -491,12 +491,12 @@ public final class ShopScreen {
         {
             switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "some new items arrived";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.cursorImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "use R/L key to affirm";
                 break;
             }
@@ -518,14 +518,14 @@ public final class ShopScreen {
         };
         switch (dialog) {
             case 0: 
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 28, 20);
                 g.drawString("choose shopping", mainGame.getAltX() + 10, 47, 20);
                 g.drawString("1.buy      2.sale", mainGame.getAltX() + 10, 117, 20);
                 g.drawString("3.exit      4.???", mainGame.getAltX() + 10, 132, 20);
                 break;
 
             case 1:
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 28, 20);
                 String text = (new StringBuffer()).append("did you wanna buy it?").append(textItemName[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1]).append("\nlevel:").append(textItemLevel[mainGame.gameData.page / 2]).append("\nprice:").append(Integer.toString(mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1))).toString();
                 g.drawString("did you wanna", 88, 47, 17);
                 g.drawString("buy it?", 88, 62, 17);
@@ -537,25 +537,25 @@ public final class ShopScreen {
                 break;
 
             case 2: 
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("oh no,no money", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
 
             case 3: 
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("had bought it.", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
 
             case 4: 
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 28, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 28, 20);
                 g.drawString("challenge?", mainGame.getAltX() + 25, 52, 20);
                 g.drawString("1.ok   2.cancel", mainGame.getAltX() + 15, 102, 20);
                 break;
 
             case 5: //result of the challenge
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 23, 20);
                 switch (mainGame.gameData.outcomes[mainGame.gameData.reelPosition]) {
                 case 1: 
                     g.drawString("200 $ is", mainGame.getAltX() + 27, 72, 20);
@@ -601,7 +601,7 @@ public final class ShopScreen {
                 break;
 
             case 6: 
-                g.drawImage(mainGame.gameData.ironImage, mainGame.getLeftX(), 23, 20);
+                g.drawImage(mainGame.gameData.dialogImage, mainGame.getLeftX(), 23, 20);
                 g.drawString("Reserve more money.", mainGame.getAltX() + 15, 52, 20);
                 g.drawString("OK", 88, 102, 17);
                 break;
@@ -630,7 +630,7 @@ public final class ShopScreen {
 
             case 0: 
                 if (mainGame.gameData.luckyBonus) {
-                    mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
+                    mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.hudImage, 68, 2);
                     break;
                 }
 
@@ -642,12 +642,12 @@ public final class ShopScreen {
                 break;
 
             case 1: 
-                mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
+                mainGame.drawClippedImage(g, 80, 96, 15, 15, mainGame.gameData.hudImage, 68, 2);
                 break;
 
             case 2: 
-                mainGame.drawClippedImage(g, 85, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
-                mainGame.drawClippedImage(g, 75, 96, 15, 15, mainGame.gameData.cursorImage, 68, 2);
+                mainGame.drawClippedImage(g, 85, 96, 15, 15, mainGame.gameData.hudImage, 68, 2);
+                mainGame.drawClippedImage(g, 75, 96, 15, 15, mainGame.gameData.hudImage, 68, 2);
                 break;
 
             case 3: 

@@ -8,7 +8,7 @@ import com.nokia.mid.sound.Sound;
 final class SoundBank
 {
 
-    int soundState;
+    int currentSound;
     Sound menuSound;
     Sound selectSound;
     Sound hitSound;

@@ -17,7 +17,7 @@ public final class TallyScreen {
     * @param g    the graphics context to draw into
     */
    public static final void drawTally(HellKing game, Graphics g) {
-      // Indexed by gameData.level, so only levels 0 to 3 are valid here.
+      // Indexed by gameData.levelIndex, so only levels 0 to 3 are valid here.
       int[] multipliers = new int[]{30, 30, 100, 500};
       Image image;
 

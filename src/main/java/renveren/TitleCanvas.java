@@ -228,7 +228,7 @@ public final class TitleCanvas extends Canvas {
      * Only records the key. handleKey acts on it later.
      */
     protected final void keyPressed( int key ) {
-        HellKing.pendingSound = key;
+        HellKing.pendingKey = key;
     }
 
     /**
@@ -342,7 +342,7 @@ public final class TitleCanvas extends Canvas {
                         game.titleCursor = 7;
                         break;
 
-                    // Rows 3–5 start a GameCanvas with scrollX set to 1, 2 or 3. serviceRepaints
+                    // Rows 3–5 start a GameCanvas with infoPage set to 1, 2 or 3. serviceRepaints
                     // lets any pending paint finish before the images are dropped and the canvas
                     // is replaced.
                     case 3: // '\003'
@@ -350,9 +350,9 @@ public final class TitleCanvas extends Canvas {
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
                         game.stopAllSounds();
-                        game.scrollX = 1;
+                        game.infoPage = 1;
                         game.gameState.mode = 20;
-                        game.scrollY = 0;
+                        game.infoSubPage = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -362,9 +362,9 @@ public final class TitleCanvas extends Canvas {
                         game.canvas.serviceRepaints();
                         game.canvas = null;
                         game.stopAllSounds();
-                        game.scrollX = 2;
+                        game.infoPage = 2;
                         game.gameState.mode = 20;
-                        game.scrollY = 0;
+                        game.infoSubPage = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -374,9 +374,9 @@ public final class TitleCanvas extends Canvas {
                         game.canvas.serviceRepaints();
                         game.canvas = null;
                         game.stopAllSounds();
-                        game.scrollX = 3;
+                        game.infoPage = 3;
                         game.gameState.mode = 20;
-                        game.scrollY = 0;
+                        game.infoSubPage = 0;
                         releaseImages();
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
@@ -403,9 +403,9 @@ public final class TitleCanvas extends Canvas {
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
                         game.stopAllSounds();
-                        game.scrollX = 4;
+                        game.infoPage = 4;
                         game.gameState.mode = 20;
-                        game.scrollY = 0;
+                        game.infoSubPage = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
                         break;
@@ -414,9 +414,9 @@ public final class TitleCanvas extends Canvas {
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
                         game.stopAllSounds();
-                        game.scrollX = 5;
+                        game.infoPage = 5;
                         game.gameState.mode = 20;
-                        game.scrollY = 0;
+                        game.infoSubPage = 0;
                         game.canvas = new GameCanvas( game );
                         game.display.setCurrent( game.canvas );
                         break;

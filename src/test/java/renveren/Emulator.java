@@ -112,7 +112,7 @@ final class Emulator {
             if (game.canvas instanceof TitleCanvas && game.gameState.mode == 2) {
                 ((TitleCanvas) game.canvas).tick += 1;
             }
-            game.setCurrentGameState();
+            game.dispatchPendingKey();
         }
         drain();
         return image;

@@ -42,11 +42,11 @@ class EndingTest {
     @Test
     void twoMonthsWithLowEvilDegreeShowTheMiddleScene() throws Exception {
         HellKing game = twoMonthsPass(820);
-        assertEquals(10, game.gameData.fogDensity);
+        assertEquals(10, game.gameData.sceneStep);
         for (int i = 0; i < 10; i++) {
             Emulator.key(-5);
         }
-        assertEquals(0, game.gameData.fogDensity);
+        assertEquals(0, game.gameData.sceneStep);
         assertEquals(46, game.gameState.screen);
         Emulator.frame();
         Emulator.key(-5);
@@ -57,7 +57,7 @@ class EndingTest {
     @Test
     void twoMonthsWithHighEvilDegreeShowTheFinalScene() throws Exception {
         HellKing game = twoMonthsPass(821);
-        assertEquals(20, game.gameData.fogDensity);
+        assertEquals(20, game.gameData.sceneStep);
         for (int i = 0; i < 9; i++) {
             Emulator.key(-5);
         }

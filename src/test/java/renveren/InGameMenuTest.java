@@ -29,7 +29,7 @@ class InGameMenuTest {
         Emulator.frames(2);
         Emulator.keys(-2, -5);
         assertEquals(20, game.gameState.screen, "item 1 opens the manual");
-        assertEquals(5, game.scrollX);
+        assertEquals(5, game.infoPage);
         Emulator.frames(2);
         Emulator.key(-7);
         assertTrue(game.canvas instanceof MenuCanvas);

@@ -60,26 +60,26 @@ class TitleMenuTest {
         HellKing game = Emulator.title();
         Emulator.keys(-2, -5, -5);
         assertTrue(game.canvas instanceof GameCanvas);
-        assertEquals(4, game.scrollX);
+        assertEquals(4, game.infoPage);
         Emulator.frames(2);
         for (int page = 1; page <= 6; page++) {
             Emulator.key(page % 2 == 0 ? -4 : 54);
-            assertEquals(page, game.scrollY);
+            assertEquals(page, game.infoSubPage);
         }
         Emulator.key(-4);
-        assertEquals(0, game.scrollY, "forward wraps after the last sub-page");
+        assertEquals(0, game.infoSubPage, "forward wraps after the last sub-page");
         Emulator.key(52);
-        assertEquals(6, game.scrollY, "back wraps to the last sub-page");
+        assertEquals(6, game.infoSubPage, "back wraps to the last sub-page");
         Emulator.key(-7);
         assertSame(game.titleCanvas, game.canvas);
         assertEquals(20, game.titleCursor, "returns to the help books submenu");
         Emulator.keys(-2, 53);
-        assertEquals(5, game.scrollX);
+        assertEquals(5, game.infoPage);
         Emulator.frames(2);
         Emulator.keys(54, 54, 54);
-        assertEquals(0, game.scrollY, "the key guide has three sub-pages");
+        assertEquals(0, game.infoSubPage, "the key guide has three sub-pages");
         Emulator.key(-3);
-        assertEquals(2, game.scrollY);
+        assertEquals(2, game.infoSubPage);
         Emulator.key(-7);
         Emulator.frames(2);
         assertEquals(2, game.gameState.mode);
@@ -91,7 +91,7 @@ class TitleMenuTest {
     void infoPagesOpenAndShowTheGamesState() throws Exception {
         HellKing game = Emulator.title();
         Emulator.keys(-2, -2, -5);
-        assertEquals(1, game.scrollX);
+        assertEquals(1, game.infoPage);
         Emulator.frames(2);
         assertEquals(1, game.gameData.soundMode, "sound starts off");
         Emulator.key(-4);
@@ -102,11 +102,11 @@ class TitleMenuTest {
         Emulator.frames(2);
         assertSame(game.titleCanvas, game.canvas);
         Emulator.keys(-2, -2, -2, -5);
-        assertEquals(2, game.scrollX);
+        assertEquals(2, game.infoPage);
         Emulator.key(-7);
         Emulator.frames(2);
         Emulator.keys(-1, -1, -5);
-        assertEquals(3, game.scrollX);
+        assertEquals(3, game.infoPage);
         int blank = whiteInValueColumn(Emulator.frames(2));
         game.gameData.money = 3000;
         game.gameData.evilDegree = 40;
@@ -123,20 +123,20 @@ class TitleMenuTest {
     @Test
     void titleTunePlaysOnlyWithSoundOn() throws Exception {
         HellKing game = Emulator.title();
-        assertEquals(0, game.soundBank.soundState, "sound is off at the start");
+        assertEquals(0, game.soundBank.currentSound, "sound is off at the start");
         Emulator.keys(-2, -2, -5);
         Emulator.frames(2);
         Emulator.keys(-4, -7);
         Emulator.frames(2);
-        assertEquals(500, game.soundBank.soundState);
+        assertEquals(500, game.soundBank.currentSound);
         assertNotNull(game.soundBank.bgmSound);
         Emulator.keys(-2, -2, -5);
-        assertEquals(0, game.soundBank.soundState, "leaving the title stops the tune");
+        assertEquals(0, game.soundBank.currentSound, "leaving the title stops the tune");
         assertNull(game.soundBank.bgmSound);
         Emulator.frames(2);
         Emulator.keys(-3, -7);
         Emulator.frames(2);
-        assertEquals(0, game.soundBank.soundState);
+        assertEquals(0, game.soundBank.currentSound);
     }
 
     /** Row 6 asks "exit the game?"; '2' and -7 close it, '5' leaves it open, '1' ends the MIDlet. */
@@ -159,7 +159,7 @@ class TitleMenuTest {
         Emulator.display().keyPressed(49);
         Emulator.display().keyReleased(49);
         Emulator.drain();
-        game.setCurrentGameState();
+        game.dispatchPendingKey();
         assertNull(game.gameThread);
         assertNull(game.gameData.messageText, "destroyApp released the game's resources");
         assertNull(MIDletBridge.getMIDletContext(game), "the emulator destroyed the MIDlet");
