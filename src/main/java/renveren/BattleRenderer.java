@@ -54,8 +54,8 @@ public final class BattleRenderer {
                 // values[s-1][l], and stage 0 adds nothing.
                 app.gameData.rooms[s].duration = 0;
                 for (int r = 0; r < 5; r++) {
-                    if (app.gameData.rooms[s].sections[r].stage != 0) {
-                        app.gameData.rooms[s].duration += app.gameData.rightColumnValues[app.gameData.rooms[s].sections[r].stage - 1][app.gameData.rooms[s].sections[r].variant];
+                    if (app.gameData.rooms[s].slots[r].kind != 0) {
+                        app.gameData.rooms[s].duration += app.gameData.rightColumnValues[app.gameData.rooms[s].slots[r].kind - 1][app.gameData.rooms[s].slots[r].grade];
                     }
                 }
                 // After this the duration is never zero, which keeps the bar's percentage division
@@ -94,11 +94,11 @@ public final class BattleRenderer {
                         app.gameData.rooms[s].duration = 0;
                         app.gameData.rooms[s].phase = 0;
                         app.gameData.rooms[s].guest = new Guest();
-                        app.gameData.rooms[s].sections[0] = new SaveBlock();
-                        app.gameData.rooms[s].sections[1] = new SaveBlock();
-                        app.gameData.rooms[s].sections[2] = new SaveBlock();
-                        app.gameData.rooms[s].sections[3] = new SaveBlock();
-                        app.gameData.rooms[s].sections[4] = new SaveBlock();
+                        app.gameData.rooms[s].slots[0] = new SaveBlock();
+                        app.gameData.rooms[s].slots[1] = new SaveBlock();
+                        app.gameData.rooms[s].slots[2] = new SaveBlock();
+                        app.gameData.rooms[s].slots[3] = new SaveBlock();
+                        app.gameData.rooms[s].slots[4] = new SaveBlock();
                         app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);

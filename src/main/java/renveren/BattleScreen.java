@@ -64,30 +64,30 @@ public final class BattleScreen {
         for (int i = 0; i < hellKing.gameData.levelIndex + 2; i++) {
             // Type 0 marks an empty slot. Every per-type table below is indexed by type - 1, so
             // only types 1..8 may reach it.
-            if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage != 0) {
-                switch (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage) {
-                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
-                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
-                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
-                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
-                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
-                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
-                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
-                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
+            if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind != 0) {
+                switch (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind) {
+                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
+                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
+                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
+                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
+                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
+                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
+                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
+                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
                     default: break;
                 }
                 // 绘制卡片状态条
-                if (hellKing.gameData.wearRates[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant] == 16) {
+                if (hellKing.gameData.wearRates[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade] == 16) {
                     // A flag value of 16 switches the bar to style 2. The bar shows 100 minus
                     // wear, so a new card shows a full bar.
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].flags, (byte) 2);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].condition, (byte) 2);
                 } else {
-                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].flags, (byte) 0);
+                    GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].condition, (byte) 0);
                 }
                 // 累加总值
-                total += hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant];
+                total += hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade];
                 // 绘制该卡数值
-                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].stage - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[i].variant], 2, xs[i] + 22, ys[i] + 30, false);
+                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade], 2, xs[i] + 22, ys[i] + 30, false);
             }
         }
         // 状态2时在随机槽位绘制帧动画
@@ -95,7 +95,7 @@ public final class BattleScreen {
             // cursorSlot is 99 when loadImages found no card. Otherwise that slot's type must
             // still be non-zero, because offsetX is indexed by type - 1. frame % 2 alternates the
             // two frames.
-            hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.cursorSlot].stage - 1], ys[hellKing.gameData.cursorSlot]);
+            hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.cursorSlot].kind - 1], ys[hellKing.gameData.cursorSlot]);
         }
         // 状态2：计时后返回
         if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 2) {
@@ -225,7 +225,7 @@ public final class BattleScreen {
         switch (keyCode) {
             case -7: // 移除卡片或返回
                 // With nothing to remove, -7 leaves the screen instead.
-                if (hellKing.gameData.slotCursor == 5 || hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage == 0) {
+                if (hellKing.gameData.slotCursor == 5 || hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind == 0) {
                     hellKing.canvas.serviceRepaints();
                     releaseImages(hellKing);
                     hellKing.gameState.screen = 40;
@@ -233,10 +233,10 @@ public final class BattleScreen {
                     return;
                 }
                 // 清理卡片至牌库
-                Renderer.addCard(hellKing, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].variant, hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].flags);
-                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].stage = 0;
-                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].variant = 0;
-                hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[hellKing.gameData.slotCursor].flags = 0;
+                Renderer.addCard(hellKing, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].grade, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].condition);
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind = 0;
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].grade = 0;
+                hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].condition = 0;
                 return;
             case -6: // 切换子界面: leaves for the cave screen, then opens the in-game menu over it
                 hellKing.canvas.serviceRepaints();
@@ -423,8 +423,8 @@ public final class BattleScreen {
             int idx;
             hellKing.gameData.frame = 0;
             for (idx = 0; idx < tries; idx++) {
-                if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[slot].stage != 0) {
-                    hellKing.gameData.cursorFrames = hellKing.pakFile.loadImage(cardMapping[hellKing.gameData.rooms[hellKing.gameData.roomIndex].sections[slot].stage - 1]);
+                if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[slot].kind != 0) {
+                    hellKing.gameData.cursorFrames = hellKing.pakFile.loadImage(cardMapping[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[slot].kind - 1]);
                     hellKing.gameData.cursorFrameCount = 2;
                     hellKing.gameData.cursorFrameCount = 2;
                     break;

@@ -898,42 +898,42 @@ public final class GameScreen extends Canvas implements Runnable
       }
       else if (section == 1)
       {
-        // Section 1, fixed columns each followed by one separator: 1-digit first index (1-based),
-        // 1-digit second index, 3-digit typeA, 4-digit valueA, 3-digit typeB, 2-digit flagA,
-        // 2-digit flagB; the rest of the line is skipped. For example, "2 3 012 0450 007 01 00"
-        // sets cellTypeA[1][3] = 12 and cellValueA[1][3] = 450.
-        int stage = Integer.parseInt(text.substring(pos, pos + 1));
+        // Section 1, fixed columns each followed by one separator: 1-digit kind (1-based), 1-digit
+        // grade, 3-digit attackPower, 4-digit itemPrices, 3-digit rightColumnValues, 2-digit
+        // cardValue, 2-digit wearRates; the rest of the line is skipped. For example,
+        // "2 1 012 0450 007 01 00" sets attackPower[1][1] = 12 and itemPrices[1][1] = 450.
+        int kind = Integer.parseInt(text.substring(pos, pos + 1));
 
         pos += 2;
 
-        int variant = Integer.parseInt(text.substring(pos, pos + 1));
+        int grade = Integer.parseInt(text.substring(pos, pos + 1));
 
         pos += 2;
 
         int value = Integer.parseInt(text.substring(pos, pos + 3));
 
-        game.gameData.attackPower[(stage - 1)][variant] = (byte)value;
+        game.gameData.attackPower[(kind - 1)][grade] = (byte)value;
 
         pos += 4;
 
         value = Integer.parseInt(text.substring(pos, pos + 4));
 
-        game.gameData.itemPrices[(stage - 1)][variant] = value;
+        game.gameData.itemPrices[(kind - 1)][grade] = value;
 
         pos += 5;
 
         value = Integer.parseInt(text.substring(pos, pos + 3));
-        game.gameData.rightColumnValues[(stage - 1)][variant] = (byte)value;
+        game.gameData.rightColumnValues[(kind - 1)][grade] = (byte)value;
 
         pos += 4;
 
         value = Integer.parseInt(text.substring(pos, pos + 2));
-        game.gameData.cardValue[(stage - 1)][variant] = (byte)value;
+        game.gameData.cardValue[(kind - 1)][grade] = (byte)value;
 
         pos += 3;
 
         value = Integer.parseInt(text.substring(pos, pos + 2));
-        game.gameData.wearRates[(stage - 1)][variant] = (byte)value;
+        game.gameData.wearRates[(kind - 1)][grade] = (byte)value;
 
         pos += 3;
 

@@ -270,7 +270,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
 
         for (int i = 0; i < 24; ++i) {
             this.gameData.items[i] = new ItemRecord();
-            this.gameData.items[i].payload = new byte[100];
+            this.gameData.items[i].conditions = new byte[100];
         }
 
         try {
@@ -301,10 +301,10 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
             this.gameData.messageText = null;
         }
 
-        // After this call every prop payload is null.
+        // After this call every item's conditions array is null.
         for (int i = 0; i < 24; ++i) {
-            if (this.gameData.items[i].payload != null) {
-                this.gameData.items[i].payload = null;
+            if (this.gameData.items[i].conditions != null) {
+                this.gameData.items[i].conditions = null;
             }
         }
 

@@ -278,16 +278,16 @@ public final class HellKingBattle {
                 } else {
                     if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
+                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             // The difference is kept in int, so the threshold test sees the true value
                             // before the cast to byte. A section left at 5 or less is replaced by a
                             // new SaveBlock.
-                            int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            int remaining = app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             if (remaining <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
                             } else {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i].condition = (byte)remaining;
                             }
                             // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
                             // 2, 3 at tier 3. Other tiers refund nothing.
@@ -337,14 +337,14 @@ public final class HellKingBattle {
                             }
                         }
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
                             // Adds half the attack power, rounded down, so 7 adds 3.
-                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant] / 2;
-                            int remaining = app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
+                            int remaining = app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             if (remaining <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
                             } else {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)remaining;
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i].condition = (byte)remaining;
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
@@ -466,12 +466,12 @@ public final class HellKingBattle {
                         app.gameState.screen = 40;
                     } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant];
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
+                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             // Here the difference is cast to byte before the threshold test.
-                            app.gameData.rooms[app.gameData.roomIndex].sections[i].flags = (byte)(app.gameData.rooms[app.gameData.roomIndex].sections[i].flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant]);
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            app.gameData.rooms[app.gameData.roomIndex].slots[i].condition = (byte)(app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade]);
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].condition <= 5) {
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
@@ -514,12 +514,12 @@ public final class HellKingBattle {
                             }
                         }
                         for (i = 0; i < 5; ++i) {
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].stage == 0) continue;
-                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant] / 2;
-                            SaveBlock saveBlock = app.gameData.rooms[app.gameData.roomIndex].sections[i];
-                            saveBlock.flags = (byte)(saveBlock.flags - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].sections[i].stage - 1][app.gameData.rooms[app.gameData.roomIndex].sections[i].variant]);
-                            if (app.gameData.rooms[app.gameData.roomIndex].sections[i].flags <= 5) {
-                                app.gameData.rooms[app.gameData.roomIndex].sections[i] = new SaveBlock();
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
+                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
+                            SaveBlock saveBlock = app.gameData.rooms[app.gameData.roomIndex].slots[i];
+                            saveBlock.condition = (byte)(saveBlock.condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade]);
+                            if (app.gameData.rooms[app.gameData.roomIndex].slots[i].condition <= 5) {
+                                app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
                             }
                             switch (app.gameData.levelIndex) {
                                 case 0: 
@@ -701,20 +701,20 @@ public final class HellKingBattle {
         byte[] reinforcementStages = new byte[]{3, 3, 2, 7, 7, 4, 2, 8, 8};
         int[] damageGoal = new int[]{30, 40, 50, 60, 70, 90, 100, 110, 120, 130, 140, 150, 160, 170, 180};
         for (i = 0; i < 5; ++i) {
-            if (room.sections[i].stage == 0) continue;
+            if (room.slots[i].kind == 0) continue;
             // The guest's tens digit selects the weakness and reinforcement entries, so it must be
             // 0..8. For example, guestId 130 uses index 3: weakness stage 5, reinforcement stage
             // 7.
-            if (room.sections[i].stage == weaknessStages[guest.guestId / 10 % 10]) {
+            if (room.slots[i].kind == weaknessStages[guest.guestId / 10 % 10]) {
                 weaknessMatch = 1;
             }
-            // Returns at once, so the defence of the remaining sections is not summed.
-            if (app.gameData.levelIndex > 1 && room.sections[i].stage == reinforcementStages[guest.guestId / 10 % 10]) {
+            // Returns at once, so the defence of the remaining slots is not summed.
+            if (app.gameData.levelIndex > 1 && room.slots[i].kind == reinforcementStages[guest.guestId / 10 % 10]) {
                 return 4;
             }
             // Stage 0 marks an empty section and is skipped, because the power tables are indexed
             // by stage - 1.
-            total += app.gameData.cardValue[room.sections[i].stage - 1][room.sections[i].variant];
+            total += app.gameData.cardValue[room.slots[i].kind - 1][room.slots[i].grade];
         }
         switch (app.gameData.levelIndex) {
             case 0: {

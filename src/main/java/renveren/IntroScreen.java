@@ -232,14 +232,14 @@ public final class IntroScreen extends Canvas
         // All six flags start false.
         game.gameData.flagList = new boolean[6];
 
-        // items must hold at least 24 slots. Each record gets a new zeroed 100-byte payload.
+        // items must hold at least 24 slots. Each record gets a new zeroed array of 100 conditions.
         for(int i = 0; i < 24; i++)
         {
             game.gameData.items[i] = new ItemRecord();
-            game.gameData.items[i].subType = 0;
-            game.gameData.items[i].flags = 0;
-            game.gameData.items[i].typeCode = 0;
-            game.gameData.items[i].payload = new byte[100];
+            game.gameData.items[i].grade = 0;
+            game.gameData.items[i].count = 0;
+            game.gameData.items[i].kind = 0;
+            game.gameData.items[i].conditions = new byte[100];
         }
 
         // These calls come after the records are recreated. Any changes they make to items
@@ -256,11 +256,11 @@ public final class IntroScreen extends Canvas
             game.gameData.rooms[i].startTick = 0;
             game.gameData.rooms[i].phase = 0;
             // Sections is not allocated here, so it must already have at least 5 slots.
-            game.gameData.rooms[i].sections[0] = new SaveBlock();
-            game.gameData.rooms[i].sections[1] = new SaveBlock();
-            game.gameData.rooms[i].sections[2] = new SaveBlock();
-            game.gameData.rooms[i].sections[3] = new SaveBlock();
-            game.gameData.rooms[i].sections[4] = new SaveBlock();
+            game.gameData.rooms[i].slots[0] = new SaveBlock();
+            game.gameData.rooms[i].slots[1] = new SaveBlock();
+            game.gameData.rooms[i].slots[2] = new SaveBlock();
+            game.gameData.rooms[i].slots[3] = new SaveBlock();
+            game.gameData.rooms[i].slots[4] = new SaveBlock();
             game.gameData.rooms[i].guest = new Guest();
         }
 

@@ -1,27 +1,27 @@
 package renveren;
 
 /**
- * Byte layout: typeCode, subType, flags, then the payload bytes.
+ * Byte layout: kind, grade, count, then one condition byte per cell.
  */
 final class ItemRecord
 {
-  byte typeCode;
-  byte subType;
-  byte flags;
-  byte[] payload;
+  byte kind;
+  byte grade;
+  byte count;
+  byte[] conditions;
 
   /**
-   * payload must be set; a 2-byte payload gives 5 bytes.
+   * conditions must be set; 2 conditions give 5 bytes.
    */
   public final byte[] toBytes()
   {
-    byte[] data = new byte[3 + this.payload.length];
-    data[0] = this.typeCode;
+    byte[] data = new byte[3 + this.conditions.length];
+    data[0] = this.kind;
 
-    data[1] = this.subType;
-    data[2] = this.flags;
+    data[1] = this.grade;
+    data[2] = this.count;
 
-    System.arraycopy(this.payload, 0, data, 3, this.payload.length);
+    System.arraycopy(this.conditions, 0, data, 3, this.conditions.length);
 
     return data;
   }
@@ -29,14 +29,14 @@ final class ItemRecord
   public final void fromBytes(byte[] data)
     throws Exception
   {
-    // At least one payload byte is required; 3 bytes or fewer are rejected.
+    // At least one condition byte is required; 3 bytes or fewer are rejected.
     if (data.length <= 3) throw new Exception("CItem load error");
 
-    this.typeCode = data[0];
-    this.subType = data[1];
-    this.flags = data[2];
+    this.kind = data[0];
+    this.grade = data[1];
+    this.count = data[2];
 
-    this.payload = new byte[data.length - 3];
-    System.arraycopy(data, 3, this.payload, 0, this.payload.length);
+    this.conditions = new byte[data.length - 3];
+    System.arraycopy(data, 3, this.conditions, 0, this.conditions.length);
   }
 }

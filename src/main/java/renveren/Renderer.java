@@ -35,7 +35,7 @@ public final class Renderer {
 
         // pick up to four occupied inventory entries of the current page (stored 1-based)
         for (i = 0; i < 24 && shown != 4; i++) {
-            if (king.gameData.items[i].typeCode != 0) {
+            if (king.gameData.items[i].kind != 0) {
                 found++;
                 // Page p shows occupied entries number 4p+1 to 4p+4 in inventory order. Page 1
                 // shows the 5th to 8th.
@@ -52,11 +52,11 @@ public final class Renderer {
         for (i = 0; i < shown; i++) {
             // Kind is 1-based, so kind - 1 is the icon frame. The grade frame is taken as 2 -
             // grade.
-            king.drawTiledHorizontal(g, king.gameData.itemIcons, king.gameData.items[king.gameData.rowEntries[i] - 1].typeCode - 1, king.gameData.itemIconFrames, 30, 42 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i - 1);
-            king.drawTiledHorizontal(g, king.gameData.prizeImage, 2 - king.gameData.items[king.gameData.rowEntries[i] - 1].subType, king.gameData.prizeFrame, 67, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.items[king.gameData.rowEntries[i] - 1].flags, 2, 88, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.attackPower[king.gameData.items[king.gameData.rowEntries[i] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[i] - 1].subType], 3, 113, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
-            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.rightColumnValues[king.gameData.items[king.gameData.rowEntries[i] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[i] - 1].subType], 3, 138, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            king.drawTiledHorizontal(g, king.gameData.itemIcons, king.gameData.items[king.gameData.rowEntries[i] - 1].kind - 1, king.gameData.itemIconFrames, 30, 42 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i - 1);
+            king.drawTiledHorizontal(g, king.gameData.prizeImage, 2 - king.gameData.items[king.gameData.rowEntries[i] - 1].grade, king.gameData.prizeFrame, 67, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.items[king.gameData.rowEntries[i] - 1].count, 2, 88, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.attackPower[king.gameData.items[king.gameData.rowEntries[i] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[i] - 1].grade], 3, 113, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
+            drawNumber(king, g, king.gameData.digitImage, king.gameData.digitColumns, king.gameData.rightColumnValues[king.gameData.items[king.gameData.rowEntries[i] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[i] - 1].grade], 3, 138, 43 + king.gameData.headerImage.getHeight() + (king.gameData.rowImage.getHeight() + 3) * i, false);
         }
 
         if (king.gameData.inventoryPage == 0) {
@@ -115,7 +115,7 @@ public final class Renderer {
                         return;
                     }
                     // Mode 2 only views the inventory.
-                    if (king.gameData.inventoryMode == 2 || king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode == 0 || king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
+                    if (king.gameData.inventoryMode == 2 || king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind == 0 || king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
                         return;
                     }
                     // Mode 1 asks before selling. Other modes place the card into the chosen room
@@ -124,19 +124,19 @@ public final class Renderer {
                         king.gameData.sellPrompt = 1;
                     } else {
                         // put the card currently in the slot back into the inventory
-                        if (king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].stage != 0) {
-                            addCard(king, king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].stage, king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].variant, king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].flags);
+                        if (king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind != 0) {
+                            addCard(king, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition);
                         }
-                        king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].stage = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode;
-                        king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].variant = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType;
+                        king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind;
+                        king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade;
                         // The first non-zero condition is the one moved. removeCard clears the
                         // first non-zero condition, so it drops this same card.
                         for (n = 0; n < 100; n++) {
-                            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] != 0) {
-                                king.gameData.rooms[king.gameData.roomIndex].sections[king.gameData.slotCursor].flags = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n];
-                                removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType);
+                            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
+                                king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n];
+                                removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
                                 // move on to the first empty slot, or 5 when all usable slots are filled
-                                for (slot = 0; slot < king.gameData.levelIndex + 2 && king.gameData.rooms[king.gameData.roomIndex].sections[slot].stage != 0; slot++)
+                                for (slot = 0; slot < king.gameData.levelIndex + 2 && king.gameData.rooms[king.gameData.roomIndex].slots[slot].kind != 0; slot++)
                                     ;
                                 // Only extraSlots + 2 slots are usable. Slot index 5 means none of
                                 // them is empty.
@@ -207,16 +207,16 @@ public final class Renderer {
                 case -5:
                 case Canvas.KEY_NUM1:
                     for (n = 0; n < 100; n++) {
-                        if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] != 0) {
+                        if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
                             // A card above half its maximum condition sells for half price,
                             // otherwise for a fifth. A price of 100 gives 50 or 20. drawSellPrompt
                             // shows the same amount.
-                            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[n] > king.gameData.wearRates[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2) {
-                                king.gameData.money += king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2;
+                            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] > king.gameData.wearRates[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2) {
+                                king.gameData.money += king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2;
                             } else {
-                                king.gameData.money += king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 5;
+                                king.gameData.money += king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 5;
                             }
-                            removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType);
+                            removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
                             king.gameData.sellPrompt = 0;
                             return;
                         }
@@ -234,11 +234,11 @@ public final class Renderer {
         int entry = 0;
         int n = 0;
         for (entry = 0; entry < 24; entry++) {
-            if (king.gameData.items[entry].typeCode == kind && king.gameData.items[entry].subType == grade) {
+            if (king.gameData.items[entry].kind == kind && king.gameData.items[entry].grade == grade) {
                 for (n = 0; n < 100; n++) {
-                    if (king.gameData.items[entry].payload[n] == 0) {
-                        king.gameData.items[entry].payload[n] = condition;
-                        king.gameData.items[entry].flags++;
+                    if (king.gameData.items[entry].conditions[n] == 0) {
+                        king.gameData.items[entry].conditions[n] = condition;
+                        king.gameData.items[entry].count++;
                         return;
                     }
                 }
@@ -247,11 +247,11 @@ public final class Renderer {
         // Always true here, because every earlier path returns.
         if (entry == 24) {
             for (n = 0; n < 24; n++) {
-                if (king.gameData.items[n].typeCode == 0) {
-                    king.gameData.items[n].typeCode = kind;
-                    king.gameData.items[n].subType = grade;
-                    king.gameData.items[n].payload[0] = condition;
-                    king.gameData.items[n].flags++;
+                if (king.gameData.items[n].kind == 0) {
+                    king.gameData.items[n].kind = kind;
+                    king.gameData.items[n].grade = grade;
+                    king.gameData.items[n].conditions[0] = condition;
+                    king.gameData.items[n].count++;
                     return;
                 }
             }
@@ -266,7 +266,7 @@ public final class Renderer {
         int i = 0;
         byte used = 0;
         for (i = 0; i < 24; i++) {
-            if (items[i].flags != 0) {
+            if (items[i].count != 0) {
                 used++;
             }
         }
@@ -283,21 +283,21 @@ public final class Renderer {
     public static final void removeCard(HellKing king, byte kind, byte grade) {
         int entry = 0;
         int n = 0;
-        for (entry = 0; entry < 24 && (king.gameData.items[entry].typeCode != kind || king.gameData.items[entry].subType != grade); entry++)
+        for (entry = 0; entry < 24 && (king.gameData.items[entry].kind != kind || king.gameData.items[entry].grade != grade); entry++)
             ;
         if (entry == 24) {
             return;
         }
         for (n = 0; n < 100; n++) {
-            if (king.gameData.items[entry].payload[n] != 0) {
-                king.gameData.items[entry].payload[n] = 0;
+            if (king.gameData.items[entry].conditions[n] != 0) {
+                king.gameData.items[entry].conditions[n] = 0;
                 break;
             }
         }
-        king.gameData.items[entry].flags--;
-        if (king.gameData.items[entry].flags == 0) {
-            king.gameData.items[entry].subType = 0;
-            king.gameData.items[entry].typeCode = 0;
+        king.gameData.items[entry].count--;
+        if (king.gameData.items[entry].count == 0) {
+            king.gameData.items[entry].grade = 0;
+            king.gameData.items[entry].kind = 0;
         }
     }
 
@@ -346,17 +346,17 @@ public final class Renderer {
         String[] itemNames = new String[] { "fire hook", "fireboard", "boiler", "maggot", "gilotine", "nailboard", "wrench", "icebox" };
 
         for (i = 0; i < 100; i++) {
-            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[i] != 0) {
-                if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].payload[i] > king.gameData.wearRates[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2) {
-                    price = king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 2;
+            if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[i] != 0) {
+                if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[i] > king.gameData.wearRates[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2) {
+                    price = king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2;
                 } else {
-                    price = king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].subType] / 5;
+                    price = king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 5;
                 }
                 break;
             }
         }
         g.drawImage(king.gameData.dialogImage, king.getLeftX(), 28, 20);
-        king.drawWrappedText(g, new StringBuffer().append("Did you sell the ").append(itemNames[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].typeCode - 1]).append("?(").append(Integer.toString(price)).append(") \n1.yes  2.no").toString(), king.getAltX(), 37, 100, 60);
+        king.drawWrappedText(g, new StringBuffer().append("Did you sell the ").append(itemNames[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1]).append("?(").append(Integer.toString(price)).append(") \n1.yes  2.no").toString(), king.getAltX(), 37, 100, 60);
     }
 
     /**

@@ -5,7 +5,7 @@ package renveren;
  * single bytes.
  */
 final class Room {
-    SaveBlock sections[];
+    SaveBlock slots[];
     Guest guest;
     int startTick;
     byte phase;
@@ -13,7 +13,7 @@ final class Room {
     byte duration;
 
     public Room() {
-        sections = new SaveBlock[5];
+        slots = new SaveBlock[5];
         guest = new Guest();
     }
 
@@ -24,11 +24,11 @@ final class Room {
             try {
                 // The offset still advances on failure, so later fields stay at their fixed
                 // positions.
-                System.arraycopy(sections[i].toBytes(), 0, buffer, offset, sections[i].size());
+                System.arraycopy(slots[i].toBytes(), 0, buffer, offset, slots[i].size());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            offset += sections[i].size();
+            offset += slots[i].size();
         }
         System.arraycopy(guest.serialize(), 0, buffer, offset, guest.getSize());
         offset += guest.getSize();
@@ -44,18 +44,18 @@ final class Room {
         for (int i = 0; i < 5; i++) {
             // Slots are created before the length check, so they are non-null even when loading
             // fails.
-            sections[i] = new SaveBlock();
+            slots[i] = new SaveBlock();
         }
         if (data.length < getSize()) {
             throw new Exception("CRoom load error");
         }
         int readOffset = 0;
         // One buffer is reused for every slot, which assumes all slots have the size of slot 0.
-        byte[] slotBuf = new byte[sections[0].size()];
+        byte[] slotBuf = new byte[slots[0].size()];
         for (int i = 0; i < 5; i++) {
-            System.arraycopy(data, readOffset, slotBuf, 0, sections[i].size());
-            sections[i].fromBytes(slotBuf);
-            readOffset += sections[i].size();
+            System.arraycopy(data, readOffset, slotBuf, 0, slots[i].size());
+            slots[i].fromBytes(slotBuf);
+            readOffset += slots[i].size();
         }
         byte[] guestBuf = new byte[guest.getSize()];
         System.arraycopy(data, readOffset, guestBuf, 0, guest.getSize());
@@ -74,7 +74,7 @@ final class Room {
         try {
             // 5 slots + 11 guest bytes + 4 number bytes + 3 single bytes. Returns 0 while slot 0
             // does not exist yet.
-            return sections[0].size() * 5 + guest.getSize() + 7;
+            return slots[0].size() * 5 + guest.getSize() + 7;
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;

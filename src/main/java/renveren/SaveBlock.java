@@ -1,19 +1,19 @@
 package renveren;
 
 /**
- * Stored as exactly three bytes in the order stage, level, flags. size() must stay equal to that
+ * Stored as exactly three bytes in the order kind, grade, condition. size() must stay equal to that
  * length.
  */
 final class SaveBlock {
-    byte stage;
-    byte variant;
-    byte flags;
+    byte kind;
+    byte grade;
+    byte condition;
 
     public final byte[] toBytes() {
         byte[] data = new byte[3];
-        data[0] = stage;
-        data[1] = variant;
-        data[2] = flags;
+        data[0] = kind;
+        data[1] = grade;
+        data[2] = condition;
         return data;
     }
 
@@ -24,9 +24,9 @@ final class SaveBlock {
         if ( data.length < 3 ) {
             throw new Exception( "CItempro load error" );
         }
-        stage = data[0];
-        variant = data[1];
-        flags = data[2];
+        kind = data[0];
+        grade = data[1];
+        condition = data[2];
     }
 
     public final int size() {

@@ -15,7 +15,7 @@ class CaveTest {
     }
 
     private static SaveBlock slot(HellKing game, int i) {
-        return game.gameData.rooms[game.gameData.roomIndex].sections[i];
+        return game.gameData.rooms[game.gameData.roomIndex].slots[i];
     }
 
     /** Hint once, place two tools from the starting kit, take one back, switch caves, leave. */
@@ -29,17 +29,17 @@ class CaveTest {
         assertEquals(48, game.gameState.screen, "fire on a slot opens the inventory");
         Emulator.key(-5);
         assertEquals(41, game.gameState.screen);
-        assertEquals(7, slot(game, 0).stage, "first row of the kit (wrench) placed");
-        assertEquals(100, slot(game, 0).flags);
+        assertEquals(7, slot(game, 0).kind, "first row of the kit (wrench) placed");
+        assertEquals(100, slot(game, 0).condition);
         assertEquals(1, game.gameData.slotCursor, "cursor moves to the next empty slot");
         Emulator.keys(-5, -5);
-        assertEquals(8, slot(game, 1).stage);
+        assertEquals(8, slot(game, 1).kind);
         assertEquals(5, game.gameData.slotCursor, "all slots full: cursor on the exit");
-        assertEquals(0, game.gameData.items[0].typeCode);
+        assertEquals(0, game.gameData.items[0].kind);
         Emulator.keys(-1, -7);
-        assertEquals(0, slot(game, 0).stage, "-7 takes the tool back");
-        assertEquals(7, game.gameData.items[0].typeCode);
-        assertEquals(100, game.gameData.items[0].payload[0]);
+        assertEquals(0, slot(game, 0).kind, "-7 takes the tool back");
+        assertEquals(7, game.gameData.items[0].kind);
+        assertEquals(100, game.gameData.items[0].conditions[0]);
         Emulator.key(55);
         assertEquals(6, game.gameData.roomIndex, "'7' switches to cave 7");
         assertEquals(0, game.gameData.dialogState, "the hint shows only once");
@@ -47,25 +47,25 @@ class CaveTest {
         assertEquals(40, game.gameState.screen, "the same cave's key leaves");
         Emulator.keys(56, -2, -5);
         assertEquals(40, game.gameState.screen, "fire on the exit slot leaves");
-        assertEquals(8, game.gameData.rooms[7].sections[1].stage);
+        assertEquals(8, game.gameData.rooms[7].slots[1].kind);
     }
 
     /** Placing on a filled slot puts the old tool back into the inventory. */
     @Test
     void placingOnAFilledSlotSwapsTheOldToolBack() throws Exception {
         HellKing game = openCave();
-        slot(game, 0).stage = 5;
-        slot(game, 0).variant = 1;
-        slot(game, 0).flags = 40;
+        slot(game, 0).kind = 5;
+        slot(game, 0).grade = 1;
+        slot(game, 0).condition = 40;
         Emulator.keys(-5, -5, -5);
-        assertEquals(7, slot(game, 0).stage, "first row of the kit placed");
-        assertEquals(0, slot(game, 0).variant);
-        assertEquals(100, slot(game, 0).flags);
-        assertEquals(0, game.gameData.items[0].typeCode, "and taken out of the inventory");
+        assertEquals(7, slot(game, 0).kind, "first row of the kit placed");
+        assertEquals(0, slot(game, 0).grade);
+        assertEquals(100, slot(game, 0).condition);
+        assertEquals(0, game.gameData.items[0].kind, "and taken out of the inventory");
         ItemRecord back = game.gameData.items[4];
-        assertEquals(5, back.typeCode, "the old tool is back");
-        assertEquals(1, back.subType);
-        assertEquals(40, back.payload[0], "with its condition");
+        assertEquals(5, back.kind, "the old tool is back");
+        assertEquals(1, back.grade);
+        assertEquals(40, back.conditions[0], "with its condition");
     }
 
     /** 0 asks to clean: with too little money "not enough purd" and nothing changes; with the fee it is paid. */

@@ -34,7 +34,7 @@ class InventoryTest {
         assertEquals(1, game.gameData.sellPrompt, "fire asks to sell");
         Emulator.key(49);
         assertEquals(money + game.gameData.itemPrices[6][0] / 2, game.gameData.money, "a tool in good condition sells for half its price");
-        assertEquals(0, game.gameData.items[0].typeCode, "the wrench is sold");
+        assertEquals(0, game.gameData.items[0].kind, "the wrench is sold");
         Emulator.key(-7);
         assertEquals(43, game.gameState.screen, "-7 returns to the shop");
     }
@@ -63,7 +63,7 @@ class InventoryTest {
     void wornToolSellsForAFifth() throws Exception {
         HellKing game = openSale();
         ItemRecord wrench = game.gameData.items[0];
-        wrench.payload[0] = (byte) (game.gameData.wearRates[6][0] / 2);
+        wrench.conditions[0] = (byte) (game.gameData.wearRates[6][0] / 2);
         int money = game.gameData.money;
         Emulator.keys(-5, 50);
         assertEquals(0, game.gameData.sellPrompt);
@@ -83,7 +83,7 @@ class InventoryTest {
         assertEquals(5, game.gameData.rowEntries[0]);
         assertEquals(0, game.gameData.rowEntries[1]);
         Emulator.keys(-5, 49);
-        assertEquals(0, game.gameData.items[4].typeCode, "the fifth entry is sold");
+        assertEquals(0, game.gameData.items[4].kind, "the fifth entry is sold");
         Emulator.keys(-3, -3);
         assertEquals(0, game.gameData.inventoryPage);
     }

@@ -54,7 +54,7 @@ class JudgementTest {
     void prisonerGoesIntoACaveAndTheRightPainDegreePays() throws Exception {
         start();
         toolIntoCave9(2);
-        assertEquals(2, data.rooms[8].sections[0].stage, "fireboard, the weakness of prisoner 100");
+        assertEquals(2, data.rooms[8].slots[0].kind, "fireboard, the weakness of prisoner 100");
         judgement(100);
         assertEquals(42, game.gameState.screen);
         assertEquals("100-" + data.guests[0].tier + "0", data.dialogSlots[0].key, "dialogue from /chat.txt");
@@ -75,7 +75,7 @@ class JudgementTest {
         Emulator.key(FIRE);
         assertEquals(money + 2 * data.attackPower[1][0], data.money);
         assertEquals(1, data.comboCount, "one combo");
-        assertEquals(100 - data.wearRates[1][0], data.rooms[8].sections[0].flags, "the tool wears");
+        assertEquals(100 - data.wearRates[1][0], data.rooms[8].slots[0].condition, "the tool wears");
         assertEquals(1, data.rooms[8].status);
         assertEquals(40, game.gameState.screen);
     }
@@ -142,14 +142,14 @@ class JudgementTest {
         data.levelIndex = 3;
         Room room = new Room();
         for (int i = 0; i < 5; i++) {
-            room.sections[i] = new SaveBlock();
+            room.slots[i] = new SaveBlock();
         }
-        room.sections[0].stage = 2;
+        room.slots[0].kind = 2;
         Guest guest = new Guest();
         guest.guestId = 100;
         guest.mood = 1;
         assertEquals(1, HellKingBattle.judgeHand(game, guest, room), "pain 10, window 31-40: a plain match");
-        room.sections[1].stage = room.sections[2].stage = room.sections[3].stage = 2;
+        room.slots[1].kind = room.slots[2].kind = room.slots[3].kind = 2;
         assertEquals(6, HellKingBattle.judgeHand(game, guest, room), "pain 40");
     }
 

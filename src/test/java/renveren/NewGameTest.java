@@ -29,10 +29,10 @@ class NewGameTest {
         }
         byte[] tools = {7, 8, 2, 3};
         for (int i = 0; i < 4; i++) {
-            assertEquals(tools[i], game.gameData.items[i].typeCode);
-            assertEquals(1, game.gameData.items[i].flags);
+            assertEquals(tools[i], game.gameData.items[i].kind);
+            assertEquals(1, game.gameData.items[i].count);
         }
-        assertEquals(0, game.gameData.items[4].typeCode);
+        assertEquals(0, game.gameData.items[4].kind);
         assertEquals(400, game.gameData.itemPrices[0][2], "/level.txt read in step 5");
         assertEquals(30, game.gameData.caveFees[0]);
     }

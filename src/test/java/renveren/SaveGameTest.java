@@ -20,7 +20,7 @@ class SaveGameTest {
     private static int[] snapshot(HellKing game) {
         GameState d = game.gameData;
         int[] s = {d.money, d.evilDegree, d.dayIndex, d.monthIndex, d.hourIndex, d.levelIndex, d.caveDialog,
-                d.frameTick, d.timerCount, d.flagList[5] ? 1 : 0, d.items[0].typeCode, 0};
+                d.frameTick, d.timerCount, d.flagList[5] ? 1 : 0, d.items[0].kind, 0};
         for (int i = 0; i < 9; i++) {
             s[11] = s[11] * 4 + d.rooms[i].status;
         }

@@ -17,8 +17,8 @@ class ShopTest {
     private static int tools(HellKing g, int kind, int grade) {
         int n = 0;
         for (ItemRecord r : g.gameData.items) {
-            if (r.typeCode == kind && r.subType == grade) {
-                n += r.flags;
+            if (r.kind == kind && r.grade == grade) {
+                n += r.count;
             }
         }
         return n;
