@@ -40,7 +40,7 @@ public final class BattleRenderer {
         gfx.drawImage(app.gameData.stoneImage, 95, 208 - app.gameData.hudImage.getHeight() - 12, 20);
         gfx.drawImage(app.gameData.signBoardImage, 67, 208 - app.gameData.hudImage.getHeight() - app.gameData.barrierImage.getHeight() - 5, 20);
         gfx.drawImage(app.gameData.groundImage, 95, 208 - app.gameData.hudImage.getHeight() - 5 - 23, 20);
-        app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitW, 100, 208 - app.gameData.hudImage.getHeight() - 34);
+        app.drawTiledHorizontal(gfx, app.gameData.levelDigits, app.gameData.levelIndex, app.gameData.levelDigitFrames, 100, 208 - app.gameData.hudImage.getHeight() - 34);
         app.gameData.activeSlots = 0;
         app.gameData.busySlots = 0;
         app.gameData.waitingCount = 0;
@@ -99,11 +99,11 @@ public final class BattleRenderer {
                         app.gameData.rooms[s].slots[2] = new SaveBlock();
                         app.gameData.rooms[s].slots[3] = new SaveBlock();
                         app.gameData.rooms[s].slots[4] = new SaveBlock();
-                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrameW,
+                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 0, app.gameData.effectFrames,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
                     } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + 1 + burstDelay[app.gameData.levelIndex]) {
-                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrameW,
+                        app.drawTiledHorizontal(gfx, app.gameData.effectImage, 1, app.gameData.effectFrames,
                                 app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 7,
                                 30 * (s / 3) + app.getRowY(s) - 10);
                     } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
@@ -159,7 +159,7 @@ public final class BattleRenderer {
                         }
                     }
                 }
-                app.drawTiledHorizontal(gfx, app.gameData.cardFrames, s, app.gameData.cardFrameW,
+                app.drawTiledHorizontal(gfx, app.gameData.cardFrames, s, app.gameData.cardFrameCount,
                         app.getStartX() * (2 + s % 3) + 30 * (s % 3) - 5,
                         31 * (s / 3) - 2 + app.getRowY(s));
             }
@@ -188,7 +188,7 @@ public final class BattleRenderer {
             // Cards are laid out right to left, 10 px apart, and the digit shown is the tens digit
             // of the card code.
             gfx.drawImage(app.gameData.selectorImage, 78 - app.gameData.guestIndex * 10, 133, 20);
-            app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitW, 84 - 10 * app.gameData.guestIndex, 136);
+            app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.typeDigitFrames, 84 - 10 * app.gameData.guestIndex, 136);
         }
         for (int h = 8; h >= 0; h--) {
             // Slots tapped more than 5 times show a marker that blinks three turns on and three
@@ -641,10 +641,10 @@ public final class BattleRenderer {
         for (int h = 0; h < app.gameData.waitingCount; h++) {
             if (graceTurns[app.gameData.levelIndex][0] + app.gameData.guests[h].spawnTurn == app.gameData.frameTick) {
                 app.gameData.evilDegree -= damageVals[app.gameData.levelIndex][0];
-                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkFrames, 81 - h * 10, 158);
             } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.guests[h].spawnTurn == app.gameData.frameTick) {
                 app.gameData.evilDegree -= damageVals[app.gameData.levelIndex][1];
-                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkFrames, 81 - h * 10, 158);
             }
         }
     }
@@ -657,11 +657,11 @@ public final class BattleRenderer {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
         for (int h = 0; h < app.gameData.waitingCount; h++) {
             if (graceTurns[app.gameData.levelIndex][0] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
-                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 0, app.gameData.hitMarkW, 81 - h * 10, 158);
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 0, app.gameData.hitMarkFrames, 81 - h * 10, 158);
             } else if (graceTurns[app.gameData.levelIndex][1] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
-                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkW, 81 - h * 10, 158);
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 1, app.gameData.hitMarkFrames, 81 - h * 10, 158);
             } else if (graceTurns[app.gameData.levelIndex][2] + app.gameData.guests[h].spawnTurn > app.gameData.frameTick) {
-                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkW, 81 - h * 10, 158);
+                app.drawTiledHorizontal(gfx, app.gameData.hitMarkImage, 2, app.gameData.hitMarkFrames, 81 - h * 10, 158);
             } else {
                 // Lowering waitingCount here also shortens this loop.
                 app.gameData.waitingCount--;
@@ -757,15 +757,15 @@ public final class BattleRenderer {
                 e.printStackTrace();
             }
         }
-        app.gameData.progressFrameW = 2;
+        app.gameData.progressFrames = 2;
         if (app.gameData.progress < 3) {
-            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrameW, 106, 147);
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrames, 106, 147);
         } else if (app.gameData.progress < 6) {
-            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrameW, 111, 141);
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 0, app.gameData.progressFrames, 111, 141);
         } else if (app.gameData.progress < 9) {
             // From progress 6 the last frame clears overlayMode, so paint stops calling this. From
             // 9 on, nothing is drawn.
-            app.drawTiledHorizontal(g, app.gameData.progressImage, 1, app.gameData.progressFrameW, 111, 138);
+            app.drawTiledHorizontal(g, app.gameData.progressImage, 1, app.gameData.progressFrames, 111, 138);
             app.gameData.overlayMode = 0;
         }
         app.gameData.progressImage = null;
@@ -831,7 +831,7 @@ public final class BattleRenderer {
                     break;
             }
             app.gameData.effectImage = app.pakFile.loadImage(42);
-            app.gameData.effectFrameW = 2;
+            app.gameData.effectFrames = 2;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,14 +66,14 @@ public final class BattleScreen {
             // only types 1..8 may reach it.
             if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind != 0) {
                 switch (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind) {
-                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.firehookFrame, xs[i], ys[i]); break;
-                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.fireboardFrame, xs[i], ys[i]); break;
-                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.boilerFrame, xs[i], ys[i]); break;
-                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.maggotFrame, xs[i], ys[i]); break;
-                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.gilotineFrame, xs[i], ys[i]); break;
-                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.snailboardFrame, xs[i], ys[i]); break;
-                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.wrenchFrame, xs[i], ys[i]); break;
-                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.iceboxFrame, xs[i], ys[i]); break;
+                    case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.firehookFrames, xs[i], ys[i]); break;
+                    case 2: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.fireboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.fireboardFrames, xs[i], ys[i]); break;
+                    case 3: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.boilerImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.boilerFrames, xs[i], ys[i]); break;
+                    case 4: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.maggotImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.maggotFrames, xs[i], ys[i]); break;
+                    case 5: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.gilotineImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.gilotineFrames, xs[i], ys[i]); break;
+                    case 6: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.snailboardImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.snailboardFrames, xs[i], ys[i]); break;
+                    case 7: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.wrenchImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.wrenchFrames, xs[i], ys[i]); break;
+                    case 8: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.iceboxImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.iceboxFrames, xs[i], ys[i]); break;
                     default: break;
                 }
                 // 绘制卡片状态条

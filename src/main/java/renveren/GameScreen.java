@@ -636,7 +636,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       game.createSound(510);
 
-      game.gameData.prizeFrame = 3;
+      game.gameData.prizeFrames = 3;
 
       try {
         game.gameData.vArrowImage = game.pakFile.loadImage(150);
@@ -670,7 +670,7 @@ public final class GameScreen extends Canvas implements Runnable
         game.gameData.digitSheet = game.pakFile.loadImage(49);
         game.pakFile.loadImage(150);
         game.gameData.typeDigitImage = game.pakFile.loadImage(153);
-        game.gameData.digitW = 9;
+        game.gameData.typeDigitFrames = 9;
         game.gameData.rainbowImage = game.pakFile.loadImage(152);
 
         game.gameData.portraitImage = game.pakFile.loadImage(14);
@@ -691,23 +691,23 @@ public final class GameScreen extends Canvas implements Runnable
       // Step 6 draws the logo itself because it returns before the shared drawing below.
       g.drawImage(game.gameData.loadLogo, 88 - game.gameData.loadLogo.getWidth() / 2, 10, 20);
 
-      game.gameData.portraitFrame = 3;
+      game.gameData.portraitFrames = 3;
       game.gameData.barGaugeFrames = 4;
       game.gameData.barFrames = 4;
       game.gameData.hudDigitFrames = 10;
-      game.gameData.levelDigitW = 4;
-      game.gameData.cardFrameW = 9;
+      game.gameData.levelDigitFrames = 4;
+      game.gameData.cardFrameCount = 9;
       game.gameData.gridA = 2;
-      game.gameData.hitMarkW = 3;
-      game.gameData.digitStep = 9;
-      game.gameData.firehookFrame = 3;
-      game.gameData.fireboardFrame = 3;
-      game.gameData.boilerFrame = 3;
-      game.gameData.maggotFrame = 3;
-      game.gameData.gilotineFrame = 3;
-      game.gameData.snailboardFrame = 3;
-      game.gameData.wrenchFrame = 3;
-      game.gameData.iceboxFrame = 3;
+      game.gameData.hitMarkFrames = 3;
+      game.gameData.digitSheetFrames = 9;
+      game.gameData.firehookFrames = 3;
+      game.gameData.fireboardFrames = 3;
+      game.gameData.boilerFrames = 3;
+      game.gameData.maggotFrames = 3;
+      game.gameData.gilotineFrames = 3;
+      game.gameData.snailboardFrames = 3;
+      game.gameData.wrenchFrames = 3;
+      game.gameData.iceboxFrames = 3;
       game.gameData.arrowFrames = 4;
       game.gameData.signFrames = 2;
       game.gameData.labelColumns = 2;

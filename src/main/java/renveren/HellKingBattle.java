@@ -956,7 +956,7 @@ public final class HellKingBattle {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            app.gameData.cardPart = 2;
+            app.gameData.cardImageFrames = 2;
         }
         try {
             app.gameData.bubbleImage = app.pakFile.loadImage(6);
@@ -1031,7 +1031,7 @@ public final class HellKingBattle {
         // The status panel sits directly above the bar at the bottom of the 208-pixel screen.
         g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
         // Shows the guest id's tens digit from digitSheet, 35 pixels below the panel top.
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitSheetFrames, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
@@ -1039,11 +1039,11 @@ public final class HellKingBattle {
         if (app.gameData.battleState == 10) {
             HellKingBattle.drawCardInfo(app, g, app.gameData.guests[app.gameData.guestIndex].guestId, app.gameData.guests[app.gameData.guestIndex].mood, (byte)3);
             g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.digitSheetFrames, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         } else {
             HellKingBattle.drawCardInfo(app, g, app.gameData.rooms[app.gameData.roomIndex].guest.guestId, app.gameData.rooms[app.gameData.roomIndex].guest.mood, (byte)1);
             g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+            app.drawTiledHorizontal(g, app.gameData.digitSheet, app.gameData.rooms[app.gameData.roomIndex].guest.guestId / 10 % 10, app.gameData.digitSheetFrames, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         }
         HellKingBattle.drawTextBox(app, g);
     }
@@ -1055,7 +1055,7 @@ public final class HellKingBattle {
         int guestId = app.gameData.guests[app.gameData.guestIndex].guestId;
         HellKingBattle.drawCardInfo(app, g, guestId, 0, (byte)0);
         g.drawImage(app.gameData.statusPanel, 0, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight(), 20);
-        app.drawTiledHorizontal(g, app.gameData.digitSheet, guestId / 10 % 10, app.gameData.digitStep, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
+        app.drawTiledHorizontal(g, app.gameData.digitSheet, guestId / 10 % 10, app.gameData.digitSheetFrames, 53, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 35);
         HellKingBattle.drawTextBox(app, g);
     }
 
@@ -1092,14 +1092,14 @@ public final class HellKingBattle {
                 g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
                 // A frame half the image width, centred on x 88, starts at 88 - width / 4. For
                 // example, width 80 puts a 40-wide frame at 68.
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 0, app.gameData.cardImageFrames, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
                 break;
             }
             case 1: {
                 // guestImageSplit divides guestImage; layout 1 draws only the part from the split
                 // onward, at the TX2/TY2 position.
                 app.drawClippedImage(g, guestImageTX2[mood - 1], guestImageTY2[mood - 1], app.gameData.guestImage.getWidth() - guestImageSplit[mood - 1], app.gameData.guestImage.getHeight(), app.gameData.guestImage, guestImageSplit[mood - 1], 0);
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrimSpecialStatus[guestId / 10 % 10]);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardImageFrames, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrimSpecialStatus[guestId / 10 % 10]);
                 break;
             }
             case 2: {
@@ -1110,7 +1110,7 @@ public final class HellKingBattle {
             }
             case 3: {
                 g.drawImage(app.gameData.specialImage, 88 - app.gameData.specialImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.statusPanel.getHeight() + 25 - app.gameData.specialImage.getHeight(), 20);
-                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardPart, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
+                app.drawTiledHorizontal(g, app.gameData.cardImage, 1, app.gameData.cardImageFrames, 88 - app.gameData.cardImage.getWidth() / 4, cardSecondTrim[guestId / 10 % 10]);
             }
         }
     }

@@ -47,8 +47,8 @@ public final class PainDegreeScreen {
             // levelEntries holds one row per pain level, so painLevel must stay within 0..3. Row 0
             // is never read here because level 0 shows the text instead. Entries are 1-based,
             // hence the -1.
-            king.drawTiledHorizontal(graphics, king.gameData.iconImage, iconFrames[levelEntries[king.gameData.painLevel][i] - 1] - 1, king.gameData.iconSize, 2, (208 - 3 * king.gameData.frameImage.getHeight() / 2 - 5 * (lineHeight + 1)) / 2 + king.gameData.frameImage.getHeight() + i * (lineHeight + 1));
-            king.drawTiledHorizontal(graphics, king.gameData.iconImage, 15, king.gameData.iconSize, 20, (208 - 3 * king.gameData.frameImage.getHeight() / 2 - 5 * (lineHeight + 1)) / 2 + king.gameData.frameImage.getHeight() + i * (lineHeight + 1));
+            king.drawTiledHorizontal(graphics, king.gameData.iconImage, iconFrames[levelEntries[king.gameData.painLevel][i] - 1] - 1, king.gameData.painIconFrames, 2, (208 - 3 * king.gameData.frameImage.getHeight() / 2 - 5 * (lineHeight + 1)) / 2 + king.gameData.frameImage.getHeight() + i * (lineHeight + 1));
+            king.drawTiledHorizontal(graphics, king.gameData.iconImage, 15, king.gameData.painIconFrames, 20, (208 - 3 * king.gameData.frameImage.getHeight() / 2 - 5 * (lineHeight + 1)) / 2 + king.gameData.frameImage.getHeight() + i * (lineHeight + 1));
             // The start row centres five rows between the top border and the half-visible bottom
             // one. With a border height of 20 and lineHeight 22: (208-30-115)/2 = 31, then plus 20
             // gives 51.
@@ -117,7 +117,7 @@ public final class PainDegreeScreen {
          e.printStackTrace();
       }
 
-      king.gameData.iconSize = 18;
+      king.gameData.painIconFrames = 18;
    }
 
    public static final void freeImages(HellKing king) {

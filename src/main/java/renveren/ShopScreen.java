@@ -374,35 +374,35 @@ public final class ShopScreen {
                 // every item on the page.
                 switch (mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)]) {
                     case 1:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.firehookImage, mainGame.gameData.page / 2, mainGame.gameData.firehookFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.firehookImage, mainGame.gameData.page / 2, mainGame.gameData.firehookFrames, ax[slot], ay[slot]);
                         break;
                     case 2:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.fireboardImage, mainGame.gameData.page / 2, mainGame.gameData.fireboardFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.fireboardImage, mainGame.gameData.page / 2, mainGame.gameData.fireboardFrames, ax[slot], ay[slot]);
                         break;
                     case 3:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.boilerImage, mainGame.gameData.page / 2, mainGame.gameData.boilerFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.boilerImage, mainGame.gameData.page / 2, mainGame.gameData.boilerFrames, ax[slot], ay[slot]);
                         break;
                     case 4:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.maggotImage, mainGame.gameData.page / 2, mainGame.gameData.maggotFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.maggotImage, mainGame.gameData.page / 2, mainGame.gameData.maggotFrames, ax[slot], ay[slot]);
                         break;
                     case 5:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.gilotineImage, mainGame.gameData.page / 2, mainGame.gameData.gilotineFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.gilotineImage, mainGame.gameData.page / 2, mainGame.gameData.gilotineFrames, ax[slot], ay[slot]);
                         break;
                     case 6:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.snailboardImage, mainGame.gameData.page / 2, mainGame.gameData.snailboardFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.snailboardImage, mainGame.gameData.page / 2, mainGame.gameData.snailboardFrames, ax[slot], ay[slot]);
                         break;
                     case 7:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.wrenchImage, mainGame.gameData.page / 2, mainGame.gameData.wrenchFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.wrenchImage, mainGame.gameData.page / 2, mainGame.gameData.wrenchFrames, ax[slot], ay[slot]);
                         break;
                     case 8:
-                        mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrame, ax[slot], ay[slot]);
+                        mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrames, ax[slot], ay[slot]);
                         break;
                 }
                 // This draws each slot's stock count as two digits at (+22, +30) from the item,
                 // indexed the same way as the price table.
                 Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.cardValue[mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[slot] + 22, ay[slot] + 30, false);
             }
-            mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrame, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
+            mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrames, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
             g.drawImage(mainGame.gameData.shopCursorImage, ax[mainGame.gameData.cursor] + 33, ay[mainGame.gameData.cursor] + 25, 20);
             // lastPage is the last reachable page, matching the limits in handleKey: stage * 2,
             // capped at 5 for stage 3.
@@ -432,22 +432,22 @@ public final class ShopScreen {
             g.drawImage(mainGame.gameData.shopkeeperImage, 88 - mainGame.gameData.shopkeeperImage.getWidth() / 2 + 2, 104 - mainGame.gameData.shopkeeperImage.getHeight() / 2 - 10, 20);
             switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "have you dream of win the survivor";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "pay me a little bit";
                 break;
 
             case 2: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "Then you get the chance for challenge.";
                 break;
 
             case 3: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 1, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 1, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "ok,I\u2019ll try";
                 break;
             }
@@ -466,22 +466,22 @@ public final class ShopScreen {
         {
             switch (mainGame.gameData.dialogStep) {
                 case 0: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "Recently, rebate in";
                     break;
     
                 case 1: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "our hell shop.";
                     break;
     
                 case 2: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "let him come to do shopping";
                     break;
     
                 case 3: 
-                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                    mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                     dialogMessage = "usually.";
                     break;
             }
@@ -491,12 +491,12 @@ public final class ShopScreen {
         {
             switch (mainGame.gameData.dialogStep) {
             case 0: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "some new items arrived";
                 break;
 
             case 1: 
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrame, 0, 109 - mainGame.gameData.hudImage.getHeight());
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.portraitImage, 2, mainGame.gameData.portraitFrames, 0, 109 - mainGame.gameData.hudImage.getHeight());
                 dialogMessage = "use R/L key to affirm";
                 break;
             }
@@ -658,23 +658,23 @@ public final class ShopScreen {
                 // prizeImage is taken as three frames side by side, so width / 6 is half a frame.
                 // The middle copy is centred on x = 88 and the other two sit one frame width to
                 // either side. The symbol images in the 4/5 case use the same layout.
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 2, mainGame.gameData.prizeFrames, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
 
             case 7: 
                 g.setClip(0, 0, 176, 208);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 1, mainGame.gameData.prizeFrames, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
 
             case 8:
                 g.setClip(0, 0, 176, 208);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
-                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrame, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrames, 88 - mainGame.gameData.prizeImage.getWidth() / 6 * 3, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
+                mainGame.drawTiledHorizontal(g, mainGame.gameData.prizeImage, 0, mainGame.gameData.prizeFrames, 88 + mainGame.gameData.prizeImage.getWidth() / 6, 104 - mainGame.gameData.prizeImage.getHeight() / 2);
                 break;
         }
     }
@@ -702,7 +702,7 @@ public final class ShopScreen {
             mainGame.createSound(501);
             mainGame.playSound(501);
         }
-        mainGame.gameData.itemLabelFrame = 8;
+        mainGame.gameData.itemLabelFrames = 8;
     }
     
     /**
