@@ -13,8 +13,8 @@ public final class BattleRenderer {
         if (app.gameData.hitImage == null) {
             loadLevelImages(app);
         }
-        // One-time tutorial triggers. Each fires only from uiState 0 and stops once handleKey sets
-        // its unlocked flag on dismissal. Because 10 is checked before 11, if both conditions
+        // One-time tutorial triggers. Each fires only from caveDialog 0 and stops once handleKey
+        // sets its unlocked flag on dismissal. Because 10 is checked before 11, if both conditions
         // hold, dialog 10 shows first and 11 follows on a later frame.
         if (!app.gameData.flagList[3] && app.gameData.money > 250 && app.gameData.caveDialog == 0) {
             app.gameData.caveDialog = 10;
@@ -210,7 +210,7 @@ public final class BattleRenderer {
             app.drawTiledVertical(gfx, app.gameData.vArrowImage, 3, app.gameData.vArrowFrames,
                     88 - app.gameData.vArrowImage.getWidth() / 2, 208 - app.gameData.hudImage.getHeight() - app.gameData.vArrowImage.getHeight() / 4);
         } else if (app.gameData.caveDialog == 2) {
-            // The dialog id is uiState minus 2, for states 2 to 12.
+            // The dialog id is caveDialog minus 2, for states 2 to 12.
             drawDialog(app, gfx, 0);
         } else if (app.gameData.caveDialog == 3) {
             drawDialog(app, gfx, 1);
@@ -281,7 +281,7 @@ public final class BattleRenderer {
                         app.gameData.overlayMode = 2;
                         app.gameData.progress = 0;
                         break;
-                    // The current subState is kept in savedScreen before switching.
+                    // The current screen is kept in returnState before switching.
                     case Canvas.KEY_POUND:
                         app.gameData.returnState = app.gameState.screen;
                         app.gameState.screen = 49;
@@ -773,7 +773,7 @@ public final class BattleRenderer {
     }
 
     /**
-     * Empty (0) and bursting (3) slots ignore taps, and lastTapped is recorded only for other
+     * Empty (0) and bursting (3) slots ignore taps, and roomIndex is recorded only for other
      * states.
      */
     public static final void onUnitTapped(HellKing app, int slot) {
@@ -797,7 +797,7 @@ public final class BattleRenderer {
             app.gameData.inBattle = false;
         } else {
             // Any other nonzero state, such as the 1 set by a cave purchase, plays a sound and
-            // switches to subState 41.
+            // switches to screen 41.
             app.playSound(502);
             app.gameState.screen = 41;
         }

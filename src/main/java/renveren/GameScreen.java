@@ -43,7 +43,7 @@ public final class GameScreen extends Canvas implements Runnable
   }
 
   /**
-   * One pass per frame. The loop ends when loopThread is null, when transitionState is nonzero
+   * One pass per frame. The loop ends when loopThread is null, when rankIndex is nonzero
    * during a pass, or on any exception, which is printed and swallowed.
    */
   public final void run() {
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable
         // not interleave with other code that locks the same object.
         synchronized (HellKing.instance)
         {
-          // animFrame cycles 0 to 7 and stays frozen once transitionState reaches 11.
+          // reelPosition cycles 0 to 7 and stays frozen once rankIndex reaches 11.
           if (this.game.gameData.rankIndex < 11)
           {
             if (this.game.gameData.reelPosition < 7)
@@ -69,7 +69,7 @@ public final class GameScreen extends Canvas implements Runnable
               this.game.gameData.reelPosition = 0;
             }
           }
-          // Any nonzero transitionState is pushed to 14, so the branch below always runs next and
+          // Any nonzero rankIndex is pushed to 14, so the branch below always runs next and
           // this thread returns.
           if (this.game.gameData.rankIndex != 0)
           {
@@ -77,7 +77,7 @@ public final class GameScreen extends Canvas implements Runnable
           }
           if (this.game.gameData.rankIndex > 13)
           {
-            // Screen 43 records transitionKind 9, every other screen exitCode 5; transitionState
+            // Screen 43 records shopState 9, every other screen battleState 5; rankIndex
             // is then set from nextRandom(8).
             if (this.game.gameState.screen == 43) {
               this.game.gameData.shopState = 9;
@@ -134,14 +134,14 @@ public final class GameScreen extends Canvas implements Runnable
       loadStatusBar(game);
     }
 
-    // The day clock runs only in mode 4 on screen 40 while battleSub is not 1 or 8 to 12, and it
+    // The day clock runs only in mode 4 on screen 40 while caveDialog is not 1 or 8 to 12, and it
     // counts painted frames, not milliseconds.
     if ((game.gameState.mode == 4) && (game.gameState.screen == 40) && (game.gameData.caveDialog != 1) && (game.gameData.caveDialog != 8) && (game.gameData.caveDialog != 9) && (game.gameData.caveDialog != 10) && (game.gameData.caveDialog != 11) && (game.gameData.caveDialog != 12))
     {
       game.gameData.frameTick += 1;
 
-      // Every 10 frames is one tick of secCounter, and every 5 ticks advances minuteCounter. A day
-      // is 20 ticks (200 frames); minuteCounter reaches 4 just before the reset.
+      // Every 10 frames is one tick of timerCount, and every 5 ticks advances hourIndex. A day
+      // is 20 ticks (200 frames); hourIndex reaches 4 just before the reset.
       if (game.gameData.frameTick % 10 == 0)
       {
         game.gameData.timerCount += 1;
@@ -150,11 +150,11 @@ public final class GameScreen extends Canvas implements Runnable
           game.gameData.hourIndex += 1;
         }
 
-        // At day end battleSub becomes 1, which pauses this clock until other code changes it. A
+        // At day end caveDialog becomes 1, which pauses this clock until other code changes it. A
         // stage above 2 outside chapter 3 forces screen 45.
         if (game.gameData.timerCount % 20 == 0)
         {
-          // When nextRandom(10) returns more than 8, an event is flagged with transitionKind 10.
+          // When nextRandom(10) returns more than 8, an event is flagged with shopState 10.
           if (game.nextRandom(10) > 8)
           {
             game.gameData.discount = 1;
@@ -177,7 +177,7 @@ public final class GameScreen extends Canvas implements Runnable
 
         }
 
-        // Only when the day changes (timerCount is 0 then), days 6, 13, 20 and 27 clear warnFlag
+        // Only when the day changes (timerCount is 0 then), days 6, 13, 20 and 27 clear lobbyBought
         // and switch to screen 45, which also stops the clock because the screen is no longer 40.
         if ((game.gameData.timerCount == 0) && (game.gameData.dayIndex != 0) && (game.gameData.dayIndex % 7 == 6))
         {
@@ -186,7 +186,7 @@ public final class GameScreen extends Canvas implements Runnable
           game.gameState.screen = 45;
         }
 
-        // 30 days make a month; dayCount restarts at 0.
+        // 30 days make a month; dayIndex restarts at 0.
         if ((game.gameData.dayIndex % 30 == 0) && (game.gameData.dayIndex != 0))
         {
           game.gameData.monthIndex += 1;
@@ -197,7 +197,7 @@ public final class GameScreen extends Canvas implements Runnable
 
     }
 
-    // With evilDegree at or below zero, the overlay at the end of this method raises overlayTimer
+    // With evilDegree at or below zero, the overlay at the end of this method raises sceneStep
     // once per frame. At exactly 7 the screen moves to 46 and the timer resets. Keys are ignored
     // meanwhile (see dispatchKey).
     if ((game.gameData.evilDegree <= 0) && (game.gameState.screen != 46))
@@ -211,7 +211,7 @@ public final class GameScreen extends Canvas implements Runnable
     }
     else if ((game.gameState.screen != 46) && (game.gameData.monthIndex >= 2) && (game.gameData.dayIndex == 0))
     {
-      // Once monthCount is 2 or more, a dayCount of 0 opens screen 46 with overlayTimer 20 if
+      // Once monthIndex is 2 or more, a dayIndex of 0 opens screen 46 with sceneStep 20 if
       // evilDegree exceeds 820, otherwise 10.
       if (game.gameData.evilDegree > 820)
       {
@@ -663,8 +663,8 @@ public final class GameScreen extends Canvas implements Runnable
         game.gameData.barFrameImage = game.pakFile.loadImage(46);
         game.gameData.statusPanel = game.pakFile.loadImage(33);
 
-        // Level data is parsed midway; if it throws, itemSheet, cardSheet, enemySheet and
-        // tileSheet are not loaded on this pass.
+        // Level data is parsed midway; if it throws, digitSheet, typeDigitImage, rainbowImage and
+        // portraitImage are not loaded on this pass.
         loadLevels(game);
 
         game.gameData.digitSheet = game.pakFile.loadImage(49);
@@ -719,7 +719,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       game.gameData.loadLogo = null;
 
-      // resumeFlag 0 returns to gameState.lastScreen; any other value goes to screen 40.
+      // iconMode 0 returns to gameState.returnScreen; any other value goes to screen 40.
       if (game.gameData.iconMode == 0)
       {
         game.gameState.screen = game.gameState.returnScreen;
@@ -742,7 +742,7 @@ public final class GameScreen extends Canvas implements Runnable
 
   /**
    * Draws the HUD at the screen bottom with two 5-digit counters and rising deltas. Needs
-   * hudImage, barImage, digitImage and pageSheet to be loaded.
+   * hudImage, barImage, hudDigitImage and digitImage to be loaded.
    */
   public static final void drawHud(HellKing game, Graphics g)
   {
@@ -943,7 +943,7 @@ public final class GameScreen extends Canvas implements Runnable
       }
       else if (section == 2)
       {
-        // Section 2: four 4-digit values into levelA, each followed by one separator.
+        // Section 2: four 4-digit values into caveFees, each followed by one separator.
         for (j = 0; j < 4; j++) {
           int value = Integer.parseInt(text.substring(pos, pos + 4));
           game.gameData.caveFees[j] = value;
@@ -957,7 +957,7 @@ public final class GameScreen extends Canvas implements Runnable
       }
       else if (section == 3)
       {
-        // Section 3: four 5-digit values into levelB.
+        // Section 3: four 5-digit values into lobbyFees.
         for (k = 0; k < 4; k++) {
           int value = Integer.parseInt(text.substring(pos, pos + 5));
           game.gameData.lobbyFees[k] = value;
@@ -970,7 +970,7 @@ public final class GameScreen extends Canvas implements Runnable
 
       }
       else if (section == 4) {
-        // Section 4: four 4-digit values into levelC.
+        // Section 4: four 4-digit values into fees.
         for (n = 0; n < 4; n++) {
           int value = Integer.parseInt(text.substring(pos, pos + 4));
           game.gameData.fees[n] = value;

@@ -131,7 +131,7 @@ public final class HellKingBattle {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(app.gameData.noticeImage, 88 - app.gameData.noticeImage.getWidth() / 2, 50, 20);
                 // The first combo explains the rule from its second paint and holds for 9 paints.
-                // Once comboFlags[5] is set, later combos close after 5 paints.
+                // Once flagList[5] is set, later combos close after 5 paints.
                 if (!app.gameData.flagList[5] && app.gameData.frameTimer > 0) {
                     g.setClip(0, 0, 176, 208);
                     g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
@@ -408,8 +408,8 @@ public final class HellKingBattle {
                             ++app.gameData.rankIndex;
                         }
                     } else if (app.gameData.battleState == 5) {
-                        // With hasCapital, outcome 0 adds 200. Without it, outcome 0 falls into
-                        // default, which takes 50 only while score is above 50: 50 stays 50, 51
+                        // With luckyBonus, outcome 0 adds 200. Without it, outcome 0 falls into
+                        // default, which takes 50 only while money is above 50: 50 stays 50, 51
                         // becomes 1. Default also covers outcomes 4 and 5.
                         switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                             case 0: {
@@ -674,7 +674,7 @@ public final class HellKingBattle {
                     break;
                 }
                 case Canvas.KEY_STAR: {
-                    // The current timer value is kept in savedMode before the switch.
+                    // The current screen is kept in returnState before the switch.
                     app.gameData.returnState = app.gameState.screen;
                     app.gameState.screen = 44;
                     break;
@@ -1139,7 +1139,7 @@ public final class HellKingBattle {
                 continue;
             }
             // Each line that is not a comment must start with a three-digit id. The scan only
-            // stops on a match, so an id with no matching line runs past the end of scriptText and
+            // stops on a match, so an id with no matching line runs past the end of messageText and
             // throws.
             if (id == Integer.parseInt(app.gameData.messageText.substring(i, i + 3))) {
                 while (app.gameData.messageText.charAt(i) != '|') {

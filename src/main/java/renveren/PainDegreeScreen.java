@@ -37,7 +37,7 @@ public final class PainDegreeScreen {
          for(int i = 0; i < 5; ++i) {
             String text;
             if(king.gameData.levelIndex > 2) {
-               // With maxPainLevel above 2, each line shows a ten-wide band, e.g. 31 becomes
+               // With levelIndex above 2, each line shows a ten-wide band, e.g. 31 becomes
                // "31~40".
                text = "pain degree " + Integer.toString(degrees[levelEntries[king.gameData.painLevel][i] - 1]) + "~" + Integer.toString(degrees[levelEntries[king.gameData.painLevel][i] - 1] + 9);
             } else {

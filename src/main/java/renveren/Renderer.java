@@ -138,7 +138,7 @@ public final class Renderer {
                                 // move on to the first empty slot, or 5 when all usable slots are filled
                                 for (slot = 0; slot < king.gameData.levelIndex + 2 && king.gameData.rooms[king.gameData.roomIndex].slots[slot].kind != 0; slot++)
                                     ;
-                                // Only extraSlots + 2 slots are usable. Slot index 5 means none of
+                                // Only levelIndex + 2 slots are usable. Slot index 5 means none of
                                 // them is empty.
                                 if (king.gameData.levelIndex + 2 == slot) {
                                     king.gameData.slotCursor = 5;
@@ -187,7 +187,7 @@ public final class Renderer {
                     }
                     break;
                 case Canvas.KEY_POUND:
-                    // previousScreen lets the opened screen return here.
+                    // returnState lets the opened screen return here.
                     king.gameData.returnState = king.gameState.screen;
                     king.gameState.screen = 49;
                     break;

@@ -10,15 +10,15 @@ public final class Scenes {
     public static final void drawScene( HellKing hellking, Graphics g ) {
         // Values of 30 and above draw nothing.
         switch ( hellking.gameData.sceneStep / 10 ) {
-            case 0: // '\0'
+            case 0:
                 drawOpeningScene( g, hellking );
                 return;
 
-            case 1: // '\001'
+            case 1:
                 drawMiddleScene( g, hellking );
                 return;
 
-            case 2: // '\002'
+            case 2:
                 drawFinalScene( g, hellking );
                 return;
         }
@@ -30,7 +30,7 @@ public final class Scenes {
      */
     public static final void handleKey( HellKing hellking, int keyCode ) {
         switch ( hellking.gameData.sceneStep / 10 ) {
-            case 1: // '\001'
+            case 1:
                 // Values 10–18 advance. On 19 the images are freed while sceneStep still reads
                 // 19, so releaseImages picks the middle set; only then does sceneStep drop to 0.
                 if ( hellking.gameData.sceneStep % 10 < 9 ) {
@@ -44,7 +44,7 @@ public final class Scenes {
 
             // Any key during the opening goes to the TitleCanvas menu, with the cursor on row 1
             // and no pressed look.
-            case 0: // '\0'
+            case 0:
                 hellking.canvas.serviceRepaints();
                 hellking.canvas = null;
                 releaseImages( hellking );
@@ -55,7 +55,7 @@ public final class Scenes {
                 hellking.titleCursor = 1;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // Values 20–27 give remainders 0–7 and advance. Values 28 and 29 end the final
                 // scene, and sceneStep is left at 28 or 29.
                 if ( hellking.gameData.sceneStep % 20 < 8 ) {
@@ -79,55 +79,55 @@ public final class Scenes {
         if ( hellking.gameData.sceneStep % 20 < 8 )
             g.drawImage( hellking.titleImage, 61, 0, 20 );
         switch ( hellking.gameData.sceneStep % 20 ) {
-            case 0: // '\0'
+            case 0:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 1, hellking.speakerFrameCount, 0, 109 );
                 s = "two months passed.";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 1, hellking.speakerFrameCount, 0, 109 );
                 s = "Why not to come  ??  oh ,it\u2019s here.";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "it\u2019s the time.";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "Isn\u2019t brother here?";
                 break;
 
-            case 4: // '\004'
+            case 4:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 1, hellking.speakerFrameCount, 0, 109 );
                 s = "no, he isn\u2019t here as soon as I come.";
                 break;
 
-            case 5: // '\005'
+            case 5:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "for his too many mistakes";
                 break;
 
-            case 6: // '\006'
+            case 6:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "I let him break, but now he isn\u2019t here.";
                 break;
 
-            case 7: // '\007'
+            case 7:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "So I let you inherit my place.";
                 break;
 
-            case 9: // '\t'
+            case 9:
                 g.drawImage( hellking.gameData.throneImage, 0, 0, 20 );
                 hellking.drawTiledHorizontal( g, hellking.gameData.gateImage, 1, hellking.gameData.gateFrames, 60, 10 );
                 s = "It\u2019s power,haha...";
                 hellking.gameData.sceneStep--;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 g.drawImage( hellking.gameData.throneImage, 0, 0, 20 );
                 hellking.drawTiledHorizontal( g, hellking.gameData.gateImage, 0, hellking.gameData.gateFrames, 60, 10 );
                 s = "you go to fire hell.";
@@ -144,52 +144,52 @@ public final class Scenes {
         if ( hellking.gameData.sceneStep % 10 < 8 )
             g.drawImage( hellking.titleImage, 61, 0, 20 );
         switch ( hellking.gameData.sceneStep % 10 ) {
-            case 0: // '\0'
+            case 0:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 1, hellking.speakerFrameCount, 0, 69 );
                 s = "wo month passed.";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 0, hellking.speakerFrameCount, 0, 69 );
                 s = "well done, haha, no problem";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "it\u2019s the time.";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "ok, let me check the deed";
                 break;
 
-            case 4: // '\004'
+            case 4:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "what are you doing?";
                 break;
 
-            case 5: // '\005'
+            case 5:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "yeomdong,you can inherit me like that.";
                 break;
 
-            case 6: // '\006'
+            case 6:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "go to the human world to study";
                 break;
 
-            case 7: // '\007'
+            case 7:
                 hellking.drawTiledHorizontal( g, hellking.figureImage, 0, hellking.figureFrameCount, 67, 56 );
                 s = "then you can be back. ";
                 break;
 
-            case 8: // '\b'
+            case 8:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 0, hellking.speakerFrameCount, 0, 69 );
                 s = "you can\u2019t be my opponent.";
                 break;
 
-            case 9: // '\t'
+            case 9:
                 hellking.drawTiledHorizontal( g, hellking.speakerImage, 1, hellking.speakerFrameCount, 0, 69 );
                 s = "damn, wait and see.";
                 break;
@@ -212,12 +212,12 @@ public final class Scenes {
         g.drawImage( hellking.gameData.statueImage, 0, 0, 20 );
         // Levels 2 and 3 load no altar image and draw none.
         switch ( hellking.gameData.levelIndex ) {
-            case 1: // '\001'
+            case 1:
                 g.drawImage( hellking.gameData.altarImage, 104 - hellking.gameData.groundImage.getWidth() / 2, 208 - hellking.gameData.hudImage
                                 .getHeight() - hellking.gameData.groundImage.getHeight(), 20 );
                 break;
 
-            case 0: // '\0'
+            case 0:
                 g.drawImage( hellking.gameData.altarImage, 30, 40, 20 );
                 break;
         }
@@ -239,7 +239,7 @@ public final class Scenes {
      */
     public static final void releaseImages( HellKing hellking ) {
         switch ( hellking.gameData.sceneStep / 10 ) {
-            case 0: // '\0'
+            case 0:
                 hellking.gameData.sceneTick = 0;
                 hellking.gameData.statueImage = null;
                 hellking.gameData.lanternImage = null;
@@ -249,7 +249,7 @@ public final class Scenes {
                 hellking.stopSound( 504 );
                 return;
 
-            case 1: // '\001'
+            case 1:
                 hellking.titleImage = null;
                 hellking.speakerImage = null;
                 hellking.itemImage = null;
@@ -259,7 +259,7 @@ public final class Scenes {
                 System.gc();
                 return;
 
-            case 2: // '\002'
+            case 2:
                 hellking.titleImage = null;
                 hellking.speakerImage = null;
                 hellking.itemImage = null;
@@ -280,29 +280,29 @@ public final class Scenes {
         System.gc();
         try {
             switch ( hellking.gameData.sceneStep / 10 ) {
-                case 0: // '\0'
+                case 0:
                     // Frees the battle images before the opening set is loaded. This runs inside a
                     // paint, so it calls no serviceRepaints, which would paint again from here.
                     BattleRenderer.releaseImages( hellking );
                     switch ( hellking.gameData.levelIndex ) {
-                        case 0: // '\0'
+                        case 0:
                             hellking.gameData.statueImage = hellking.pakFile.loadImage( 63 );
                             hellking.gameData.lanternImage = hellking.pakFile.loadImage( 61 );
                             hellking.gameData.altarImage = hellking.pakFile.loadImage( 62 );
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             hellking.gameData.statueImage = hellking.pakFile.loadImage( 66 );
                             hellking.gameData.lanternImage = hellking.pakFile.loadImage( 64 );
                             hellking.gameData.altarImage = hellking.pakFile.loadImage( 65 );
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             hellking.gameData.statueImage = hellking.pakFile.loadImage( 68 );
                             hellking.gameData.lanternImage = hellking.pakFile.loadImage( 67 );
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             hellking.gameData.statueImage = hellking.pakFile.loadImage( 70 );
                             hellking.gameData.lanternImage = hellking.pakFile.loadImage( 69 );
                             break;
@@ -315,7 +315,7 @@ public final class Scenes {
                     hellking.gameData.shroudFrames = 3;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     try {
                         hellking.pakFile.loadImage( 13 );
                         hellking.speakerImage = hellking.pakFile.loadImage( 14 );
@@ -337,7 +337,7 @@ public final class Scenes {
                     hellking.playSound( 500 );
                     break;
 
-                case 2: // '\002'
+                case 2:
                     try {
                         hellking.pakFile.loadImage( 13 );
                         hellking.speakerImage = hellking.pakFile.loadImage( 14 );

@@ -70,7 +70,7 @@ public final class ShopScreen {
         switch (mainGame.gameData.shopState) {
             case 0:
                 switch (k) {
-                    case -7: // '\uFFF9'
+                    case -7:
                     case Canvas.KEY_NUM3:
                         // serviceRepaints lets any pending paint finish before reset drops the
                         // images it draws with.
@@ -201,7 +201,7 @@ public final class ShopScreen {
                         mainGame.gameData.money -= mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1);
                         mainGame.gameData.shopState = 5;
                         break;
-                    case -7: // '\uFFF9'
+                    case -7:
                     case Canvas.KEY_NUM2:
                         mainGame.gameData.shopState = 1;
                         break;
@@ -267,14 +267,14 @@ public final class ShopScreen {
                         break;
                 }
                 break;
-            case 8: // '\b'
-                // Any key during the spin moves prizeIndex off 0, which makes paintReels stop
+            case 8:
+                // Any key during the spin moves rankIndex off 0, which makes paintReels stop
                 // cycling and show the digit at reelPosition.
                 if (mainGame.gameData.rankIndex == 0) {
                     mainGame.gameData.rankIndex++;
                 }
                 break;
-            case 9: // '	'
+            case 9:
                 // Payout per reel digit: 0 pays 200 only with luckyBonus, otherwise it falls
                 // through to the no-prize case of 4 and 5. 1 pays 200 and 2 pays 400. 3, 6 and 9
                 // give a level 0 card, 7 a level 1 card and 8 a level 2 card. paintDialog case 5
@@ -297,8 +297,8 @@ public final class ShopScreen {
                 case 3:
                 case 6:
                 case 9:
-                    // addCard takes the 1-based item id, hence prizeIndex + 1, while the prize
-                    // name table in paintDialog is indexed by prizeIndex itself.
+                    // addCard takes the 1-based item id, hence rankIndex + 1, while the prize
+                    // name table in paintDialog is indexed by rankIndex itself.
                     Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)0, (byte)100);
                     break;
                 case 7:
@@ -608,11 +608,11 @@ public final class ShopScreen {
         }
     }
     
-    /* Draws the challenge reels; they keep cycling while prizeIndex is 0. */
+    /* Draws the challenge reels; they keep cycling while rankIndex is 0. */
     public static final void paintReels(HellKing mainGame, Graphics g) {
         byte reel = 0;
-        // While prizeIndex is 0, the shown digit cycles through reelFrame 1 to 7 and then 0,
-        // covering all eight entries of reelResults.
+        // While rankIndex is 0, the shown digit cycles through reelFrame 1 to 7 and then 0,
+        // covering all eight entries of outcomes.
         if (mainGame.gameData.rankIndex == 0) {
             if (mainGame.gameData.reelFrame < 7) {
                 mainGame.gameData.reelFrame++;

@@ -259,7 +259,7 @@ public final class TitleCanvas extends Canvas {
             // Moves the cursor up, wrapping from 1 to 6. In a submenu it toggles rows (10 → 11, 20
             // → 21, while 11 and 21 step down to 10 and 20). It is ignored while the exit prompt
             // is open.
-            case -1: // '\uFFFF'
+            case -1:
                 if ( exitPrompt == 0 ) {
                     if ( game.titleCursor == 1 ) {
                         game.titleCursor = 6;
@@ -302,7 +302,7 @@ public final class TitleCanvas extends Canvas {
                 break;
 
             // Moves the cursor down, wrapping 6 → 1, 11 → 10 and 21 → 20.
-            case -2: // '\uFFFE'
+            case -2:
             case KEY_NUM8:
                 if ( exitPrompt == 0 ) {
                     if ( game.titleCursor == 6 ) {
@@ -330,14 +330,14 @@ public final class TitleCanvas extends Canvas {
                 }
                 break;
 
-            case -5: // '\uFFFB'
-            case -6: // '\uFFFA'
+            case -5:
+            case -6:
             case KEY_NUM5:
                 // Selection is ignored until tick 24, which is after the list opens at tick 21.
                 if ( tick <= 23 )
                     break;
                 switch ( game.titleCursor ) {
-                    case 6: // '\006'
+                    case 6:
                         exitPrompt = 1;
                         game.titleCursor = 7;
                         break;
@@ -345,7 +345,7 @@ public final class TitleCanvas extends Canvas {
                     // Rows 3–5 start a GameCanvas with infoPage set to 1, 2 or 3. serviceRepaints
                     // lets any pending paint finish before the images are dropped and the canvas
                     // is replaced.
-                    case 3: // '\003'
+                    case 3:
                         game.canvas.serviceRepaints();
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
@@ -358,7 +358,7 @@ public final class TitleCanvas extends Canvas {
                         game.display.setCurrent( game.canvas );
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         game.canvas.serviceRepaints();
                         game.canvas = null;
                         game.stopAllSounds();
@@ -370,7 +370,7 @@ public final class TitleCanvas extends Canvas {
                         game.display.setCurrent( game.canvas );
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         game.canvas.serviceRepaints();
                         game.canvas = null;
                         game.stopAllSounds();
@@ -382,16 +382,16 @@ public final class TitleCanvas extends Canvas {
                         game.display.setCurrent( game.canvas );
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         game.titleCursor = 20;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         game.titleCursor = 10;
                         break;
 
                     // With -5 or -6 this branch exits; '5' leaves the prompt open.
-                    case 7: // '\007'
+                    case 7:
                         if ( key == -6 || key == -5 ) {
                             game.stopAllSounds();
                             game.stopSound( 500 );
@@ -399,7 +399,7 @@ public final class TitleCanvas extends Canvas {
                         }
                         break;
 
-                    case 20: // '\024'
+                    case 20:
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
                         game.stopAllSounds();
@@ -410,7 +410,7 @@ public final class TitleCanvas extends Canvas {
                         game.display.setCurrent( game.canvas );
                         break;
 
-                    case 21: // '\025'
+                    case 21:
                         GameCanvas.loadStage = 0;
                         game.canvas = null;
                         game.stopAllSounds();
@@ -423,7 +423,7 @@ public final class TitleCanvas extends Canvas {
 
                     // IntroScreen.initialized is static, so it is reset before the new IntroScreen
                     // is built.
-                    case 11: // '\013'
+                    case 11:
                         game.canvas.serviceRepaints();
                         IntroScreen.initialized = 0;
                         game.canvas = null;
@@ -436,7 +436,7 @@ public final class TitleCanvas extends Canvas {
                         game.display.setCurrent( game.canvas );
                         break;
 
-                    case 10: // '\n'
+                    case 10:
                         RecordStore recordstore = null;
                         try {
                             // Opening with create=false throws when no "hellking" store exists.
