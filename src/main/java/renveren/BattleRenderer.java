@@ -55,7 +55,7 @@ public final class BattleRenderer {
                 app.gameData.rooms[s].duration = 0;
                 for (int r = 0; r < 5; r++) {
                     if (app.gameData.rooms[s].slots[r].kind != 0) {
-                        app.gameData.rooms[s].duration += app.gameData.rightColumnValues[app.gameData.rooms[s].slots[r].kind - 1][app.gameData.rooms[s].slots[r].grade];
+                        app.gameData.rooms[s].duration += app.gameData.durations[app.gameData.rooms[s].slots[r].kind - 1][app.gameData.rooms[s].slots[r].grade];
                     }
                 }
                 // After this the duration is never zero, which keeps the bar's percentage division

@@ -85,9 +85,9 @@ public final class BattleScreen {
                     GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].condition, (byte) 0);
                 }
                 // 累加总值
-                total += hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade];
+                total += hellKing.gameData.damage[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade];
                 // 绘制该卡数值
-                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.cardValue[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade], 2, xs[i] + 22, ys[i] + 30, false);
+                Renderer.drawNumber(hellKing, graphics, hellKing.gameData.digitImage, hellKing.gameData.digitColumns, hellKing.gameData.damage[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade], 2, xs[i] + 22, ys[i] + 30, false);
             }
         }
         // 状态2时在随机槽位绘制帧动画

@@ -899,9 +899,9 @@ public final class GameScreen extends Canvas implements Runnable
       else if (section == 1)
       {
         // Section 1, fixed columns each followed by one separator: 1-digit kind (1-based), 1-digit
-        // grade, 3-digit attackPower, 4-digit itemPrices, 3-digit rightColumnValues, 2-digit
-        // cardValue, 2-digit wearRates; the rest of the line is skipped. For example,
-        // "2 1 012 0450 007 01 00" sets attackPower[1][1] = 12 and itemPrices[1][1] = 450.
+        // grade, 3-digit rewards, 4-digit itemPrices, 3-digit durations, 2-digit
+        // damage, 2-digit wearRates; the rest of the line is skipped. For example,
+        // "2 1 012 0450 007 01 00" sets rewards[1][1] = 12 and itemPrices[1][1] = 450.
         int kind = Integer.parseInt(text.substring(pos, pos + 1));
 
         pos += 2;
@@ -912,7 +912,7 @@ public final class GameScreen extends Canvas implements Runnable
 
         int value = Integer.parseInt(text.substring(pos, pos + 3));
 
-        game.gameData.attackPower[(kind - 1)][grade] = (byte)value;
+        game.gameData.rewards[(kind - 1)][grade] = (byte)value;
 
         pos += 4;
 
@@ -923,12 +923,12 @@ public final class GameScreen extends Canvas implements Runnable
         pos += 5;
 
         value = Integer.parseInt(text.substring(pos, pos + 3));
-        game.gameData.rightColumnValues[(kind - 1)][grade] = (byte)value;
+        game.gameData.durations[(kind - 1)][grade] = (byte)value;
 
         pos += 4;
 
         value = Integer.parseInt(text.substring(pos, pos + 2));
-        game.gameData.cardValue[(kind - 1)][grade] = (byte)value;
+        game.gameData.damage[(kind - 1)][grade] = (byte)value;
 
         pos += 3;
 

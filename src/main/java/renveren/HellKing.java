@@ -54,7 +54,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     public Image titleImage;
     public Image speakerImage;
     public int speakerFrameCount;
-    public Image itemImage;
+    public Image dialogImage;
     public Image figureImage;
     public int figureFrameCount;
 

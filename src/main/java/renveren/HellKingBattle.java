@@ -167,7 +167,7 @@ public final class HellKingBattle {
      */
     public static final void handleKey(HellKing app, int keyCode) {
         int i = 0;
-        int attackTotal = 0;
+        int rewardTotal = 0;
         int roll = 0;
         // A row is picked by the guest's tens digit minus 6, so only tens digits 6, 7 and 8 are
         // valid. For example, guestId 170 gives 70 / 10 - 6 = row 1. Each row maps a decimal digit
@@ -279,7 +279,7 @@ public final class HellKingBattle {
                     if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
-                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
+                            rewardTotal += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             // The difference is kept in int, so the threshold test sees the true value
                             // before the cast to byte. A section left at 5 or less is replaced by a
                             // new SaveBlock.
@@ -310,13 +310,13 @@ public final class HellKingBattle {
                         // once. Only stances 6 and 2 extend the combo. For example, an attack total of
                         // 15 at stance 2 adds 30.
                         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.money += attackTotal * 4;
+                            app.gameData.money += rewardTotal * 4;
                             ++app.gameData.comboCount;
                         } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.money += attackTotal * 2;
+                            app.gameData.money += rewardTotal * 2;
                             ++app.gameData.comboCount;
                         } else {
-                            app.gameData.money += attackTotal;
+                            app.gameData.money += rewardTotal;
                         }
                         ++app.gameData.matchCount;
                     } else {
@@ -339,7 +339,7 @@ public final class HellKingBattle {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
                             // Adds half the attack power, rounded down, so 7 adds 3.
-                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
+                            app.gameData.money += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
                             int remaining = app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             if (remaining <= 5) {
                                 app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
@@ -467,7 +467,7 @@ public final class HellKingBattle {
                     } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 1 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2 || app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
-                            attackTotal += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
+                            rewardTotal += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             // Here the difference is cast to byte before the threshold test.
                             app.gameData.rooms[app.gameData.roomIndex].slots[i].condition = (byte)(app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade]);
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].condition <= 5) {
@@ -490,13 +490,13 @@ public final class HellKingBattle {
                         }
                         ++app.gameData.matchCount;
                         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
-                            app.gameData.money += attackTotal * 4;
+                            app.gameData.money += rewardTotal * 4;
                             ++app.gameData.comboCount;
                         } else if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 2) {
-                            app.gameData.money += attackTotal * 2;
+                            app.gameData.money += rewardTotal * 2;
                             ++app.gameData.comboCount;
                         } else {
-                            app.gameData.money += attackTotal;
+                            app.gameData.money += rewardTotal;
                         }
                     } else {
                         switch (app.gameData.levelIndex) {
@@ -515,7 +515,7 @@ public final class HellKingBattle {
                         }
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
-                            app.gameData.money += app.gameData.attackPower[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
+                            app.gameData.money += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
                             SaveBlock saveBlock = app.gameData.rooms[app.gameData.roomIndex].slots[i];
                             saveBlock.condition = (byte)(saveBlock.condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade]);
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].condition <= 5) {
@@ -714,7 +714,7 @@ public final class HellKingBattle {
             }
             // Stage 0 marks an empty section and is skipped, because the power tables are indexed
             // by stage - 1.
-            total += app.gameData.cardValue[room.slots[i].kind - 1][room.slots[i].grade];
+            total += app.gameData.damage[room.slots[i].kind - 1][room.slots[i].grade];
         }
         switch (app.gameData.levelIndex) {
             case 0: {

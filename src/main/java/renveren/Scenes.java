@@ -252,7 +252,7 @@ public final class Scenes {
             case 1:
                 hellking.titleImage = null;
                 hellking.speakerImage = null;
-                hellking.itemImage = null;
+                hellking.dialogImage = null;
                 hellking.figureImage = null;
                 hellking.gameData.throneImage = null;
                 hellking.stopSound( 500 );
@@ -262,7 +262,7 @@ public final class Scenes {
             case 2:
                 hellking.titleImage = null;
                 hellking.speakerImage = null;
-                hellking.itemImage = null;
+                hellking.dialogImage = null;
                 hellking.figureImage = null;
                 hellking.gameData.throneImage = null;
                 hellking.gameData.gateImage = null;
@@ -319,7 +319,7 @@ public final class Scenes {
                     try {
                         hellking.pakFile.loadImage( 13 );
                         hellking.speakerImage = hellking.pakFile.loadImage( 14 );
-                        hellking.itemImage = hellking.pakFile.loadImage( 157 );
+                        hellking.dialogImage = hellking.pakFile.loadImage( 157 );
                         hellking.titleImage = hellking.pakFile.loadImage( 86 );
                         hellking.pakFile.loadImage( 15 );
                         hellking.pakFile.loadImage( 16 );
@@ -341,7 +341,7 @@ public final class Scenes {
                     try {
                         hellking.pakFile.loadImage( 13 );
                         hellking.speakerImage = hellking.pakFile.loadImage( 14 );
-                        hellking.itemImage = hellking.pakFile.loadImage( 157 );
+                        hellking.dialogImage = hellking.pakFile.loadImage( 157 );
                         hellking.titleImage = hellking.pakFile.loadImage( 86 );
                         hellking.pakFile.loadImage( 15 );
                         hellking.pakFile.loadImage( 16 );

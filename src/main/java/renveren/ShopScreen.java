@@ -400,7 +400,7 @@ public final class ShopScreen {
                 }
                 // This draws each slot's stock count as two digits at (+22, +30) from the item,
                 // indexed the same way as the price table.
-                Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.cardValue[mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[slot] + 22, ay[slot] + 30, false);
+                Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.damage[mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[slot] + 22, ay[slot] + 30, false);
             }
             mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrames, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
             g.drawImage(mainGame.gameData.shopCursorImage, ax[mainGame.gameData.cursor] + 33, ay[mainGame.gameData.cursor] + 25, 20);

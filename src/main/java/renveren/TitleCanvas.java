@@ -203,11 +203,11 @@ public final class TitleCanvas extends Canvas {
                 game.drawClippedImage( g, 111, 68, 59, 13, panel, 1, 16 );
             }
         }
-        // The exit dialog is drawn over everything else. Image 157 is reloaded into game.itemImage
-        // on every paint while the prompt is shown.
+        // The exit dialog is drawn over everything else. Image 157 is reloaded into
+        // game.dialogImage on every paint while the prompt is shown.
         if ( exitPrompt == 1 ) {
             try {
-                game.itemImage = game.pakFile.loadImage( 157 );
+                game.dialogImage = game.pakFile.loadImage( 157 );
             }
             catch ( Exception exception ) {
                 exception.printStackTrace();
@@ -215,7 +215,7 @@ public final class TitleCanvas extends Canvas {
             // Resets the clip to the whole screen so the dialog is not cut by a clip left by
             // earlier drawing.
             g.setClip( 0, 0, 176, 208 );
-            g.drawImage( game.itemImage, 20, 20, 20 );
+            g.drawImage( game.dialogImage, 20, 20, 20 );
             // Anchor 17 is HCENTER|TOP.
             g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
             g.setColor( 0, 0, 0 );

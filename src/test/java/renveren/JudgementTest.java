@@ -73,7 +73,7 @@ class JudgementTest {
         assertEquals(42, game.gameState.screen);
         assertFalse(data.inBattle);
         Emulator.key(FIRE);
-        assertEquals(money + 2 * data.attackPower[1][0], data.money);
+        assertEquals(money + 2 * data.rewards[1][0], data.money);
         assertEquals(1, data.comboCount, "one combo");
         assertEquals(100 - data.wearRates[1][0], data.rooms[8].slots[0].condition, "the tool wears");
         assertEquals(1, data.rooms[8].status);
@@ -116,7 +116,7 @@ class JudgementTest {
         int money = data.money;
         Emulator.key(FIRE);
         assertEquals(100 - 6 + 1, data.evilDegree);
-        assertEquals(money + data.attackPower[6][0] / 2, data.money);
+        assertEquals(money + data.rewards[6][0] / 2, data.money);
         assertEquals(0, data.comboCount);
         assertEquals(40, game.gameState.screen);
     }
