@@ -41,7 +41,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     byte[] sfxDataC;
     ImageResource pakFile;
     private Image fontImage;
-    public boolean paused;
+    public boolean buttonPressed;
     public int infoPage;
     public int infoSubPage;
     public int titleCursor;

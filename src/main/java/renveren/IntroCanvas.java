@@ -93,7 +93,7 @@ public final class IntroCanvas extends Canvas
 			game.titleCanvas = new TitleCanvas(game);
 			game.canvas = game.titleCanvas;
 			game.display.setCurrent( game.canvas );
-			game.paused = false;
+			game.buttonPressed = false;
 			game.titleCursor = 1;
 		}
 	}

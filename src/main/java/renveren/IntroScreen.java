@@ -39,7 +39,7 @@ public final class IntroScreen extends Canvas
         // Images load on the first full paint. bgImage doubles as the "loaded" marker, and
         // releaseImages clears it.
         if(bgImage == null) this.loadImages();
-        game.paused = true;
+        game.buttonPressed = true;
         g.setColor(182,146,171);
         g.fillRect(0,137,176,37);
         // The 39 px step tiles five columns across the 176 px width (0, 39, 78, 117, 156). Anchor

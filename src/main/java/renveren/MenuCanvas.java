@@ -280,7 +280,7 @@ public final class MenuCanvas extends Canvas {
             TitleCanvas.loadState = 0;
             game.canvas = null;
             releaseMenuImages(game);
-            game.paused = false;
+            game.buttonPressed = false;
             game.titleCursor = 1;
             game.gameState.mode = 2;
             game.canvas = new TitleCanvas(game);

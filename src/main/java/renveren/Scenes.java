@@ -51,7 +51,7 @@ public final class Scenes {
                 hellking.gameState.mode = 2;
                 hellking.canvas = new TitleCanvas( hellking );
                 hellking.display.setCurrent( hellking.canvas );
-                hellking.paused = false;
+                hellking.buttonPressed = false;
                 hellking.titleCursor = 1;
                 break;
 

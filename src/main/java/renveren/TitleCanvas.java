@@ -85,9 +85,9 @@ public final class TitleCanvas extends Canvas {
             game.drawTiledHorizontal( g, figure, 0, figFrameCount, 109, 130 );
         else
             game.drawTiledHorizontal( g, figure, 1, figFrameCount, 109, 130 );
-        // handleKey sets paused on every key. The branch below then draws the button 5 px higher
-        // with pointer frame 1 for a single frame, and clears the flag.
-        if ( !game.paused ) {
+        // handleKey sets buttonPressed on every key. The branch below then draws the button 5 px
+        // higher with pointer frame 1 for a single frame, and clears the flag.
+        if ( !game.buttonPressed ) {
             if ( tick < 5 )
                 g.drawImage( button, 18, 163, 20 );
             if ( tick > 5 ) {
@@ -95,10 +95,10 @@ public final class TitleCanvas extends Canvas {
                         104 );
                 g.drawImage( button, 18, 163, 20 );
             }
-        } else if ( game.paused ) {
+        } else if ( game.buttonPressed ) {
             g.drawImage( button, 18, 158, 20 );
             game.drawTiledHorizontal( g, pointer, 1, pointerFrameCount, 18, 98 );
-            game.paused = false;
+            game.buttonPressed = false;
         }
         // From tick 19 the emblem alternates between a 29 px slice and a 15 px slice drawn 9 px
         // further right, at two x positions.
@@ -233,10 +233,10 @@ public final class TitleCanvas extends Canvas {
 
     /**
      * Performs one cursor move or one selection for the given key, then calls System.gc(). Every
-     * key sets paused so the next paint shows the press.
+     * key sets buttonPressed so the next paint shows the press.
      */
     public final void handleKey( int key ) {
-        game.paused = true;
+        game.buttonPressed = true;
         switch ( key ) {
             // -7 backs out. From a submenu it returns to the parent row (10/11 → 1, 20/21 → 2).
             // From the exit prompt it returns to row 6 and closes the prompt. On other rows it
