@@ -63,7 +63,7 @@ public final class BattleRenderer {
                 if (app.gameData.rooms[s].duration == 0) {
                     app.gameData.rooms[s].duration = 12;
                 }
-                // Stances 3, 4 and 5 add 12 turns. onUnitTapped sets stance 3 on an early tap, so
+                // Stances 3, 4 and 5 add 12 turns. onRoomTapped sets stance 3 on an early tap, so
                 // that tap lengthens the slot by 12 from the next frame.
                 if (app.gameData.rooms[s].guest.stance == 3 || app.gameData.rooms[s].guest.stance == 4 || app.gameData.rooms[s].guest.stance == 5) {
                     app.gameData.rooms[s].duration += 12;
@@ -108,7 +108,7 @@ public final class BattleRenderer {
                                 30 * (s / 3) + app.getRowY(s) - 10);
                     } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
-                        // onUnitTapped ignores. It also lowers pressure by 4, 9 or 15, depending
+                        // onRoomTapped ignores. It also lowers pressure by 4, 9 or 15, depending
                         // on difficulty.
                         app.playSound(503);
                         app.gameData.rooms[s].status = 3;
@@ -165,7 +165,8 @@ public final class BattleRenderer {
             }
         }
         // Spawning and hand timers pause while the shop prompt (1) or dialogs 8 to 12 are up.
-        // Dialogs 2 to 7 leave them running. Keep this list equal to the one before applyHits.
+        // Dialogs 2 to 7 leave them running. Keep this list equal to the one before
+        // applyWaitPenalties.
         if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
             trySpawn(app);
         }
@@ -179,7 +180,7 @@ public final class BattleRenderer {
             app.gameData.guestIndex = 0;
         }
         if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
-            applyHits(gfx, app);
+            applyWaitPenalties(gfx, app);
         }
         // Always runs, even while spawning is paused. It may discard expired cards and lower
         // waitingCount before the selector is drawn below.
@@ -256,11 +257,11 @@ public final class BattleRenderer {
                         app.display.setCurrent(app.canvas);
                         break;
                     case -5:
-                        // The target is rolled only while it is 0. Once rollItem sets a nonzero
+                        // The target is rolled only while it is 0. Once rollMood sets a nonzero
                         // target, later presses keep it.
                         if (app.gameData.guests[app.gameData.guestIndex].guestId != 0) {
                             if (app.gameData.guests[app.gameData.guestIndex].mood == 0) {
-                                rollItem(app);
+                                rollMood(app);
                             }
                             app.gameData.inBattle = true;
                             app.gameState.mode = 4;
@@ -297,31 +298,31 @@ public final class BattleRenderer {
                         break;
                     // '1' to '9' tap slots 0 to 8, in grid order.
                     case Canvas.KEY_NUM1:
-                        onUnitTapped(app, 0);
+                        onRoomTapped(app, 0);
                         break;
                     case Canvas.KEY_NUM2:
-                        onUnitTapped(app, 1);
+                        onRoomTapped(app, 1);
                         break;
                     case Canvas.KEY_NUM3:
-                        onUnitTapped(app, 2);
+                        onRoomTapped(app, 2);
                         break;
                     case Canvas.KEY_NUM4:
-                        onUnitTapped(app, 3);
+                        onRoomTapped(app, 3);
                         break;
                     case Canvas.KEY_NUM5:
-                        onUnitTapped(app, 4);
+                        onRoomTapped(app, 4);
                         break;
                     case Canvas.KEY_NUM6:
-                        onUnitTapped(app, 5);
+                        onRoomTapped(app, 5);
                         break;
                     case Canvas.KEY_NUM7:
-                        onUnitTapped(app, 6);
+                        onRoomTapped(app, 6);
                         break;
                     case Canvas.KEY_NUM8:
-                        onUnitTapped(app, 7);
+                        onRoomTapped(app, 7);
                         break;
                     case Canvas.KEY_NUM9:
-                        onUnitTapped(app, 8);
+                        onRoomTapped(app, 8);
                         break;
                 }
                 break;
@@ -468,7 +469,7 @@ public final class BattleRenderer {
         }
         roll = (byte) app.nextRandom(99);
         // A roll under 10 + 4*spawnBias gives a code whose tens digit is nextRandom(3) + 6, which
-        // rollItem treats as having no item row.
+        // rollMood treats as having no item row.
         if (roll < 10 + 4 * app.gameData.spawnBias) {
             for (int h = 0; h < 4; h++) {
                 if (app.gameData.guests[h].guestId == 0) {
@@ -489,7 +490,7 @@ public final class BattleRenderer {
                 for (int h = 0; h < 4; h++) {
                     if (app.gameData.guests[h].guestId == 0) {
                         // The argument to nextRandom grows from 3 to 6 with difficulty. The result
-                        // becomes the tens digit of the code, which rollItem uses as the
+                        // becomes the tens digit of the code, which rollMood uses as the
                         // itemMatrix row, so it must stay below 6.
                         switch (app.gameData.levelIndex) {
                             case 0:
@@ -546,7 +547,7 @@ public final class BattleRenderer {
      * Sets tier and target for the selected card. The tens digit of the code selects the
      * itemMatrix row and the tier selects the column.
      */
-    public static final void rollItem(HellKing app) {
+    public static final void rollMood(HellKing app) {
         int r = app.nextRandom(100);
         int[][] itemMatrix = {
             {1, 3, 2, 4, 6, 7, 10, 11, 14, 15},
@@ -632,7 +633,7 @@ public final class BattleRenderer {
      * from spawnTurn. Each check uses equality, so each charge lands on one exact turn. At
      * difficulty 2, for example, pressure drops by 1 at spawnTurn+30 and by 2 at spawnTurn+50.
      */
-    public static final void applyHits(Graphics gfx, HellKing app) {
+    public static final void applyWaitPenalties(Graphics gfx, HellKing app) {
         // graceTurns must match the table in drawHitMarkers, whose third column is the turn at
         // which the card is removed.
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
@@ -651,7 +652,7 @@ public final class BattleRenderer {
 
     /**
      * Draws each card's countdown frame: 0 before the first deadline, 1 until the second, and 2
-     * until the third. Past the third, the card is emptied and shiftCards is called.
+     * until the third. Past the third, the card is emptied and removeGuest is called.
      */
     public static final void drawHitMarkers(Graphics gfx, HellKing app) {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
@@ -672,7 +673,7 @@ public final class BattleRenderer {
                 if (app.gameData.guestIndex == h) {
                     app.gameData.guestIndex = 0;
                 }
-                HellKingBattle.shiftCards(app, h);
+                HellKingBattle.removeGuest(app, h);
             }
         }
     }
@@ -776,7 +777,7 @@ public final class BattleRenderer {
      * Empty (0) and bursting (3) slots ignore taps, and roomIndex is recorded only for other
      * states.
      */
-    public static final void onUnitTapped(HellKing app, int slot) {
+    public static final void onRoomTapped(HellKing app, int slot) {
         if (app.gameData.rooms[slot].status == 0 || app.gameData.rooms[slot].status == 3) {
             return;
         }

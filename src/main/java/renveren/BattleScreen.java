@@ -233,7 +233,7 @@ public final class BattleScreen {
                     return;
                 }
                 // 清理卡片至牌库
-                Renderer.addCard(hellKing, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].grade, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].condition);
+                Renderer.addItem(hellKing, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].grade, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].condition);
                 hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].kind = 0;
                 hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].grade = 0;
                 hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.slotCursor].condition = 0;

@@ -291,8 +291,8 @@ public final class GameCanvas extends Canvas
 
     /**
      * Key codes: -7 is the right soft key, and -3 and -4 are the device's left and right.
-     * gameState.mode or gameState.screen equal to 20 marks how this screen was entered, and so where
-     * the right soft key leads.
+     * gameState.mode or gameState.screen equal to 20 marks how this screen was entered, and so
+     * where the right soft key leads.
      */
     public static final void processKey(HellKing hellKing, int key)
     {

@@ -198,9 +198,9 @@ public final class HellKingBattle {
                 } else if (app.gameData.battleState == 3) {
                     // each decimal digit of the scrambled random number picks one reel outcome
                     roll = app.nextRandom(10000000);
-                    // Example: roll = 1000 gives roll * 134 = 134000, whose digits from the units up
-                    // are 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would give
-                    // negative digits and an invalid column.
+                    // Example: roll = 1000 gives roll * 134 = 134000, whose digits from the units
+                    // up are 0,0,0,4,3,1,0,0, so outcomes[3] is row[4]. A negative product would
+                    // give negative digits and an invalid column.
                     app.gameData.outcomes[0] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 10];
                     app.gameData.outcomes[1] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 100 / 10];
                     app.gameData.outcomes[2] = outcomeTable[app.gameData.guests[app.gameData.guestIndex].guestId % 100 / 10 - 6][roll * 134 % 1000 / 100];
@@ -245,19 +245,19 @@ public final class HellKingBattle {
                         case 3: 
                         case 6: 
                         case 9: {
-                            Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)0, (byte)100);
+                            Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)0, (byte)100);
                             break;
                         }
                         case 7: {
-                            Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)1, (byte)100);
+                            Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)1, (byte)100);
                             break;
                         }
                         case 8: {
-                            Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)2, (byte)100);
+                            Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)2, (byte)100);
                         }
                     }
                     // The served guest leaves the queue and guestIndex returns to the front.
-                    HellKingBattle.shiftCards(app, app.gameData.guestIndex);
+                    HellKingBattle.removeGuest(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
                     app.gameData.battleState = 2;
                     ++app.gameData.promotionProgress;
@@ -268,7 +268,7 @@ public final class HellKingBattle {
                 } else if (app.gameData.battleState == 10) {
                     app.gameData.evilDegree -= 5;
                     app.gameData.phaseTimer = 0;
-                    HellKingBattle.shiftCards(app, app.gameData.guestIndex);
+                    HellKingBattle.removeGuest(app, app.gameData.guestIndex);
                     app.gameData.guestIndex = 0;
                     app.gameData.battleState = 0;
                     app.canvas.serviceRepaints();
@@ -435,18 +435,18 @@ public final class HellKingBattle {
                             case 3: 
                             case 6: 
                             case 9: {
-                                Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)0, (byte)100);
+                                Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)0, (byte)100);
                                 break;
                             }
                             case 7: {
-                                Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)1, (byte)100);
+                                Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)1, (byte)100);
                                 break;
                             }
                             case 8: {
-                                Renderer.addCard(app, (byte)(app.gameData.rankIndex + 1), (byte)2, (byte)100);
+                                Renderer.addItem(app, (byte)(app.gameData.rankIndex + 1), (byte)2, (byte)100);
                             }
                         }
-                        HellKingBattle.shiftCards(app, app.gameData.guestIndex);
+                        HellKingBattle.removeGuest(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
                         app.gameData.battleState = 2;
                         ++app.gameData.promotionProgress;
@@ -457,7 +457,7 @@ public final class HellKingBattle {
                     } else if (app.gameData.battleState == 10) {
                         app.gameData.evilDegree -= 5;
                         app.gameData.phaseTimer = 0;
-                        HellKingBattle.shiftCards(app, app.gameData.guestIndex);
+                        HellKingBattle.removeGuest(app, app.gameData.guestIndex);
                         app.gameData.guestIndex = 0;
                         app.gameData.battleState = 0;
                         app.canvas.serviceRepaints();
@@ -693,7 +693,7 @@ public final class HellKingBattle {
      * tiers 1-2, and 6 or 1 at tier 3. Without a match it returns 5; any other tier with a match
      * returns 3. handleKey treats stances 1, 2 and 6 as a match.
      */
-    public static final byte judgeHand(HellKing app, Guest guest, Room room) {
+    public static final byte judgeGuest(HellKing app, Guest guest, Room room) {
         int i = 0;
         int total = 0;
         int weaknessMatch = 0;
@@ -759,7 +759,7 @@ public final class HellKingBattle {
      * Removes the guest at slot (0-3) by moving the later slots down and putting a new Guest in
      * slot 3. Any other slot changes nothing. guests must have at least 4 slots.
      */
-    public static final void shiftCards(HellKing app, int slot) {
+    public static final void removeGuest(HellKing app, int slot) {
         switch (slot) {
             case 0: {
                 app.gameData.guests[0] = app.gameData.guests[1];
@@ -1150,8 +1150,8 @@ public final class HellKingBattle {
                 // Steps over both code digits and the '|' after them.
                 i += 3;
                 // The two-digit code after the first '|' must equal dialogCode. Codes that both end
-                // in 3, or both end in 4, also match; for example, dialogCode 23 accepts a line coded
-                // 13 or 43. Lines that do not match are skipped to the next '\n'.
+                // in 3, or both end in 4, also match; for example, dialogCode 23 accepts a line
+                // coded 13 or 43. Lines that do not match are skipped to the next '\n'.
                 if (dialogCode != Integer.parseInt(s) && (Integer.parseInt(s) % 10 != 3 || dialogCode % 10 != 3) && (Integer.parseInt(s) % 10 != 4 || dialogCode % 10 != 4)) {
                     while (app.gameData.messageText.charAt(i) != '\n') {
                         ++i;
@@ -1311,15 +1311,15 @@ public final class HellKingBattle {
             } else {
                 app.gameData.rooms[roomIndex].startTick = app.gameData.frameTick;
                 // The stance is judged before the guest moves into the room. The room keeps the
-                // guest object itself, and shiftCards only moves array slots, so this assignment
-                // must come before shiftCards.
-                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeHand(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[roomIndex]);
+                // guest object itself, and removeGuest only moves array slots, so this assignment
+                // must come before removeGuest.
+                app.gameData.guests[app.gameData.guestIndex].stance = HellKingBattle.judgeGuest(app, app.gameData.guests[app.gameData.guestIndex], app.gameData.rooms[roomIndex]);
                 app.gameData.rooms[roomIndex].guest = app.gameData.guests[app.gameData.guestIndex];
                 app.gameData.rooms[roomIndex].status = 2;
                 app.gameData.roomIndex = (byte)roomIndex;
                 app.playSound(502);
                 app.gameState.screen = 41;
-                HellKingBattle.shiftCards(app, app.gameData.guestIndex);
+                HellKingBattle.removeGuest(app, app.gameData.guestIndex);
                 app.gameData.guestIndex = 0;
                 app.gameData.slotCursor = 0;
                 // resetState zeroes the dialog kinds, so the next paint reloads the room's images

@@ -244,10 +244,10 @@ public final class IntroScreen extends Canvas
 
         // These calls come after the records are recreated. Any changes they make to items
         // would otherwise be replaced by that loop.
-        Renderer.addCard(game, (byte)7, (byte)0, (byte)100);
-        Renderer.addCard(game, (byte)8, (byte)0, (byte)100);
-        Renderer.addCard(game, (byte)2, (byte)0, (byte)100);
-        Renderer.addCard(game, (byte)3, (byte)0, (byte)100);
+        Renderer.addItem(game, (byte)7, (byte)0, (byte)100);
+        Renderer.addItem(game, (byte)8, (byte)0, (byte)100);
+        Renderer.addItem(game, (byte)2, (byte)0, (byte)100);
+        Renderer.addItem(game, (byte)3, (byte)0, (byte)100);
 
         for(int i = 0; i < 9; i++)
         {

@@ -125,16 +125,16 @@ public final class Renderer {
                     } else {
                         // put the card currently in the slot back into the inventory
                         if (king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind != 0) {
-                            addCard(king, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition);
+                            addItem(king, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition);
                         }
                         king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind;
                         king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade;
-                        // The first non-zero condition is the one moved. removeCard clears the
+                        // The first non-zero condition is the one moved. removeItem clears the
                         // first non-zero condition, so it drops this same card.
                         for (n = 0; n < 100; n++) {
                             if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
                                 king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n];
-                                removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
+                                removeItem(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
                                 // move on to the first empty slot, or 5 when all usable slots are filled
                                 for (slot = 0; slot < king.gameData.levelIndex + 2 && king.gameData.rooms[king.gameData.roomIndex].slots[slot].kind != 0; slot++)
                                     ;
@@ -216,7 +216,7 @@ public final class Renderer {
                             } else {
                                 king.gameData.money += king.gameData.itemPrices[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 5;
                             }
-                            removeCard(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
+                            removeItem(king, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind, king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade);
                             king.gameData.sellPrompt = 0;
                             return;
                         }
@@ -230,7 +230,7 @@ public final class Renderer {
      * Stacks the card onto an entry of the same kind and grade that has a free condition cell.
      * Otherwise it starts the first empty entry. When neither exists the card is not stored.
      */
-    public static final void addCard(HellKing king, byte kind, byte grade, byte condition) {
+    public static final void addItem(HellKing king, byte kind, byte grade, byte condition) {
         int entry = 0;
         int n = 0;
         for (entry = 0; entry < 24; entry++) {
@@ -280,7 +280,7 @@ public final class Renderer {
      * Clears the first stored condition of the first entry with this kind and grade. The entry is
      * emptied when its count reaches 0. Without a match nothing changes.
      */
-    public static final void removeCard(HellKing king, byte kind, byte grade) {
+    public static final void removeItem(HellKing king, byte kind, byte grade) {
         int entry = 0;
         int n = 0;
         for (entry = 0; entry < 24 && (king.gameData.items[entry].kind != kind || king.gameData.items[entry].grade != grade); entry++)

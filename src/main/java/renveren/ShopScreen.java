@@ -197,7 +197,7 @@ public final class ShopScreen {
                             break;
                         }
                         mainGame.playSound(508);
-                        Renderer.addCard(mainGame, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)], (byte)(mainGame.gameData.page / 2), (byte)100);
+                        Renderer.addItem(mainGame, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)], (byte)(mainGame.gameData.page / 2), (byte)100);
                         mainGame.gameData.money -= mainGame.gameData.itemPrices[mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2] / (mainGame.gameData.discount + 1);
                         mainGame.gameData.shopState = 5;
                         break;
@@ -297,15 +297,15 @@ public final class ShopScreen {
                 case 3:
                 case 6:
                 case 9:
-                    // addCard takes the 1-based item id, hence rankIndex + 1, while the prize
+                    // addItem takes the 1-based item id, hence rankIndex + 1, while the prize
                     // name table in paintDialog is indexed by rankIndex itself.
-                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)0, (byte)100);
+                    Renderer.addItem(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)0, (byte)100);
                     break;
                 case 7:
-                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)1, (byte)100);
+                    Renderer.addItem(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)1, (byte)100);
                     break;
                 case 8:
-                    Renderer.addCard(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)2, (byte)100);
+                    Renderer.addItem(mainGame, (byte)(mainGame.gameData.rankIndex + 1), (byte)2, (byte)100);
                     break;
                 }
                 // Back to the prompt so the player can pay for another spin.

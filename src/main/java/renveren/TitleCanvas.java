@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Title menu screen. The code uses game.titleCursor as the cursor: 1–6 are the main rows, 7 is the exit
- * prompt, and 10/11 and 20/21 are two-row submenus opened from rows 1 and 2.
+ * Title menu screen. The code uses game.titleCursor as the cursor: 1–6 are the main rows, 7 is the
+ * exit prompt, and 10/11 and 20/21 are two-row submenus opened from rows 1 and 2.
  */
 public final class TitleCanvas extends Canvas {
     HellKing game;
@@ -119,8 +119,8 @@ public final class TitleCanvas extends Canvas {
                 g.fillRect( 116, 68, 49, 80 );
                 game.drawClippedImage( g, 111, 148, 59, 13, panel, 1, 16 );
                 // Row r sits at y = 72 + 13*r, and the row under the cursor uses itemSelected. For
-                // example, titleCursor 1 highlights row 0 at y 72 and titleCursor 6 highlights row 5 at y 137.
-                // titleCursor 7 and unlisted values draw no rows.
+                // example, titleCursor 1 highlights row 0 at y 72 and titleCursor 6 highlights row
+                // 5 at y 137. titleCursor 7 and unlisted values draw no rows.
                 if ( game.titleCursor == 1 ) {
                     game.drawTiledVertical( g, itemSelected, 0, selectedFrameCount,
                             119, 72 );
@@ -175,8 +175,8 @@ public final class TitleCanvas extends Canvas {
                             .drawTiledVertical( g, itemSelected, 5, selectedFrameCount,
                                     119, 137 );
                 } else if ( game.titleCursor == 10 ) {
-                    // The 10/11 submenu shows tile 7 above tile 6, and titleCursor 10 selects the top
-                    // row.
+                    // The 10/11 submenu shows tile 7 above tile 6, and titleCursor 10 selects the
+                    // top row.
                     game
                             .drawTiledVertical( g, itemSelected, 7, selectedFrameCount,
                                     119, 72 );
@@ -187,8 +187,8 @@ public final class TitleCanvas extends Canvas {
                             .drawTiledVertical( g, itemSelected, 6, selectedFrameCount,
                                     119, 85 );
                 } else if ( game.titleCursor == 20 ) {
-                    // The 20/21 submenu shows tiles 8 and 9 in that order, and titleCursor 20 selects
-                    // the top row.
+                    // The 20/21 submenu shows tiles 8 and 9 in that order, and titleCursor 20
+                    // selects the top row.
                     game
                             .drawTiledVertical( g, itemSelected, 8, selectedFrameCount,
                                     119, 72 );

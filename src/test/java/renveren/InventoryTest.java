@@ -76,7 +76,7 @@ class InventoryTest {
     @Test
     void pagesFourToAPage() throws Exception {
         HellKing game = openSale();
-        Renderer.addCard(game, (byte) 5, (byte) 2, (byte) 100);
+        Renderer.addItem(game, (byte) 5, (byte) 2, (byte) 100);
         Emulator.keys(-3, -4, -4);
         assertEquals(1, game.gameData.inventoryPage);
         Emulator.frame();

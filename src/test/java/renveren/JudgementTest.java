@@ -148,9 +148,9 @@ class JudgementTest {
         Guest guest = new Guest();
         guest.guestId = 100;
         guest.mood = 1;
-        assertEquals(1, HellKingBattle.judgeHand(game, guest, room), "pain 10, window 31-40: a plain match");
+        assertEquals(1, HellKingBattle.judgeGuest(game, guest, room), "pain 10, window 31-40: a plain match");
         room.slots[1].kind = room.slots[2].kind = room.slots[3].kind = 2;
-        assertEquals(6, HellKingBattle.judgeHand(game, guest, room), "pain 40");
+        assertEquals(6, HellKingBattle.judgeGuest(game, guest, room), "pain 40");
     }
 
     @Test
