@@ -57,8 +57,8 @@ public final class HellKingBattle {
             g.setClip(0, 0, 176, 208);
             g.drawImage(app.gameData.dialogImage, app.getLeftX(), 23, 20);
             // Mirrors the scoring in handleKey state 5. cardNames is indexed by rankIndex, so
-            // rankIndex must stay 0..7. Outcome 0 without capital falls through to the no-prize
-            // message of 4 and 5, as in the shop.
+            // rankIndex must stay 0..7. Outcome 0 without luckyBonus falls through to the
+            // no-prize message of 4 and 5, as in the shop.
             switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                 case 0: {
                     if (app.gameData.luckyBonus) {
@@ -219,7 +219,7 @@ public final class HellKingBattle {
                         ++app.gameData.rankIndex;
                     }
                 } else if (app.gameData.battleState == 5) {
-                    // As in the text-stage path: outcome 0 with capital adds 200; outcome 0
+                    // As in the text-stage path: outcome 0 with luckyBonus adds 200; outcome 0
                     // without it, 4 and 5 take 50 while money is above 50.
                     switch (app.gameData.outcomes[app.gameData.reelPosition]) {
                         case 0: {
@@ -280,17 +280,17 @@ public final class HellKingBattle {
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
                             rewardTotal += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
-                            // The difference is kept in int, so the threshold test sees the true value
-                            // before the cast to byte. A section left at 5 or less is replaced by a
-                            // new SaveBlock.
+                            // The difference is kept in int, so the threshold test sees the true
+                            // value before the cast to byte. A tool slot left at 5 or less is
+                            // replaced by a new SaveBlock.
                             int remaining = app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             if (remaining <= 5) {
                                 app.gameData.rooms[app.gameData.roomIndex].slots[i] = new SaveBlock();
                             } else {
                                 app.gameData.rooms[app.gameData.roomIndex].slots[i].condition = (byte)remaining;
                             }
-                            // Each used section also refunds energy by tier: 1 at tiers 0-1, 2 at tier
-                            // 2, 3 at tier 3. Other tiers refund nothing.
+                            // Each used tool slot also refunds evilDegree by the hell (levelIndex):
+                            // 1 at hells 0-1, 2 at hell 2, 3 at hell 3. Other hells refund nothing.
                             switch (app.gameData.levelIndex) {
                                 case 0: 
                                 case 1: {
@@ -306,9 +306,9 @@ public final class HellKingBattle {
                                 }
                             }
                         }
-                        // Stance 6 scores the summed attack four times, stance 2 twice and stance 1
-                        // once. Only stances 6 and 2 extend the combo. For example, an attack total of
-                        // 15 at stance 2 adds 30.
+                        // Stance 6 pays the summed tool rewards as money four times, stance 2 twice
+                        // and stance 1 once. Only stances 6 and 2 extend the combo. For example, a
+                        // rewardTotal of 15 at stance 2 adds 30.
                         if (app.gameData.rooms[app.gameData.roomIndex].guest.stance == 6) {
                             app.gameData.money += rewardTotal * 4;
                             ++app.gameData.comboCount;
@@ -320,8 +320,8 @@ public final class HellKingBattle {
                         }
                         ++app.gameData.matchCount;
                     } else {
-                        // A stance that does not match costs 6, 12 or 18 energy by tier, before the
-                        // per-section refunds below.
+                        // A stance that does not match costs 6, 12 or 18 evilDegree by the hell
+                        // (levelIndex), before the per-slot refunds below.
                         switch (app.gameData.levelIndex) {
                             case 0: 
                             case 1: {
@@ -338,7 +338,7 @@ public final class HellKingBattle {
                         }
                         for (i = 0; i < 5; ++i) {
                             if (app.gameData.rooms[app.gameData.roomIndex].slots[i].kind == 0) continue;
-                            // Adds half the attack power, rounded down, so 7 adds 3.
+                            // Adds half the tool's reward to money, rounded down, so 7 adds 3.
                             app.gameData.money += app.gameData.rewards[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade] / 2;
                             int remaining = app.gameData.rooms[app.gameData.roomIndex].slots[i].condition - app.gameData.wearRates[app.gameData.rooms[app.gameData.roomIndex].slots[i].kind - 1][app.gameData.rooms[app.gameData.roomIndex].slots[i].grade];
                             if (remaining <= 5) {
@@ -362,11 +362,11 @@ public final class HellKingBattle {
                             }
                         }
                         ++app.gameData.failCount;
-                        // Any hand that does not match breaks the combo.
+                        // Any guest that does not match breaks the combo.
                         app.gameData.comboCount = 0;
                     }
-                    // The combo prompt starts with the second consecutive combo hand. Otherwise the
-                    // room closes at once.
+                    // The combo prompt starts with the second consecutive combo guest. Otherwise
+                    // the room closes at once.
                     if (app.gameData.comboCount > 1) {
                         app.gameData.cavePrompt = true;
                     } else {
@@ -688,10 +688,10 @@ public final class HellKingBattle {
     }
 
     /**
-     * Returns the stance stored on the guest. It returns 4 when tier is above 1 and a
-     * reinforcement stage is present. With a weakness match it returns 2 at tier 0, 1 or 2 at
-     * tiers 1-2, and 6 or 1 at tier 3. Without a match it returns 5; any other tier with a match
-     * returns 3. handleKey treats stances 1, 2 and 6 as a match.
+     * Returns the stance stored on the guest. It returns 4 when the hell (levelIndex) is above 1
+     * and a tool of the reinforcement kind is present. With a weakness match it returns 2 at hell
+     * 0, 1 or 2 at hells 1-2, and 6 or 1 at hell 3. Without a match it returns 5; any other hell
+     * with a match returns 3. handleKey treats stances 1, 2 and 6 as a match.
      */
     public static final byte judgeGuest(HellKing app, Guest guest, Room room) {
         int i = 0;
@@ -703,17 +703,16 @@ public final class HellKingBattle {
         for (i = 0; i < 5; ++i) {
             if (room.slots[i].kind == 0) continue;
             // The guest's tens digit selects the weakness and reinforcement entries, so it must be
-            // 0..8. For example, guestId 130 uses index 3: weakness stage 5, reinforcement stage
-            // 7.
+            // 0..8. For example, guestId 130 uses index 3: weakness kind 5, reinforcement kind 7.
             if (room.slots[i].kind == weaknessStages[guest.guestId / 10 % 10]) {
                 weaknessMatch = 1;
             }
-            // Returns at once, so the defence of the remaining slots is not summed.
+            // Returns at once, so the damage of the remaining slots is not summed.
             if (app.gameData.levelIndex > 1 && room.slots[i].kind == reinforcementStages[guest.guestId / 10 % 10]) {
                 return 4;
             }
-            // Stage 0 marks an empty section and is skipped, because the power tables are indexed
-            // by stage - 1.
+            // Kind 0 marks an empty tool slot and is skipped, because the per-tool tables (rewards,
+            // damage...) are indexed by kind - 1.
             total += app.gameData.damage[room.slots[i].kind - 1][room.slots[i].grade];
         }
         switch (app.gameData.levelIndex) {
@@ -748,7 +747,7 @@ public final class HellKingBattle {
                 break;
             }
         }
-        // Reached at tiers 0 to 3 only without a weakness match, and for any other tier value.
+        // Reached at hells 0 to 3 only without a weakness match, and for any other hell value.
         if (weaknessMatch == 0) {
             return 5;
         }

@@ -118,19 +118,19 @@ public final class Renderer {
                     if (king.gameData.inventoryMode == 2 || king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind == 0 || king.gameData.rowEntries[king.gameData.selectedRow] == 0) {
                         return;
                     }
-                    // Mode 1 asks before selling. Other modes place the card into the chosen room
+                    // Mode 1 asks before selling. Other modes place the tool into the chosen room
                     // slot.
                     if (king.gameData.inventoryMode == 1) {
                         king.gameData.sellPrompt = 1;
                     } else {
-                        // put the card currently in the slot back into the inventory
+                        // put the tool currently in the slot back into the inventory
                         if (king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind != 0) {
                             addItem(king, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade, king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition);
                         }
                         king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].kind = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind;
                         king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].grade = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade;
                         // The first non-zero condition is the one moved. removeItem clears the
-                        // first non-zero condition, so it drops this same card.
+                        // first non-zero condition, so it drops this same item.
                         for (n = 0; n < 100; n++) {
                             if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
                                 king.gameData.rooms[king.gameData.roomIndex].slots[king.gameData.slotCursor].condition = king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n];
@@ -208,7 +208,7 @@ public final class Renderer {
                 case Canvas.KEY_NUM1:
                     for (n = 0; n < 100; n++) {
                         if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] != 0) {
-                            // A card above half its maximum condition sells for half price,
+                            // An item above half its maximum condition sells for half price,
                             // otherwise for a fifth. A price of 100 gives 50 or 20. drawSellPrompt
                             // shows the same amount.
                             if (king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].conditions[n] > king.gameData.wearRates[king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].kind - 1][king.gameData.items[king.gameData.rowEntries[king.gameData.selectedRow] - 1].grade] / 2) {
@@ -227,8 +227,8 @@ public final class Renderer {
     }
 
     /**
-     * Stacks the card onto an entry of the same kind and grade that has a free condition cell.
-     * Otherwise it starts the first empty entry. When neither exists the card is not stored.
+     * Stacks the item onto an entry of the same kind and grade that has a free condition cell.
+     * Otherwise it starts the first empty entry. When neither exists the item is not stored.
      */
     public static final void addItem(HellKing king, byte kind, byte grade, byte condition) {
         int entry = 0;

@@ -105,10 +105,10 @@ public final class ShopScreen {
                         mainGame.gameData.shopState = 3;
                         break;
                     // At cursor 3 this key turns the page and puts the cursor back to 0. Paging
-                    // needs stage != 0. From page 0 it always goes to page 1; after that it stops
-                    // at stage * 2 and never goes past 5. So stage 1 allows pages 0 to 2, stage 2
-                    // pages 0 to 4, and stage 3 pages 0 to 5. With stage 0, or on the last page,
-                    // the cursor just wraps to 0 on the same page.
+                    // needs levelIndex (the hell) != 0. From page 0 it always goes to page 1;
+                    // after that it stops at levelIndex * 2 and never goes past 5. So hell 1
+                    // allows pages 0 to 2, hell 2 pages 0 to 4, and hell 3 pages 0 to 5. With hell
+                    // 0, or on the last page, the cursor just wraps to 0 on the same page.
                     case -4:
                         mainGame.playSound(509);
                         if (mainGame.gameData.cursor < 3) {
@@ -126,8 +126,8 @@ public final class ShopScreen {
                         }
                         mainGame.gameData.cursor = 0;
                         break;
-                    // At cursor 0 with stage 0 nothing changes. Otherwise the cursor wraps to 3,
-                    // and the page drops by one unless it is already 0.
+                    // At cursor 0 with hell 0 (levelIndex) nothing changes. Otherwise the cursor
+                    // wraps to 3, and the page drops by one unless it is already 0.
                     case -3: 
                         mainGame.playSound(509);
                         if (mainGame.gameData.cursor > 0) {
@@ -277,7 +277,7 @@ public final class ShopScreen {
             case 9:
                 // Payout per reel digit: 0 pays 200 only with luckyBonus, otherwise it falls
                 // through to the no-prize case of 4 and 5. 1 pays 200 and 2 pays 400. 3, 6 and 9
-                // give a level 0 card, 7 a level 1 card and 8 a level 2 card. paintDialog case 5
+                // give a level 0 item, 7 a level 1 item and 8 a level 2 item. paintDialog case 5
                 // and paintReels use the same mapping and must be kept in step.
                 switch (mainGame.gameData.outcomes[mainGame.gameData.reelPosition]) {
                 case 0:
@@ -398,14 +398,14 @@ public final class ShopScreen {
                         mainGame.drawTiledHorizontal(g, mainGame.gameData.iceboxImage, mainGame.gameData.page / 2, mainGame.gameData.iceboxFrames, ax[slot], ay[slot]);
                         break;
                 }
-                // This draws each slot's stock count as two digits at (+22, +30) from the item,
+                // This draws each slot's damage value as two digits at (+22, +30) from the item,
                 // indexed the same way as the price table.
                 Renderer.drawNumber(mainGame, g, mainGame.gameData.digitImage, mainGame.gameData.digitColumns, mainGame.gameData.damage[mainGame.gameData.itemOrder[slot + 4 * (mainGame.gameData.page % 2)] - 1][mainGame.gameData.page / 2], 2, ax[slot] + 22, ay[slot] + 30, false);
             }
             mainGame.drawTiledHorizontal(g, mainGame.gameData.itemLabels, mainGame.gameData.itemOrder[mainGame.gameData.cursor + 4 * (mainGame.gameData.page % 2)] - 1, mainGame.gameData.itemLabelFrames, ax[mainGame.gameData.cursor], ay[mainGame.gameData.cursor] + 10);
             g.drawImage(mainGame.gameData.shopCursorImage, ax[mainGame.gameData.cursor] + 33, ay[mainGame.gameData.cursor] + 25, 20);
-            // lastPage is the last reachable page, matching the limits in handleKey: stage * 2,
-            // capped at 5 for stage 3.
+            // lastPage is the last reachable page, matching the limits in handleKey:
+            // levelIndex * 2, capped at 5 for hell 3.
             if (mainGame.gameData.levelIndex == 3) {
                 lastPage = 5;
             } else {
