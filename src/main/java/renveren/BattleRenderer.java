@@ -49,9 +49,9 @@ public final class BattleRenderer {
         for (int s = 8; s >= 0; s--) {
             if (app.gameData.rooms[s].status != 0) {
                 app.gameData.activeSlots++;
-                // Duration is rebuilt from the five cards on every frame, so a change to a card or
-                // stance takes effect on the next paint. A card with stage s and level l adds
-                // values[s-1][l], and stage 0 adds nothing.
+                // Duration is rebuilt from the room's five tool slots on every frame, so a change
+                // to a tool or stance takes effect on the next paint. A tool of kind k and grade g
+                // adds durations[k-1][g], and kind 0 adds nothing.
                 app.gameData.rooms[s].duration = 0;
                 for (int r = 0; r < 5; r++) {
                     if (app.gameData.rooms[s].slots[r].kind != 0) {
@@ -63,7 +63,7 @@ public final class BattleRenderer {
                 if (app.gameData.rooms[s].duration == 0) {
                     app.gameData.rooms[s].duration = 12;
                 }
-                // Stances 3, 4 and 5 add 12 turns. onRoomTapped sets stance 3 on an early tap, so
+                // Stances 3, 4 and 5 add 12 frames. onRoomTapped sets stance 3 on an early tap, so
                 // that tap lengthens the slot by 12 from the next frame.
                 if (app.gameData.rooms[s].guest.stance == 3 || app.gameData.rooms[s].guest.stance == 4 || app.gameData.rooms[s].guest.stance == 5) {
                     app.gameData.rooms[s].duration += 12;
@@ -76,19 +76,19 @@ public final class BattleRenderer {
                         app.gameData.fenceImage.getHeight() * (s / 3) + app.getRowY(s), 20);
                 if (app.gameData.rooms[s].status == 2 || app.gameData.rooms[s].status == 3) {
                     app.gameData.busySlots++;
-                    // Remaining share in percent: with duration 24 and 6 turns elapsed, 100 -
+                    // Remaining share in percent: with duration 24 and 6 frames elapsed, 100 -
                     // 600/24 = 75. It goes below zero once elapsed time exceeds the duration.
                     GameScreen.drawBar(app, gfx,
                             app.getStartX() * (2 + s % 3) + 30 * (s % 3),
                             31 * (s / 3) - 2 + app.getRowY(s),
                             100 - (app.gameData.frameTick - app.gameData.rooms[s].startTick) * 100 / app.gameData.rooms[s].duration, (byte) 1);
                     // Thresholds are tested from the latest down, so each slot takes only one
-                    // branch per frame. With difficulty 0 (delay 20) and duration 12, the penalty
-                    // branch fires at 32 turns elapsed, the burst frame shows from 33 to 35, and
-                    // the slot is emptied at 36.
+                    // branch per frame. In hell 0 (delay 20) with duration 12, the penalty branch
+                    // fires at 32 frames elapsed, the burst frame shows from 33 to 35, and the slot
+                    // is emptied at 36.
                     if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + 4 + burstDelay[app.gameData.levelIndex]) {
                         // State 0 stops the slot from being drawn, counted or tapped. Fresh guest
-                        // and card objects replace the old ones, so nothing carries over to the
+                        // and tool objects replace the old ones, so nothing carries over to the
                         // next occupant.
                         app.gameData.rooms[s].status = 0;
                         app.gameData.rooms[s].duration = 0;
@@ -108,8 +108,8 @@ public final class BattleRenderer {
                                 30 * (s / 3) + app.getRowY(s) - 10);
                     } else if (app.gameData.frameTick - app.gameData.rooms[s].startTick >= app.gameData.rooms[s].duration + burstDelay[app.gameData.levelIndex]) {
                         // Reaching duration plus the delay moves the slot to state 3, which
-                        // onRoomTapped ignores. It also lowers pressure by 4, 9 or 15, depending
-                        // on difficulty.
+                        // onRoomTapped ignores. It also lowers the evil degree by 4, 9 or 15,
+                        // depending on the hell.
                         app.playSound(503);
                         app.gameData.rooms[s].status = 3;
                         switch (app.gameData.levelIndex) {
@@ -164,8 +164,8 @@ public final class BattleRenderer {
                         31 * (s / 3) - 2 + app.getRowY(s));
             }
         }
-        // Spawning and hand timers pause while the shop prompt (1) or dialogs 8 to 12 are up.
-        // Dialogs 2 to 7 leave them running. Keep this list equal to the one before
+        // Spawning and waiting-guest timers pause while the shop prompt (1) or dialogs 8 to 12 are
+        // up. Dialogs 2 to 7 leave them running. Keep this list equal to the one before
         // applyWaitPenalties.
         if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
             trySpawn(app);
@@ -182,18 +182,18 @@ public final class BattleRenderer {
         if (app.gameData.caveDialog != 1 && app.gameData.caveDialog != 8 && app.gameData.caveDialog != 9 && app.gameData.caveDialog != 10 && app.gameData.caveDialog != 11 && app.gameData.caveDialog != 12) {
             applyWaitPenalties(gfx, app);
         }
-        // Always runs, even while spawning is paused. It may discard expired cards and lower
-        // waitingCount before the selector is drawn below.
+        // Always runs, even while spawning is paused. It may discard expired waiting guests and
+        // lower waitingCount before the selector is drawn below.
         drawHitMarkers(gfx, app);
         if (app.gameData.guests[app.gameData.guestIndex].guestId != 0) {
-            // Cards are laid out right to left, 10 px apart, and the digit shown is the tens digit
-            // of the card code.
+            // Waiting guests are laid out right to left, 10 px apart, and the digit shown is the
+            // tens digit of the guest's guestId.
             gfx.drawImage(app.gameData.selectorImage, 78 - app.gameData.guestIndex * 10, 133, 20);
             app.drawTiledHorizontal(gfx, app.gameData.typeDigitImage, app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10, app.gameData.typeDigitFrames, 84 - 10 * app.gameData.guestIndex, 136);
         }
         for (int h = 8; h >= 0; h--) {
-            // Slots tapped more than 5 times show a marker that blinks three turns on and three
-            // turns off.
+            // Slots tapped more than 5 times show a marker that blinks three frames on and three
+            // frames off.
             if (app.gameData.rooms[h].status != 0 && app.gameData.rooms[h].phase > 5 && app.gameData.frameTick / 3 % 2 == 0) {
                 gfx.drawImage(app.gameData.lockImage,
                         app.getStartX() * (2 + h % 3) + 30 * (h % 3) - 11,
@@ -257,8 +257,8 @@ public final class BattleRenderer {
                         app.display.setCurrent(app.canvas);
                         break;
                     case -5:
-                        // The target is rolled only while it is 0. Once rollMood sets a nonzero
-                        // target, later presses keep it.
+                        // The guest's mood is rolled only while it is 0. Once rollMood sets a
+                        // nonzero mood, later presses keep it.
                         if (app.gameData.guests[app.gameData.guestIndex].guestId != 0) {
                             if (app.gameData.guests[app.gameData.guestIndex].mood == 0) {
                                 rollMood(app);
@@ -369,8 +369,7 @@ public final class BattleRenderer {
                     case Canvas.KEY_NUM1:
                         // The fee is charged only when a free slot exists. Slots are searched from
                         // 8 down, and the first empty one becomes state 1. With none free, dialog
-                        // 12 opens and energy is untouched; with too little energy, dialog 3
-                        // opens.
+                        // 12 opens and money is untouched; with too little money, dialog 3 opens.
                         if (app.gameData.money >= app.gameData.caveFees[app.gameData.levelIndex]) {
                             for (s = 8; s >= 0; s--) {
                                 if (app.gameData.rooms[s].status == 0) {
@@ -456,20 +455,20 @@ public final class BattleRenderer {
     }
 
     /**
-     * Adds at most one card, placed in the first empty hand entry. It acts only on turns that are
-     * a multiple of the interval and never while the hand holds 4 cards.
+     * Adds at most one waiting guest, placed in the first empty entry of guests. It acts only on
+     * frames that are a multiple of the interval and never while 4 guests are waiting.
      */
     public static final void trySpawn(HellKing app) {
         byte roll = 0;
-        // Interval = 252 / (activeSlots/3 + 3 + 2*(difficulty+1)) + 5*waitingCount, and the divisor
-        // is at least 5, so it never divides by zero. With no slots at difficulty 0 the interval
-        // is 252/5 = 50. With 9 slots at difficulty 3 it is 252/14 = 18, plus 5 per card held.
+        // Interval = 252 / (activeSlots/3 + 3 + 2*(levelIndex+1)) + 5*waitingCount, and the divisor
+        // is at least 5, so it never divides by zero. With no slots in hell 0 the interval is
+        // 252/5 = 50. With 9 slots in hell 3 it is 252/14 = 18, plus 5 per waiting guest.
         if (app.gameData.frameTick % (252 / (app.gameData.activeSlots / 3 + 3 + 2 * (app.gameData.levelIndex + 1)) + 5 * app.gameData.waitingCount) != 0 || app.gameData.waitingCount >= 4) {
             return;
         }
         roll = (byte) app.nextRandom(99);
-        // A roll under 10 + 4*spawnBias gives a code whose tens digit is nextRandom(3) + 6, which
-        // rollMood treats as having no item row.
+        // A roll under 10 + 4*spawnBias gives a guestId whose tens digit is nextRandom(3) + 6,
+        // which rollMood treats as having no item row.
         if (roll < 10 + 4 * app.gameData.spawnBias) {
             for (int h = 0; h < 4; h++) {
                 if (app.gameData.guests[h].guestId == 0) {
@@ -483,15 +482,15 @@ public final class BattleRenderer {
                 }
             }
         } else if (app.gameData.waitingCount == 0) {
-            // An empty hand uses a much higher bar than the branch below. At difficulty 3 with
-            // pressure 0 it is 20 + 50 + 20 = 90, against 20 when cards are held. Falling pressure
-            // lowers both bars.
+            // With no guest waiting, the bar is much higher than in the branch below. In hell 3
+            // with evil degree 0 it is 20 + 50 + 20 = 90, against 20 when guests are waiting. A
+            // falling evil degree lowers both bars.
             if (roll < (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10 + (50 + (4 - app.gameData.levelIndex) * 20 + app.gameData.evilDegree / 10)) {
                 for (int h = 0; h < 4; h++) {
                     if (app.gameData.guests[h].guestId == 0) {
-                        // The argument to nextRandom grows from 3 to 6 with difficulty. The result
-                        // becomes the tens digit of the code, which rollMood uses as the
-                        // itemMatrix row, so it must stay below 6.
+                        // The argument to nextRandom grows from 3 to 6 with the hell. The result
+                        // becomes the tens digit of guestId, which rollMood uses as the itemMatrix
+                        // row, so it must stay below 6.
                         switch (app.gameData.levelIndex) {
                             case 0:
                                 app.gameData.guests[h].guestId = (app.nextRandom(3)) * 10 + 100;
@@ -544,7 +543,7 @@ public final class BattleRenderer {
     }
 
     /**
-     * Sets tier and target for the selected card. The tens digit of the code selects the
+     * Sets tier and mood for the selected waiting guest. The tens digit of its guestId selects the
      * itemMatrix row and the tier selects the column.
      */
     public static final void rollMood(HellKing app) {
@@ -556,12 +555,12 @@ public final class BattleRenderer {
             {3, 5, 1, 2, 6, 8, 10, 11, 12, 14},
             {4, 5, 1, 3, 6, 7, 9, 12, 13, 14},
             {1, 3, 2, 5, 7, 8, 10, 12, 14, 15},};
-        // Digits above 5 have no row, so tier becomes 0 and target is left as it was.
+        // Digits above 5 have no row, so tier becomes 0 and mood is left as it was.
         if (app.gameData.guests[app.gameData.guestIndex].guestId / 10 % 10 > 5) {
             app.gameData.guests[app.gameData.guestIndex].tier = 0;
             return;
         }
-        // Higher difficulty reaches higher tiers: 0 gives tiers 0-1, 1 gives 0-3, 2 gives 0-6 and
+        // A higher hell reaches higher tiers: hell 0 gives tiers 0-1, 1 gives 0-3, 2 gives 0-6 and
         // 3 gives 0-9. The last range matches the 10 columns per row.
         switch (app.gameData.levelIndex) {
             case 0:
@@ -629,13 +628,13 @@ public final class BattleRenderer {
     }
 
     /**
-     * Charges pressure when a held card reaches its first or second deadline, counted in turns
-     * from spawnTurn. Each check uses equality, so each charge lands on one exact turn. At
-     * difficulty 2, for example, pressure drops by 1 at spawnTurn+30 and by 2 at spawnTurn+50.
+     * Charges the evil degree when a waiting guest reaches its first or second deadline, counted in
+     * frames from spawnTurn. Each check uses equality, so each charge lands on one exact frame. In
+     * hell 2, for example, the evil degree drops by 1 at spawnTurn+30 and by 2 at spawnTurn+50.
      */
     public static final void applyWaitPenalties(Graphics gfx, HellKing app) {
-        // graceTurns must match the table in drawHitMarkers, whose third column is the turn at
-        // which the card is removed.
+        // graceTurns must match the table in drawHitMarkers, whose third column is the frame at
+        // which the waiting guest is removed.
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
         byte[][] damageVals = {{1, 1}, {1, 1}, {1, 2}, {2, 2}};
         // Treats the first waitingCount entries as the occupied ones.
@@ -651,8 +650,9 @@ public final class BattleRenderer {
     }
 
     /**
-     * Draws each card's countdown frame: 0 before the first deadline, 1 until the second, and 2
-     * until the third. Past the third, the card is emptied and removeGuest is called.
+     * Draws each waiting guest's countdown frame: 0 before the first deadline, 1 until the second,
+     * and 2 until the third. Past the third, the guest's entry is emptied and removeGuest is
+     * called.
      */
     public static final void drawHitMarkers(Graphics gfx, HellKing app) {
         byte[][] graceTurns = {{40, 60, 90}, {40, 60, 90}, {30, 50, 70}, {30, 50, 70}};
@@ -668,7 +668,7 @@ public final class BattleRenderer {
                 app.gameData.waitingCount--;
                 app.gameData.guests[h].guestId = 0;
                 app.gameData.guests[h].spawnTurn = 0;
-                // Only a selection on the removed card is reset here. Any selection left on an
+                // Only a selection on the removed guest is reset here. Any selection left on an
                 // empty entry is reset by paint on the next frame.
                 if (app.gameData.guestIndex == h) {
                     app.gameData.guestIndex = 0;
@@ -783,7 +783,7 @@ public final class BattleRenderer {
         }
         if (app.gameData.rooms[slot].status == 2) {
             // After the duration, a tap counts only if the stance is already 3, 4 or 5. Before it,
-            // the tap sets stance 3, which adds 12 turns to the duration on the next paint.
+            // the tap sets stance 3, which adds 12 frames to the duration on the next paint.
             if (app.gameData.frameTick - app.gameData.rooms[slot].startTick >= app.gameData.rooms[slot].duration) {
                 if (app.gameData.rooms[slot].guest.stance == 3
                         || app.gameData.rooms[slot].guest.stance == 5
@@ -806,8 +806,8 @@ public final class BattleRenderer {
     }
 
     /**
-     * A difficulty outside 0 to 3 leaves hitImage null, so paint retries the load every frame.
-     * Load failures are printed and leave the images null.
+     * A hell (levelIndex) outside 0 to 3 leaves hitImage null, so paint retries the load every
+     * frame. Load failures are printed and leave the images null.
      */
     public static final void loadLevelImages(HellKing app) {
         // Collects garbage first to free room for the new images.

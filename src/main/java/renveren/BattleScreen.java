@@ -10,8 +10,8 @@ public final class BattleScreen {
         // the cursor can also reach. These defaults are kept for hells 2 and 3.
         int[] xs = {74, 18, 15, 69, 128, 131};
         int[] ys = {8, 29, 110, 126, 120, 29};
-        // Indexed by card type - 1, not by slot. It shifts only the cursor animation, so a type-3
-        // card's highlight sits 15 px further left.
+        // Indexed by tool kind - 1, not by slot. It shifts only the cursor animation, so a kind-3
+        // tool's highlight sits 15 px further left.
         int[] offsetX = new int[8];
         int total = 0;
         // 各层级卡片位置布局
@@ -62,8 +62,8 @@ public final class BattleScreen {
         }
         // 遍历各卡片槽位 绘制卡片图片
         for (int i = 0; i < hellKing.gameData.levelIndex + 2; i++) {
-            // Type 0 marks an empty slot. Every per-type table below is indexed by type - 1, so
-            // only types 1..8 may reach it.
+            // Kind 0 marks an empty slot. Every per-kind table below is indexed by kind - 1, so
+            // only kinds 1..8 may reach it.
             if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind != 0) {
                 switch (hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind) {
                     case 1: hellKing.drawTiledHorizontal(graphics, hellKing.gameData.firehookImage, hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade, hellKing.gameData.firehookFrames, xs[i], ys[i]); break;
@@ -78,8 +78,8 @@ public final class BattleScreen {
                 }
                 // 绘制卡片状态条
                 if (hellKing.gameData.wearRates[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].kind - 1][hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].grade] == 16) {
-                    // A flag value of 16 switches the bar to style 2. The bar shows 100 minus
-                    // wear, so a new card shows a full bar.
+                    // A flag value of 16 switches the bar to style 2. The bar shows 100 minus wear,
+                    // so a new tool shows a full bar.
                     GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].condition, (byte) 2);
                 } else {
                     GameScreen.drawBar(hellKing, graphics, xs[i] - 1, ys[i] + 12, 100 - hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[i].condition, (byte) 0);
@@ -92,9 +92,9 @@ public final class BattleScreen {
         }
         // 状态2时在随机槽位绘制帧动画
         if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 2 && hellKing.gameData.cursorSlot != 99) {
-            // cursorSlot is 99 when loadImages found no card. Otherwise that slot's type must
-            // still be non-zero, because offsetX is indexed by type - 1. frame % 2 alternates the
-            // two frames.
+            // cursorSlot is 99 when loadImages found no tool. Otherwise that slot's kind must still
+            // be non-zero, because offsetX is indexed by kind - 1. frame % 2 alternates the two
+            // frames.
             hellKing.drawTiledHorizontal(graphics, hellKing.gameData.cursorFrames, hellKing.gameData.frame % 2, hellKing.gameData.cursorFrameCount, xs[hellKing.gameData.cursorSlot] + offsetX[hellKing.gameData.rooms[hellKing.gameData.roomIndex].slots[hellKing.gameData.cursorSlot].kind - 1], ys[hellKing.gameData.cursorSlot]);
         }
         // 状态2：计时后返回
@@ -216,7 +216,7 @@ public final class BattleScreen {
         if (hellKing.gameData.dialogState == 3) {
             if (keyCode == -5) {
                 hellKing.gameData.dialogState = 0;
-                // Setting seen[1] stops loadImages from opening this hint again.
+                // Setting flagList[1] stops loadImages from opening this hint again.
                 hellKing.gameData.flagList[1] = true;
             }
             return;
@@ -386,7 +386,7 @@ public final class BattleScreen {
         // Frees memory before the large scene images are loaded.
         System.gc();
         int[] cardMapping = new int[8];
-        // Resource ids of the cursor animation, indexed by card type - 1.
+        // Resource ids of the cursor animation, indexed by tool kind - 1.
         cardMapping[0] = 77; cardMapping[1] = 38; cardMapping[2] = 79; cardMapping[3] = 110;
         cardMapping[4] = 78; cardMapping[5] = 140; cardMapping[6] = 154; cardMapping[7] = 28;
         try {
@@ -413,7 +413,8 @@ public final class BattleScreen {
                 default:
                     break;
             }
-            // The first-time hint appears only in a status-1 room and only until seen[1] is set.
+            // The first-time hint appears only in a status-1 room and only until flagList[1] is
+            // set.
             if (hellKing.gameData.rooms[hellKing.gameData.roomIndex].status == 1 && !hellKing.gameData.flagList[1]) {
                 hellKing.gameData.dialogState = 3;
             }
@@ -432,7 +433,7 @@ public final class BattleScreen {
                 slot = (byte) (slot + 1);
                 if (slot > 4) slot = 0;
             }
-            // When the scan ends without a card, idx equals tries and the 99 sentinel tells render
+            // When the scan ends without a tool, idx equals tries and the 99 sentinel tells render
             // to skip the animation.
             hellKing.gameData.cursorSlot = idx == tries ? 99 : slot;
             hellKing.gameData.cancelImage = hellKing.pakFile.loadImage(19);
