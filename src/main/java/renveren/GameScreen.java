@@ -151,7 +151,7 @@ public final class GameScreen extends Canvas implements Runnable
         }
 
         // At day end caveDialog becomes 1, which pauses this clock until other code changes it. A
-        // stage above 2 outside chapter 3 forces screen 45.
+        // promotionProgress above 2 outside hell 3 forces screen 45.
         if (game.gameData.timerCount % 20 == 0)
         {
           // When nextRandom(10) returns more than 8, an event is flagged with shopState 10.

@@ -255,7 +255,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     }
 
     /**
-     * The counts of 4 guests and 24 props must match the loops in saveGame, updateSave and
+     * The counts of 4 guests and 24 items must match the loops in saveGame, updateSave and
      * loadGame. Always returns 0.
      */
     final int initGame() {
@@ -334,7 +334,7 @@ public class HellKing extends MIDlet implements Runnable, SoundListener {
     /**
      * Writes the full record layout, but only into an empty store; if records already exist,
      * nothing is written. With record IDs numbered from 1: 1 a one-byte flag, 2 soundMode, 3 to 17
-     * fifteen 4-byte ints ending with gameState.screen, 18 to 41 the 24 props, 42 to 50 the 9
+     * fifteen 4-byte ints ending with gameState.screen, 18 to 41 the 24 items, 42 to 50 the 9
      * rooms, 51 to 54 the 4 guests, 55 promotionProgress, 56 the flag bytes. updateSave and
      * loadGame walk the same order, so all three must change together.
      */

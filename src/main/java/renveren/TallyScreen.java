@@ -100,7 +100,7 @@ public final class TallyScreen {
          game.gameData.tallyPhase = 1;
       } else if (game.gameData.tallyPhase == 1) {
          // Uses the same formula as the net rows drawn on screen. The counts are cleared
-         // afterwards so the stage cannot be added twice.
+         // afterwards so the week cannot be added twice.
          game.gameData.money += (game.gameData.matchCount * multipliers[game.gameData.levelIndex] - game.gameData.failCount * multipliers[game.gameData.levelIndex]) / 2;
          game.gameData.evilDegree += (game.gameData.matchCount - game.gameData.failCount) / 2;
          ++game.gameData.stageCount;
